@@ -9,6 +9,8 @@ import net.melverio.shadow_slave.client.DreamRealmFogHandler;
 import net.melverio.shadow_slave.client.overlay.SoulEssenceOverlay;
 import net.melverio.shadow_slave.client.renderer.AwakenedHumanRenderer;
 import net.melverio.shadow_slave.client.renderer.CursedWraithRenderer;
+import net.melverio.shadow_slave.data.DawnAdvancementProvider;
+import net.melverio.shadow_slave.data.DawnItemModelProvider;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
 import net.melverio.shadow_slave.handlers.SkillInputHandler;
 import net.melverio.shadow_slave.network.DawnNetwork;
@@ -37,7 +39,10 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.data.DataGenerator;
+import net.minecraft.data.PackOutput;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -89,6 +94,7 @@ public class ShadowSlave {
         // Register Setup Events
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::clientSetup);
+        modEventBus.addListener(this::gatherData);
 
         // COMMON config is loaded on both client and server; its load event fills the static
         // fields in Config.
@@ -149,6 +155,19 @@ public class ShadowSlave {
                 KeybindHandler.SKILL_KEY_3,
                 KeybindHandler.SKILL_KEY_4
         };
+    }
+
+    /**
+     * Runs only when the game is started as a data generator; server data and client models are
+     * each written when that side is included.
+     */
+    private void gatherData(final GatherDataEvent event) {
+        DataGenerator generator = event.getGenerator();
+        PackOutput output = generator.getPackOutput();
+        generator.addProvider(event.includeServer(),
+                new DawnAdvancementProvider(output, event.getLookupProvider(), event.getExistingFileHelper()));
+        generator.addProvider(event.includeClient(),
+                new DawnItemModelProvider(output, event.getExistingFileHelper()));
     }
 
     /**

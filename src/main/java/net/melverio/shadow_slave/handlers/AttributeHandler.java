@@ -98,7 +98,7 @@ public class AttributeHandler {
     }
 
     @SubscribeEvent
-    public void onRegen(LivingHealEvent event) {
+    public static void onRegen(LivingHealEvent event) {
         if (event.getEntity() instanceof Player player) {
             player.getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(data -> {
                 if (data.hasAttribute(AttributeRegistry.APLASIA)) {

@@ -6,6 +6,7 @@ import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.client.screen.AbilityWebScreen;
+import net.melverio.shadow_slave.client.screen.GuideScreen;
 import net.melverio.shadow_slave.client.screen.RuneScreen;
 import net.melverio.shadow_slave.client.screen.SummoningWheelScreen;
 import net.melverio.shadow_slave.network.DawnNetwork;
@@ -58,6 +59,8 @@ public class KeybindHandler {
             new KeyMapping("key.dots.memory_menu", GLFW.GLFW_KEY_G, "key.categories.dots");
     public static final KeyMapping RUNES_KEY =
             new KeyMapping("key.dots.runes", GLFW.GLFW_KEY_U, "key.categories.dots");
+    public static final KeyMapping GUIDE_KEY =
+            new KeyMapping("key.dots.guide", GLFW.GLFW_KEY_H, "key.categories.dots");
     public static final KeyMapping MEMORY_ABILITY_KEY =
             new KeyMapping("key.dots.memory_ability", GLFW.GLFW_KEY_R, "key.categories.dots");
 
@@ -92,6 +95,9 @@ public class KeybindHandler {
         }
         if (RUNES_KEY.m_90859_()) {
             Minecraft.m_91087_().m_91152_(new RuneScreen());
+        }
+        if (GUIDE_KEY.m_90859_()) {
+            Minecraft.m_91087_().m_91152_(new GuideScreen());
         }
         // This is a loop rather than a single check, so every time the call returns true it sends
         // its own packet instead of collapsing several into one.
@@ -181,6 +187,7 @@ public class KeybindHandler {
         event.register(ABILITY_WEB_KEY);
         event.register(MEMORY_MENU_KEY);
         event.register(RUNES_KEY);
+        event.register(GUIDE_KEY);
         event.register(SKILL_KEY_1);
         event.register(SKILL_KEY_2);
         event.register(SKILL_KEY_3);

@@ -37,6 +37,7 @@ import net.melverio.shadow_slave.nightmare.objectives.NightmareObjective;
 import net.melverio.shadow_slave.nightmare.objectives.NightmareObjectiveType;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
+import net.melverio.shadow_slave.registry.DawnGameRulesRegistry;
 import net.melverio.shadow_slave.registry.DawnEntityRegistry;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
 import net.melverio.shadow_slave.registry.NightmareTierRegistry;
@@ -61,6 +62,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -1019,6 +1021,10 @@ public class NightmareInstanceHandler
         if (event.getEntity() instanceof Mob mob)
         {
             handleCreatureDeath(mob);
+            if (event.getSource().m_7639_() instanceof ServerPlayer killer)
+            {
+                giveGuaranteedRewards(mob, killer);
+            }
         }
         else if (event.getEntity() instanceof ServerPlayer player)
         {
@@ -1047,12 +1053,53 @@ public class NightmareInstanceHandler
         }
     }
 
+    /**
+     * The killer receives the creature's guaranteed memory (a full spec first, then an id, then a
+     * type rolled from the creature's rank and class) and its guaranteed echo. There is no random
+     * drop: only tagged creatures give anything.
+     */
+    private static void giveGuaranteedRewards(Mob creature, ServerPlayer killer)
+    {
+        GameRules rules = killer.m_9236_().m_46469_();
+        if (rules.m_46207_(DawnGameRulesRegistry.MOB_GIVE_MEMORIES))
+        {
+            ItemStack memory = GuaranteedDropHelper.getGuaranteedMemoryStack(creature);
+            String memoryId = GuaranteedDropHelper.getGuaranteedMemoryId(creature);
+            if (memory == null && memoryId != null)
+            {
+                memory = MemoryHelper.getMemoryStackById(memoryId);
+            }
+            MemoryHelper.MemoryType type = GuaranteedDropHelper.getGuaranteedMemoryType(creature);
+            CompoundTag data = creature.getPersistentData();
+            // A type alone needs the rank and class that an instance tags its creatures with.
+            if (memory == null && type != null && data.m_128441_(CREATURE_RANK_TAG) && data.m_128441_(CREATURE_CLASS_TAG))
+            {
+                memory = MemoryHelper.generateRandomMemory(
+                    AbstractNightmareCreature.CreatureRank.valueOf(data.m_128461_(CREATURE_RANK_TAG)),
+                    AbstractNightmareCreature.CreatureClass.valueOf(data.m_128461_(CREATURE_CLASS_TAG)),
+                    type);
+            }
+            if (memory != null)
+            {
+                MemoryHelper.giveMemoryToPlayer(killer, memory);
+            }
+        }
+        if (rules.m_46207_(DawnGameRulesRegistry.MOB_GIVE_ECHOES) && GuaranteedDropHelper.hasGuaranteedEcho(creature))
+        {
+            EchoHandler.registerTemplate(killer, creature.m_6095_());
+        }
+    }
+
     private static void dropSoulShards(Mob creature)
     {
         CompoundTag data = creature.getPersistentData();
         if (!data.m_128441_(CREATURE_RANK_TAG) || !data.m_128441_(CREATURE_CLASS_TAG))
         {
             return; // not spawned by a Nightmare instance
+        }
+        if (!creature.m_9236_().m_46469_().m_46207_(DawnGameRulesRegistry.MOB_DROP_SOUL_SHARDS))
+        {
+            return;
         }
 
         AbstractNightmareCreature.CreatureRank rank = AbstractNightmareCreature.CreatureRank.valueOf(data.m_128461_(CREATURE_RANK_TAG));

@@ -121,6 +121,7 @@ public final class AspectRankHelper {
         if (sleeperRank == null) return;
 
         aspect.setAspectRank(sleeperRank);
+        sleeperRank.applyDefaultAttributes(player);
 
         AspectRankRegistry.grantRandomEligibleAbility(aspect, sleeperRank, player.m_217043_());
         // The soul core is reset to the new rank: essence refilled to max, saturation set to zero.
@@ -141,6 +142,7 @@ public final class AspectRankHelper {
         // from staying in Sovereign.
         AbstractAspectRank previousRank = aspect.getAspectRank();
         aspect.setAspectRank(newRank);
+        newRank.applyDefaultAttributes(player);
         AspectRankRegistry.grantRandomEligibleAbility(aspect, newRank, player.m_217043_());
         // Every rank change refills essence to the rank's max and clears saturation, even when the
         // max stays the same.

@@ -1,6 +1,9 @@
 package net.melverio.shadow_slave.procedures;
 
 import net.melverio.shadow_slave.capabilities.providers.DreamRealmComponentProvider;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.S2C.S2CSyncBiomeTimePacket;
+import net.melverio.shadow_slave.network.packets.S2C.S2CSyncBiomeWeatherPacket;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -30,6 +33,10 @@ public class OnPlayerJoinProcedure {
                 dreamRealm.setOverworldPosition(player.m_20183_());
             }
         });
+
+        // The Dream Realm's time and weather overrides reach a player who joins after they were set.
+        DawnNetwork.sendToPlayer(S2CSyncBiomeTimePacket.ofCurrentOverrides(), player);
+        DawnNetwork.sendToPlayer(S2CSyncBiomeWeatherPacket.ofCurrentOverrides(), player);
 
         // Join sound + message
         String name = player.m_7755_().getString();

@@ -96,6 +96,9 @@ public final class SkillMode
   {
     // Each check returns silently on failure, before anything is debited, so a refused activation
     // costs nothing and starts no cooldown.
+    if (!this.selector.isSelected(user))
+      return;
+
     if (!this.behavior.canActivate(user))
       return;
 

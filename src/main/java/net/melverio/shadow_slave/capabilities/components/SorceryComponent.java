@@ -129,7 +129,7 @@ public class SorceryComponent {
 
     public void readFromNBT(CompoundTag tag) {
         // A missing or differently typed list loads as no discoveries.
-        if (tag.m_128425_("discoveredEnchantments", 8)) {
+        if (tag.m_128425_("discoveredEnchantments", 9)) {
             ListTag enchantList = tag.m_128437_("discoveredEnchantments", 8);
             discoveredEnchantmentIds.clear();
             for (int i = 0; i < enchantList.size(); i++) {

@@ -16,6 +16,8 @@ import net.melverio.shadow_slave.memories.types.AbstractArmorMemory;
 import net.melverio.shadow_slave.memories.types.AbstractCurioMemory;
 import net.melverio.shadow_slave.memories.types.AbstractItemMemory;
 import net.melverio.shadow_slave.memories.types.AbstractWeaponMemory;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SEditMemoryEnchantmentPacket;
 import net.melverio.shadow_slave.registry.EnchantmentRegistry;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -430,11 +432,13 @@ public class EnchantScreen extends Screen {
         List<ResourceLocation> currentEnchants = EnchantmentHelper.getMemoryEnchantments(this.mainHand);
         if (slotIndex < currentEnchants.size()) {
             EnchantmentHelper.removeMemoryEnchantment(this.mainHand, currentEnchants.get(slotIndex));
+            DawnNetwork.sendToServer(new C2SEditMemoryEnchantmentPacket(currentEnchants.get(slotIndex), false));
         } else if (armedEnchantment != null) {
             // The armed enchantment is added to the item rather than placed at slotIndex, so after
             // this call it shows in the lowest empty slot whichever empty node was clicked. Arming
             // is cleared after every implant.
             EnchantmentHelper.addMemoryEnchantment(this.mainHand, armedEnchantment);
+            DawnNetwork.sendToServer(new C2SEditMemoryEnchantmentPacket(armedEnchantment, true));
             armedEnchantment = null;
         }
     }

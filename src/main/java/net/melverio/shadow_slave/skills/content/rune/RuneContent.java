@@ -18,5 +18,6 @@ public final class RuneContent {
         RuneWritingAbility.register(registrar);
         RunicTattoosAbility.register(registrar);
         CircleOfWardsAbility.register(registrar);
+        RuneMissileAbility.register(registrar);
     }
 }

@@ -1,0 +1,48 @@
+package net.melverio.shadow_slave.network.packets.C2S;
+
+import java.util.function.Supplier;
+
+import net.melverio.shadow_slave.helpers.EnchantmentHelper;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Carries one implant or removal made in EnchantScreen, so the server's main-hand stack gets the
+ * same edit as the client's copy.
+ */
+public class C2SEditMemoryEnchantmentPacket {
+
+    public final ResourceLocation enchantmentId;
+    public final boolean implant;
+
+    public C2SEditMemoryEnchantmentPacket(ResourceLocation enchantmentId, boolean implant) {
+        this.enchantmentId = enchantmentId;
+        this.implant = implant;
+    }
+
+    public static void encode(C2SEditMemoryEnchantmentPacket msg, FriendlyByteBuf buf) {
+        buf.m_130085_(msg.enchantmentId);
+        buf.writeBoolean(msg.implant);
+    }
+
+    public static C2SEditMemoryEnchantmentPacket decode(FriendlyByteBuf buf) {
+        return new C2SEditMemoryEnchantmentPacket(buf.m_130281_(), buf.readBoolean());
+    }
+
+    public static void handle(C2SEditMemoryEnchantmentPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
+        NetworkEvent.Context ctx = ctxSupplier.get();
+        ctx.enqueueWork(() -> {
+            ServerPlayer player = ctx.getSender();
+            if (player == null) return;
+
+            if (msg.implant) {
+                EnchantmentHelper.addMemoryEnchantment(player.m_21205_(), msg.enchantmentId);
+            } else {
+                EnchantmentHelper.removeMemoryEnchantment(player.m_21205_(), msg.enchantmentId);
+            }
+        });
+        ctx.setPacketHandled(true);
+    }
+}

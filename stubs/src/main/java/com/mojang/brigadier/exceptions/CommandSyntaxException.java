@@ -1,0 +1,40 @@
+// Stand-in of the host's API for this mod.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+public class CommandSyntaxException extends Exception {
+    private static final int CONTEXT_AMOUNT = 10;
+
+    private final Message message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(Message message) {
+        this(message, null, -1);
+    }
+
+    public CommandSyntaxException(Message message, String input, int cursor) {
+        super(message.getString(), null, false, false);
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    public Message getRawMessage() {
+        return message;
+    }
+
+    // The typed text up to the error, cut to its last characters, with a marker where parsing stopped.
+    public String getContext() {
+        if (input == null || cursor < 0) return null;
+        int end = Math.min(input.length(), cursor);
+        return (end > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, end - CONTEXT_AMOUNT), end) + "<--[HERE]";
+    }
+
+    @Override
+    public String getMessage() {
+        String context = getContext();
+        return context == null ? message.getString() : message.getString() + " at position " + cursor + ": " + context;
+    }
+}

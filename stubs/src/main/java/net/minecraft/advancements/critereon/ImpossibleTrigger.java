@@ -1,0 +1,10 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.advancements.critereon;
+
+import net.minecraft.advancements.CriterionTriggerInstance;
+
+// Never fires by itself; its criterion is only met when granted directly.
+public class ImpossibleTrigger {
+    public static class TriggerInstance implements CriterionTriggerInstance {
+    }
+}

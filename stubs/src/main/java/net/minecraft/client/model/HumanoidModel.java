@@ -1,0 +1,24 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+// The parts carry no geometry, so posing and drawing change nothing.
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
+    public HumanoidModel(ModelPart root) {
+    }
+
+    @Override
+    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+                        float headPitch) {
+    }
+
+    @Override
+    public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, float red,
+                        float green, float blue, float alpha) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation f_171162_ = register("player", "main");
+    public static final ModelLayerLocation f_171164_ = register("player", "inner_armor");
+    public static final ModelLayerLocation f_171165_ = register("player", "outer_armor");
+
+    private static ModelLayerLocation register(String model, String layer) {
+        return new ModelLayerLocation(new ResourceLocation("minecraft", model), layer);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
+
+public class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
+    public static ResourceLocationArgument m_106984_() {
+        return new ResourceLocationArgument();
+    }
+
+    public static ResourceLocation m_107011_(CommandContext<CommandSourceStack> context, String name) {
+        return context.getArgument(name, ResourceLocation.class);
+    }
+
+    @Override
+    public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        String text = reader.getString().substring(start, reader.getCursor());
+        ResourceLocation id = ResourceLocation.m_135820_(text);
+        if (id == null) {
+            reader.setCursor(start);
+            throw reader.error("Invalid ID");
+        }
+        return id;
+    }
+}

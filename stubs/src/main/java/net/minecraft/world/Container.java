@@ -1,0 +1,8 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    ItemStack m_8020_(int slot);
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.world.entity;
+
+public class MobType {
+    public static final MobType f_21640_ = new MobType();
+}

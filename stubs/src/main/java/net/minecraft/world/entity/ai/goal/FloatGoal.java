@@ -1,0 +1,14 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+    public TieredItem(Tier tier, Properties properties) {
+        super(properties.m_41499_(tier.m_6609_()));
+    }
+}

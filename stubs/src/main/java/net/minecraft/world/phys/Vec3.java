@@ -1,0 +1,92 @@
+// Stand-in of the host's API for this mod.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.Vec3i;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0.0, 0.0, 0.0);
+
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    public static Vec3 m_82512_(Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+    }
+
+    public static Vec3 m_82539_(Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+    }
+
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    public Vec3 m_82549_(Vec3 other) {
+        return m_82520_(other.f_82479_, other.f_82480_, other.f_82481_);
+    }
+
+    public Vec3 m_82520_(double x, double y, double z) {
+        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
+    }
+
+    public Vec3 m_82546_(Vec3 other) {
+        return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);
+    }
+
+    public double m_82526_(Vec3 other) {
+        return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
+    }
+
+    public Vec3 m_82537_(Vec3 other) {
+        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_,
+                f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_,
+                f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
+    }
+
+    public Vec3 m_82542_(double x, double y, double z) {
+        return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
+    }
+
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
+    public double m_165924_() {
+        return Math.sqrt(m_165925_());
+    }
+
+    public double m_82556_() {
+        return m_82526_(this);
+    }
+
+    public Vec3 m_82541_() {
+        double length = Math.sqrt(m_82556_());
+        return length < 1.0E-4 ? f_82478_ : m_82490_(1.0 / length);
+    }
+
+    public double m_82557_(Vec3 other) {
+        return m_82546_(other).m_82556_();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(f_82479_) * 31 * 31 + Double.hashCode(f_82480_) * 31 + Double.hashCode(f_82481_);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+    }
+}

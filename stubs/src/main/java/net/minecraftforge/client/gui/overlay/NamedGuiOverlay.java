@@ -1,0 +1,7 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record NamedGuiOverlay(ResourceLocation id) {
+}

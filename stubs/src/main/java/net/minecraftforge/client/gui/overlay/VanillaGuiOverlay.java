@@ -1,0 +1,19 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.resources.ResourceLocation;
+
+public enum VanillaGuiOverlay {
+    BOSS_EVENT_PROGRESS("boss_event_progress"),
+    FOOD_LEVEL("food_level");
+
+    private final NamedGuiOverlay type;
+
+    VanillaGuiOverlay(String id) {
+        this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", id));
+    }
+
+    public NamedGuiOverlay type() {
+        return type;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.common.util;
+
+import java.util.function.Function;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.portal.PortalInfo;
+
+public interface ITeleporter {
+    // The entity's own move to the place the portal info gives; true asks it to search for a portal there.
+    default Entity placeEntity(Entity entity, ServerLevel currentWorld, ServerLevel destWorld, float yaw,
+            Function<Boolean, Entity> repositionEntity) {
+        return repositionEntity.apply(true);
+    }
+
+    default PortalInfo getPortalInfo(Entity entity, ServerLevel destWorld, Function<ServerLevel, PortalInfo> defaultPortalInfo) {
+        return defaultPortalInfo.apply(destWorld);
+    }
+}

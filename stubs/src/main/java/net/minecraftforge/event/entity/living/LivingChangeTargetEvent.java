@@ -1,0 +1,28 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+    public enum LivingTargetType {
+        MOB_TARGET,
+        BEHAVIOR_TARGET
+    }
+
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity livingEntity, LivingEntity originalTarget, LivingTargetType targetType) {
+        super(livingEntity);
+        this.newTarget = originalTarget;
+    }
+
+    public LivingEntity getNewTarget() {
+        return newTarget;
+    }
+
+    public void setNewTarget(LivingEntity newTarget) {
+        this.newTarget = newTarget;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> consumer);
+
+    boolean post(Event event);
+}

@@ -1,0 +1,24 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.tags.ITagManager;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    void register(ResourceLocation key, V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    Set<ResourceLocation> getKeys();
+
+    Collection<V> getValues();
+
+    ITagManager<V> tags();
+}

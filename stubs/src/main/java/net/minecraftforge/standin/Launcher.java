@@ -1,0 +1,369 @@
+// Stand-in of the host's API for this mod.
+package net.minecraftforge.standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.common.ForgeHooks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.LocalConnection;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * Not part of Forge: the start of this stand-in host. It does for the mod on the class path what
+ * Minecraft with Forge does, in the same order: the mod is loaded once per process (mod bus,
+ * construction, event subscribers, registries, config, common and client setup), then a server
+ * starts with its levels and one player logs in, whose typed commands are run between ticks.
+ *
+ * Usage: java ... net.minecraftforge.standin.Launcher [playerName]  -- one command per input line.
+ */
+public final class Launcher {
+    // The holders whose static fields create the game's own blocks, items, entity types and so on.
+    private static final String[] VANILLA_HOLDERS = {
+        "net.minecraft.world.level.block.Blocks",
+        "net.minecraft.world.item.Items",
+        "net.minecraft.world.entity.EntityType",
+        "net.minecraft.world.effect.MobEffects",
+        "net.minecraft.sounds.SoundEvents",
+        "net.minecraft.core.particles.ParticleTypes",
+        "net.minecraft.world.level.block.entity.BlockEntityType",
+    };
+    private static final Pattern DIMENSION_FILE = Pattern.compile("data/([^/]+)/dimension/(.+)\\.json");
+    private static final Pattern DAMAGE_TYPE_FILE = Pattern.compile("data/([^/]+)/damage_type/(.+)\\.json");
+    private static final Pattern BIOME_FILE = Pattern.compile("data/([^/]+)/worldgen/biome/(.+)\\.json");
+
+    private static ModScan loadedMod;
+    private static final List<Object> MOD_INSTANCES = new ArrayList<>();
+
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+
+    private Launcher(MinecraftServer server, ServerPlayer player) {
+        this.server = server;
+        this.player = player;
+    }
+
+    /** Loads the mod (once per process), starts a server and logs in a player of that name. */
+    public static synchronized Launcher start(String playerName) {
+        ModScan mod = loadMod();
+        MinecraftServer server = startServer(mod);
+        ServerPlayer player = logIn(server, playerName);
+        return new Launcher(server, player);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    /**
+     * Runs one line as a command typed by the player, then ticks the server once, and answers the
+     * chat lines that reached the player meanwhile.
+     */
+    public List<String> runCommand(String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        server.m_129892_().performPrefixedCommand(commandSource(), command);
+        tick();
+        return takeChat();
+    }
+
+    // What the game makes for a command its player types: at the player, with the player's permission level.
+    private CommandSourceStack commandSource() {
+        int permission = server.m_6846_().opLevel(player.m_36316_());
+        return new CommandSourceStack(player::m_213846_, player.m_20182_(),
+                new Vec2(player.m_146909_(), player.m_146908_()), player.m_284548_(), permission,
+                player.m_7755_().getString(), player.m_5446_(), server, player);
+    }
+
+    /** One server tick, then one client tick. */
+    public void tick() {
+        server.tick();
+        tickClient();
+    }
+
+    /**
+     * The client's tick: the client tick events around the local player's own tick events. Before
+     * it, the server player's inventory is copied to the client's player, as the game's inventory
+     * sync does; nothing else crosses except by packets.
+     */
+    private void tickClient() {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (local != null) {
+            copyInventory(player.m_150109_(), local.m_150109_());
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    private static void copyInventory(Inventory from, Inventory to) {
+        copyStacks(from.f_35974_, to.f_35974_);
+        copyStacks(from.f_35975_, to.f_35975_);
+        copyStacks(from.f_35976_, to.f_35976_);
+        to.f_35977_ = from.f_35977_;
+    }
+
+    private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {
+        for (int i = 0; i < from.size(); i++) {
+            to.set(i, from.get(i).m_41777_());
+        }
+    }
+
+    /**
+     * The lines that reached the player since the last call, oldest first: what the server sent to
+     * the player's chat or action bar, then what the client showed by itself.
+     */
+    public List<String> takeChat() {
+        List<String> lines = new ArrayList<>();
+        for (Component message : player.takeReceivedMessages()) {
+            lines.add(message.getString());
+        }
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        if (local != null) {
+            for (Component message : local.takeReceivedMessages()) {
+                lines.add(message.getString());
+            }
+        }
+        return lines;
+    }
+
+    /** Mod loading, as FML runs it: the result of the first call is kept for the whole process. */
+    public static synchronized ModScan loadMod() {
+        if (loadedMod != null) {
+            return loadedMod;
+        }
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        // The game's own objects exist before any mod loads; the registries are made first so that
+        // blocks and items come first in registration order.
+        ForgeRegistries.ITEMS.getClass();
+        for (String holder : VANILLA_HOLDERS) {
+            initialize(holder, loader);
+        }
+        ModScan mod = ModScan.scan(loader);
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+
+        for (String name : mod.modClasses) {
+            Class<?> modClass = load(name, loader);
+            if (modClass.isAnnotationPresent(Mod.class)) {
+                MOD_INSTANCES.add(construct(modClass));
+            }
+        }
+        // Both sides run in this process, so subscribers for either side are registered.
+        for (String name : mod.subscriberClasses) {
+            Class<?> subscriber = load(name, loader);
+            Mod.EventBusSubscriber annotation = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
+            if (annotation != null) {
+                annotation.bus().bus().get().register(subscriber);
+            }
+        }
+
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
+            modBus.post(new RegisterEvent(registry));
+        }
+        modBus.post(new EntityAttributeCreationEvent(ForgeHooks.getAttributesView()));
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
+        Minecraft minecraft = Minecraft.m_91087_();
+        modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
+        modBus.post(new RegisterDimensionSpecialEffectsEvent(new HashMap<>()));
+        modBus.post(new RegisterParticleProvidersEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+
+        loadedMod = mod;
+        return mod;
+    }
+
+    private static MinecraftServer startServer(ModScan mod) {
+        Set<ResourceKey<Level>> dimensions = new LinkedHashSet<>();
+        for (String resource : mod.resources) {
+            Matcher matcher = DIMENSION_FILE.matcher(resource);
+            if (matcher.matches()) {
+                dimensions.add(ResourceKey.m_135785_(Registries.f_256858_,
+                        new ResourceLocation(matcher.group(1), matcher.group(2))));
+            }
+        }
+        RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+        loadDataPackRegistries(registryAccess, mod);
+        MinecraftServer server = new MinecraftServer(registryAccess, 0L, dimensions);
+        ServerLifecycleHooks.setCurrentServer(server);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
+        return server;
+    }
+
+    /**
+     * The registries a world reads from its data packs, filled from the mod's data files as far as
+     * this host models them: a damage type's message id and exhaustion, a biome's precipitation.
+     */
+    private static void loadDataPackRegistries(RegistryAccess access, ModScan mod) {
+        for (String resource : mod.resources) {
+            Matcher damageType = DAMAGE_TYPE_FILE.matcher(resource);
+            if (damageType.matches()) {
+                JsonObject json = readJson(resource);
+                register(access, Registries.f_268580_, damageType,
+                        new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            }
+            Matcher biome = BIOME_FILE.matcher(resource);
+            if (biome.matches()) {
+                JsonObject json = readJson(resource);
+                Biome.Precipitation precipitation = Biome.Precipitation.NONE;
+                if (json.has("has_precipitation") && json.get("has_precipitation").getAsBoolean()) {
+                    // The game snows where the temperature is below 0.15 and rains elsewhere.
+                    float temperature = json.has("temperature") ? json.get("temperature").getAsFloat() : 0.8F;
+                    precipitation = temperature < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
+                }
+                register(access, Registries.f_256952_, biome, new Biome(precipitation));
+            }
+        }
+    }
+
+    private static <T> void register(RegistryAccess access, ResourceKey<Registry<T>> registryKey, Matcher file, T value) {
+        ResourceLocation id = new ResourceLocation(file.group(1), file.group(2));
+        ((MappedRegistry<T>) access.m_175515_(registryKey)).register(ResourceKey.m_135785_(registryKey, id), value);
+    }
+
+    private static JsonObject readJson(String resource) {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try (InputStream in = loader.getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IllegalStateException("Missing data file " + resource);
+            }
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static ServerPlayer logIn(MinecraftServer server, String name) {
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        GameProfile profile = new GameProfile(uuid, name);
+        // The one who starts a single player world may use every command.
+        server.m_6846_().m_5749_(profile);
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = new ServerPlayer(server, level, profile);
+        // The client has its own level and player before the server sends it anything.
+        ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
+        LocalPlayer local = new LocalPlayer(clientLevel, profile);
+        Vec3 position = player.m_20182_();
+        local.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, player.m_146908_(), player.m_146909_());
+        clientLevel.m_7967_(local);
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = clientLevel;
+        minecraft.f_91074_ = local;
+        LocalConnection.setPlayer(player);
+        server.m_6846_().placeNewPlayer(player);
+        return player;
+    }
+
+    private static void initialize(String className, ClassLoader loader) {
+        try {
+            Class.forName(className, true, loader);
+        } catch (ClassNotFoundException e) {
+            // That kind of vanilla object is not part of this host.
+        }
+    }
+
+    private static Class<?> load(String name, ClassLoader loader) {
+        try {
+            return Class.forName(name, false, loader);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Mod class " + name + " cannot be loaded", e);
+        }
+    }
+
+    private static Object construct(Class<?> modClass) {
+        try {
+            Constructor<?> constructor = modClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot construct mod " + modClass.getName(), e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String name = args.length > 0 ? args[0] : "Player";
+        PrintStream out = System.out;
+        Launcher launcher = start(name);
+        for (String line : launcher.takeChat()) {
+            out.println("[chat] " + line);
+        }
+        out.println("Logged in as " + name + ". Type commands, one per line.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null;) {
+            if (line.isBlank()) {
+                launcher.tick();
+            } else {
+                out.println("> " + line);
+            }
+            List<String> chat = line.isBlank() ? launcher.takeChat() : launcher.runCommand(line.strip());
+            for (String message : chat) {
+                out.println("[chat] " + message);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of the host's API for this mod.
+package top.theillusivec4.curios.api.type.capability;
+
+import java.util.Map;
+
+import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
+
+public interface ICuriosItemHandler {
+    Map<String, ICurioStacksHandler> getCurios();
+}
