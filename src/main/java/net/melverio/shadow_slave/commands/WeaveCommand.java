@@ -220,10 +220,10 @@ public class WeaveCommand {
         ServerPlayer player = ctx.getSource().m_81375_();
         ResourceLocation typeId = ResourceLocationArgument.m_107011_(ctx, "type");
         TransformationHandler.requestTransformation(player, typeId);
-        // A refused form has already been explained to the player by the handler.
+        // The handler refuses without a result, so the refusal is read back from the player's form.
         EntityType<?> current = TransformationHandler.getTransformationType(player);
         if (current == null || !EntityType.m_20613_(current).equals(typeId)) {
-            return 0;
+            return fail(ctx, "You could not take the form of " + typeId + ".");
         }
         return ok(ctx, "You have taken the form of " + typeId + ".");
     }

@@ -1,24 +1,89 @@
 // Stand-in of the host's API for this mod.
 package net.minecraftforge.network;
 
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
- * Not part of Forge: this host runs the client and the server in one process, with one client.
- * The launcher sets here the server player that stands for that client, so that a packet the
- * client sends has a sender and a packet sent to that player reaches the client.
+ * Not part of Forge: the connection between the one client of this process and the server. It
+ * knows which server player the client plays, found by UUID so that it follows the player through
+ * respawns, and does what the game's own packets do for that client: a new client level and
+ * player when the server player changes dimension or respawns, and position, health and inventory
+ * kept equal. The mod's own state crosses only by its packets.
  */
 public final class LocalConnection {
-    private static volatile ServerPlayer player;
+    private static volatile UUID playerId;
+    private static ServerPlayer joinedFor;
 
     private LocalConnection() {
     }
 
-    public static ServerPlayer getPlayer() {
-        return player;
+    /** Connects the client as this player; the client gets its own level and player at once. */
+    public static synchronized void connect(ServerPlayer player) {
+        playerId = player.m_20148_();
+        joinClient(player);
     }
 
-    public static void setPlayer(ServerPlayer serverPlayer) {
-        player = serverPlayer;
+    /** The server player of the client, or null while none is logged in. */
+    public static ServerPlayer getPlayer() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        UUID id = playerId;
+        return server == null || id == null ? null : server.m_6846_().m_11259_(id);
+    }
+
+    /** Brings the client up to date with its server player, before it handles a packet or ticks. */
+    public static synchronized void syncClient() {
+        ServerPlayer player = getPlayer();
+        if (player == null) {
+            return;
+        }
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (player != joinedFor || minecraft.f_91073_ == null
+                || minecraft.f_91073_.m_46472_() != player.m_284548_().m_46472_()) {
+            joinClient(player);
+        }
+        syncClientPlayer(player, minecraft.f_91074_);
+    }
+
+    // What the client does on the login or respawn packet: a new level of the player's dimension and a new player in it.
+    private static void joinClient(ServerPlayer player) {
+        ServerLevel level = player.m_284548_();
+        ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
+        LocalPlayer local = new LocalPlayer(clientLevel, player.m_36316_());
+        syncClientPlayer(player, local);
+        clientLevel.m_7967_(local);
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = clientLevel;
+        minecraft.f_91074_ = local;
+        joinedFor = player;
+    }
+
+    private static void syncClientPlayer(ServerPlayer player, LocalPlayer local) {
+        Vec3 position = player.m_20182_();
+        local.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, player.m_146908_(), player.m_146909_());
+        local.m_21153_(player.m_21223_());
+        Inventory from = player.m_150109_();
+        Inventory to = local.m_150109_();
+        copyStacks(from.f_35974_, to.f_35974_);
+        copyStacks(from.f_35975_, to.f_35975_);
+        copyStacks(from.f_35976_, to.f_35976_);
+        to.f_35977_ = from.f_35977_;
+    }
+
+    private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {
+        for (int i = 0; i < from.size(); i++) {
+            to.set(i, from.get(i).m_41777_());
+        }
     }
 }

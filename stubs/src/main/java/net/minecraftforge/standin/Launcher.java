@@ -9,12 +9,15 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,33 +26,33 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -73,7 +76,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * construction, event subscribers, registries, config, common and client setup), then a server
  * starts with its levels and one player logs in, whose typed commands are run between ticks.
  *
- * Usage: java ... net.minecraftforge.standin.Launcher [playerName]  -- one command per input line.
+ * Usage: java ... net.minecraftforge.standin.Launcher [playerName]  -- one command per input line;
+ *        java ... net.minecraftforge.standin.Launcher --data OUTPUT_DIR  -- runs the data generators.
  */
 public final class Launcher {
     // The holders whose static fields create the game's own blocks, items, entity types and so on.
@@ -94,46 +98,71 @@ public final class Launcher {
     private static final List<Object> MOD_INSTANCES = new ArrayList<>();
 
     private final MinecraftServer server;
-    private final ServerPlayer player;
 
-    private Launcher(MinecraftServer server, ServerPlayer player) {
+    private Launcher(MinecraftServer server) {
         this.server = server;
-        this.player = player;
     }
 
-    /** Loads the mod (once per process), starts a server and logs in a player of that name. */
+    /** Loads the mod (once per process), starts a server and logs in the client's player of that name. */
     public static synchronized Launcher start(String playerName) {
-        ModScan mod = loadMod();
-        MinecraftServer server = startServer(mod);
-        ServerPlayer player = logIn(server, playerName);
-        return new Launcher(server, player);
+        loadMod();
+        MinecraftServer server = startServer(loadedMod);
+        ServerPlayer player = newPlayer(server, playerName);
+        // The one who opens a single player world with cheats may use every command; others who join may not.
+        server.m_6846_().m_5749_(player.m_36316_());
+        // The client has its own level and player before the server sends it anything.
+        LocalConnection.connect(player);
+        server.m_6846_().placeNewPlayer(player);
+        return new Launcher(server);
+    }
+
+    /** Logs in another player, whose client is not in this process: packets for it are not handled. */
+    public ServerPlayer addPlayer(String name) {
+        ServerPlayer player = newPlayer(server, name);
+        server.m_6846_().placeNewPlayer(player);
+        return player;
     }
 
     public MinecraftServer getServer() {
         return server;
     }
 
+    /** The player of the client; after a respawn this is the new server player. */
     public ServerPlayer getPlayer() {
-        return player;
+        return LocalConnection.getPlayer();
     }
 
     /**
-     * Runs one line as a command typed by the player, then ticks the server once, and answers the
-     * chat lines that reached the player meanwhile.
+     * Runs one line as a command typed by the client's player, then ticks once, and answers the
+     * chat lines that reached that player meanwhile.
      */
     public List<String> runCommand(String line) {
+        return runCommand(getPlayer(), line);
+    }
+
+    /** Runs one line as a command typed by the given player, then ticks once, and answers that player's chat. */
+    public List<String> runCommand(ServerPlayer player, String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
-        server.m_129892_().performPrefixedCommand(commandSource(), command);
+        server.m_129892_().performPrefixedCommand(commandSource(player), command);
         tick();
-        return takeChat();
+        return player == getPlayer() ? takeChat() : lines(player.takeReceivedMessages());
     }
 
     // What the game makes for a command its player types: at the player, with the player's permission level.
-    private CommandSourceStack commandSource() {
+    private CommandSourceStack commandSource(ServerPlayer player) {
         int permission = server.m_6846_().opLevel(player.m_36316_());
         return new CommandSourceStack(player::m_213846_, player.m_20182_(),
                 new Vec2(player.m_146909_(), player.m_146908_()), player.m_284548_(), permission,
                 player.m_7755_().getString(), player.m_5446_(), server, player);
+    }
+
+    /** The client leaves, then every player logs out and the server stops. */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(Minecraft.m_91087_().f_91074_));
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+            server.m_6846_().m_11286_(player);
+        }
+        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     /** One server tick, then one client tick. */
@@ -143,32 +172,16 @@ public final class Launcher {
     }
 
     /**
-     * The client's tick: the client tick events around the local player's own tick events. Before
-     * it, the server player's inventory is copied to the client's player, as the game's inventory
-     * sync does; nothing else crosses except by packets.
+     * The client's tick: the client tick events around the local player's own tick events, after
+     * the game's own sync of the client with its server player.
      */
     private void tickClient() {
+        LocalConnection.syncClient();
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (local != null) {
-            copyInventory(player.m_150109_(), local.m_150109_());
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
-            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
-        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-    }
-
-    private static void copyInventory(Inventory from, Inventory to) {
-        copyStacks(from.f_35974_, to.f_35974_);
-        copyStacks(from.f_35975_, to.f_35975_);
-        copyStacks(from.f_35976_, to.f_35976_);
-        to.f_35977_ = from.f_35977_;
-    }
-
-    private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {
-        for (int i = 0; i < from.size(); i++) {
-            to.set(i, from.get(i).m_41777_());
-        }
     }
 
     /**
@@ -176,25 +189,25 @@ public final class Launcher {
      * the player's chat or action bar, then what the client showed by itself.
      */
     public List<String> takeChat() {
+        List<String> lines = lines(getPlayer().takeReceivedMessages());
+        lines.addAll(lines(Minecraft.m_91087_().f_91074_.takeReceivedMessages()));
+        return lines;
+    }
+
+    private static List<String> lines(List<Component> messages) {
         List<String> lines = new ArrayList<>();
-        for (Component message : player.takeReceivedMessages()) {
+        for (Component message : messages) {
             lines.add(message.getString());
-        }
-        LocalPlayer local = Minecraft.m_91087_().f_91074_;
-        if (local != null) {
-            for (Component message : local.takeReceivedMessages()) {
-                lines.add(message.getString());
-            }
         }
         return lines;
     }
 
-    /** Mod loading, as FML runs it: the result of the first call is kept for the whole process. */
-    public static synchronized ModScan loadMod() {
+    /** Mod loading, as FML runs it; it happens once in a process. */
+    public static synchronized void loadMod() {
         if (loadedMod != null) {
-            return loadedMod;
+            return;
         }
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        ClassLoader loader = Launcher.class.getClassLoader();
         // The game's own objects exist before any mod loads; the registries are made first so that
         // blocks and items come first in registration order.
         ForgeRegistries.ITEMS.getClass();
@@ -235,7 +248,6 @@ public final class Launcher {
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
 
         loadedMod = mod;
-        return mod;
     }
 
     private static MinecraftServer startServer(ModScan mod) {
@@ -287,8 +299,7 @@ public final class Launcher {
     }
 
     private static JsonObject readJson(String resource) {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        try (InputStream in = loader.getResourceAsStream(resource)) {
+        try (InputStream in = Launcher.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {
                 throw new IllegalStateException("Missing data file " + resource);
             }
@@ -298,25 +309,9 @@ public final class Launcher {
         }
     }
 
-    private static ServerPlayer logIn(MinecraftServer server, String name) {
+    private static ServerPlayer newPlayer(MinecraftServer server, String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        GameProfile profile = new GameProfile(uuid, name);
-        // The one who starts a single player world may use every command.
-        server.m_6846_().m_5749_(profile);
-        ServerLevel level = server.m_129783_();
-        ServerPlayer player = new ServerPlayer(server, level, profile);
-        // The client has its own level and player before the server sends it anything.
-        ClientLevel clientLevel = new ClientLevel(level.m_46472_(), level.m_6042_(), level.m_9598_(), level.m_7328_());
-        LocalPlayer local = new LocalPlayer(clientLevel, profile);
-        Vec3 position = player.m_20182_();
-        local.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, player.m_146908_(), player.m_146909_());
-        clientLevel.m_7967_(local);
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91073_ = clientLevel;
-        minecraft.f_91074_ = local;
-        LocalConnection.setPlayer(player);
-        server.m_6846_().placeNewPlayer(player);
-        return player;
+        return new ServerPlayer(server, server.m_129783_(), new GameProfile(uuid, name));
     }
 
     private static void initialize(String className, ClassLoader loader) {
@@ -345,7 +340,26 @@ public final class Launcher {
         }
     }
 
+    /**
+     * The game run as a data generator: the mod loads, the gather event is posted on its bus and
+     * every provider added for the server and the client writes its files under the folder.
+     */
+    public static void generateData(Path outputFolder) {
+        loadMod();
+        DataGenerator generator = new DataGenerator(outputFolder);
+        // This host models no registry contents that a generator could look up.
+        HolderLookup.Provider lookup = new HolderLookup.Provider() {
+        };
+        FMLJavaModLoadingContext.get().getModEventBus().post(new GatherDataEvent(generator,
+                CompletableFuture.completedFuture(lookup), new ExistingFileHelper(), true, true));
+        generator.m_123917_();
+    }
+
     public static void main(String[] args) throws Exception {
+        if (args.length == 2 && args[0].equals("--data")) {
+            generateData(Paths.get(args[1]));
+            return;
+        }
         String name = args.length > 0 ? args[0] : "Player";
         PrintStream out = System.out;
         Launcher launcher = start(name);
@@ -365,5 +379,6 @@ public final class Launcher {
                 out.println("[chat] " + message);
             }
         }
+        launcher.stop();
     }
 }

@@ -17,12 +17,4 @@ public class ModConfig {
         this.type = type;
         this.spec = spec;
     }
-
-    public Type getType() {
-        return type;
-    }
-
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
 }

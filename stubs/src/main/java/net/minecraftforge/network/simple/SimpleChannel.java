@@ -56,6 +56,7 @@ public class SimpleChannel {
         Registration<M> registration = registration(message);
         // The one client of this process gets the message if the target reaches its player.
         if (target.reaches(LocalConnection.getPlayer())) {
+            LocalConnection.syncClient();
             registration.transmit(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
         } else {
             registration.encoder().accept(message, new FriendlyByteBuf(Unpooled.buffer()));
