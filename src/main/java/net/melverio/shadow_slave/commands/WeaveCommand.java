@@ -219,6 +219,10 @@ public class WeaveCommand {
     private static int transformCommand(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().m_81375_();
         ResourceLocation typeId = ResourceLocationArgument.m_107011_(ctx, "type");
+        // As for echo register: an unknown id would otherwise become the registry's default type.
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(typeId)) {
+            return fail(ctx, "Unknown entity type: " + typeId);
+        }
         TransformationHandler.requestTransformation(player, typeId);
         // The handler refuses without a result, so the refusal is read back from the player's form.
         EntityType<?> current = TransformationHandler.getTransformationType(player);

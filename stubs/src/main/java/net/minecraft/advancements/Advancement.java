@@ -8,6 +8,10 @@ import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import net.minecraft.resources.ResourceLocation;
 
 public class Advancement {
@@ -24,6 +28,27 @@ public class Advancement {
 
     public ResourceLocation m_138327_() {
         return id;
+    }
+
+    // The form the game writes in an advancement file: every criterion is required on its own.
+    public JsonObject serializeToJson() {
+        JsonObject json = new JsonObject();
+        if (display != null) {
+            json.add("display", display.serializeToJson());
+        }
+        JsonObject criteriaJson = new JsonObject();
+        JsonArray requirements = new JsonArray();
+        criteria.forEach((name, trigger) -> {
+            JsonObject criterion = new JsonObject();
+            criterion.addProperty("trigger", trigger.getCriterion().toString());
+            criteriaJson.add(name, criterion);
+            JsonArray requirement = new JsonArray();
+            requirement.add(new JsonPrimitive(name));
+            requirements.add(requirement);
+        });
+        json.add("criteria", criteriaJson);
+        json.add("requirements", requirements);
+        return json;
     }
 
     public static class Builder {

@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -60,5 +61,9 @@ public class Minecraft {
 
     public BlockRenderDispatcher m_91289_() {
         return blockRenderer;
+    }
+
+    public boolean shouldEntityAppearGlowing(Entity entity) {
+        return entity.m_142038_();
     }
 }

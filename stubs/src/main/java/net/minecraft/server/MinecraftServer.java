@@ -1,7 +1,6 @@
 // Stand-in of the host's API for this mod.
 package net.minecraft.server;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -51,20 +50,21 @@ public class MinecraftServer implements Executor {
 
     /**
      * Makes the vanilla overworld, nether and end, plus a level for each of the other given
-     * dimensions. Every level starts as plains until told otherwise (Level.setDefaultBiome).
+     * dimensions, of its dimension type. Every level starts as plains until told otherwise
+     * (Level.setDefaultBiome).
      */
-    public MinecraftServer(RegistryAccess registryAccess, long seed, Collection<ResourceKey<Level>> extraDimensions) {
+    public MinecraftServer(RegistryAccess registryAccess, long seed, Map<ResourceKey<Level>, DimensionType> extraDimensions) {
         this.registryAccess = registryAccess;
         Registry<Biome> biomes = registryAccess.m_175515_(Registries.f_256952_);
         if (biomes.m_6612_(PLAINS.m_135782_()).isEmpty() && biomes instanceof MappedRegistry<Biome> writable) {
             writable.register(PLAINS, new Biome(Biome.Precipitation.RAIN));
         }
-        addLevel(Level.OVERWORLD, new DimensionType(true, false), seed);
-        addLevel(Level.NETHER, new DimensionType(false, true), seed);
-        addLevel(Level.END, new DimensionType(false, false), seed);
-        for (ResourceKey<Level> key : extraDimensions) {
-            if (!levels.containsKey(key)) addLevel(key, new DimensionType(true, false), seed);
-        }
+        addLevel(Level.OVERWORLD, new DimensionType(true, false, -64, 384), seed);
+        addLevel(Level.NETHER, new DimensionType(false, true, 0, 256), seed);
+        addLevel(Level.END, new DimensionType(false, false, 0, 256), seed);
+        extraDimensions.forEach((key, type) -> {
+            if (!levels.containsKey(key)) addLevel(key, type, seed);
+        });
     }
 
     private void addLevel(ResourceKey<Level> key, DimensionType type, long seed) {

@@ -18,4 +18,12 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean isClientSide) {
         return new InteractionResultHolder<>(isClientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME, object);
     }
+
+    public InteractionResult m_19089_() {
+        return result;
+    }
+
+    public T m_19095_() {
+        return object;
+    }
 }

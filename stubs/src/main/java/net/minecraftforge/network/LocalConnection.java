@@ -15,12 +15,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
+
 /**
  * Not part of Forge: the connection between the one client of this process and the server. It
  * knows which server player the client plays, found by UUID so that it follows the player through
  * respawns, and does what the game's own packets do for that client: a new client level and
- * player when the server player changes dimension or respawns, and position, health and inventory
- * kept equal. The mod's own state crosses only by its packets.
+ * player when the server player changes dimension or respawns, and position, health, inventory
+ * and curios kept equal. The mod's own state crosses only by its packets.
  */
 public final class LocalConnection {
     private static volatile UUID playerId;
@@ -33,6 +36,8 @@ public final class LocalConnection {
     public static synchronized void connect(ServerPlayer player) {
         playerId = player.m_20148_();
         joinClient(player);
+        // Joining a world closes whatever screen the client showed before.
+        Minecraft.m_91087_().m_91152_(null);
     }
 
     /** The server player of the client, or null while none is logged in. */
@@ -79,6 +84,14 @@ public final class LocalConnection {
         copyStacks(from.f_35975_, to.f_35975_);
         copyStacks(from.f_35976_, to.f_35976_);
         to.f_35977_ = from.f_35977_;
+        // Curios sends the wearer's curio stacks to its client as well.
+        CuriosApi.getCuriosInventory(player).ifPresent(worn -> CuriosApi.getCuriosInventory(local).ifPresent(shown ->
+                worn.getCurios().forEach((slot, stacks) -> {
+                    ICurioStacksHandler target = shown.getCurios().get(slot);
+                    for (int i = 0; target != null && i < stacks.getStacks().getSlots(); i++) {
+                        target.getStacks().setStackInSlot(i, stacks.getStacks().getStackInSlot(i).m_41777_());
+                    }
+                })));
     }
 
     private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {

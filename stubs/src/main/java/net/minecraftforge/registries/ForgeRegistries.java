@@ -18,11 +18,11 @@ import net.minecraftforge.common.world.BiomeModifier;
 
 public class ForgeRegistries {
     // Blocks and items are created first, as the game registers them before the other registries.
-    public static final IForgeRegistry<Block> BLOCKS = ForgeRegistry.named(vanilla("block"), "blocks");
-    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.named(vanilla("item"), "items");
+    public static final IForgeRegistry<Block> BLOCKS = ForgeRegistry.defaulted(vanilla("block"), "blocks", vanilla("air"));
+    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.defaulted(vanilla("item"), "items", vanilla("air"));
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = ForgeRegistry.named(vanilla("mob_effect"));
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = ForgeRegistry.named(vanilla("sound_event"));
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = ForgeRegistry.named(vanilla("entity_type"), "entity_types");
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = ForgeRegistry.defaulted(vanilla("entity_type"), "entity_types", vanilla("pig"));
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = ForgeRegistry.named(vanilla("block_entity_type"));
     public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = ForgeRegistry.named(vanilla("particle_type"));
     public static final IForgeRegistry<Feature<?>> FEATURES = ForgeRegistry.named(vanilla("worldgen/feature"));

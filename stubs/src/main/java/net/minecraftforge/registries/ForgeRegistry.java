@@ -28,6 +28,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceKey<Registry<V>> key;
     private final MappedRegistry<V> delegate;
     private final ITagManager<V> tags;
+    // Set for the game's defaulted registries, which answer an unknown name with this entry.
+    private ResourceLocation defaultKey;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private ForgeRegistry(ResourceLocation name, String tagFolder) {
@@ -44,6 +46,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @SuppressWarnings("unchecked")
     static synchronized <V> ForgeRegistry<V> named(ResourceLocation name, String tagFolder) {
         return (ForgeRegistry<V>) BY_NAME.computeIfAbsent(name, n -> new ForgeRegistry<>(n, tagFolder));
+    }
+
+    static <V> ForgeRegistry<V> defaulted(ResourceLocation name, String tagFolder, ResourceLocation defaultKey) {
+        ForgeRegistry<V> registry = named(name, tagFolder);
+        registry.defaultKey = defaultKey;
+        return registry;
     }
 
     static <V> ForgeRegistry<V> named(ResourceLocation name) {
@@ -74,7 +82,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public synchronized V getValue(ResourceLocation name) {
-        return delegate.m_6612_(name).orElse(null);
+        V value = delegate.m_6612_(name).orElse(null);
+        return value == null && defaultKey != null ? delegate.m_6612_(defaultKey).orElse(null) : value;
     }
 
     @Override

@@ -59,9 +59,9 @@ class ForgeRegistryTagManager<V> implements ITagManager<V> {
             if (name.startsWith("#")) {
                 collect(new ResourceLocation(name.substring(1)), values, visiting);
             } else {
-                V value = registry.getValue(new ResourceLocation(name));
-                if (value != null) {
-                    values.add(value);
+                ResourceLocation entry = new ResourceLocation(name);
+                if (registry.containsKey(entry)) {
+                    values.add(registry.getValue(entry));
                 }
             }
         }

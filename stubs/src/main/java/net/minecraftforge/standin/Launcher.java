@@ -13,9 +13,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
@@ -43,6 +43,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec2;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -251,12 +252,12 @@ public final class Launcher {
     }
 
     private static MinecraftServer startServer(ModScan mod) {
-        Set<ResourceKey<Level>> dimensions = new LinkedHashSet<>();
+        Map<ResourceKey<Level>, DimensionType> dimensions = new LinkedHashMap<>();
         for (String resource : mod.resources) {
             Matcher matcher = DIMENSION_FILE.matcher(resource);
             if (matcher.matches()) {
-                dimensions.add(ResourceKey.m_135785_(Registries.f_256858_,
-                        new ResourceLocation(matcher.group(1), matcher.group(2))));
+                dimensions.put(ResourceKey.m_135785_(Registries.f_256858_,
+                        new ResourceLocation(matcher.group(1), matcher.group(2))), dimensionType(readJson(resource)));
             }
         }
         RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
@@ -291,6 +292,14 @@ public final class Launcher {
                 register(access, Registries.f_256952_, biome, new Biome(precipitation));
             }
         }
+    }
+
+    /** The type a dimension file names, read from its data file: sky light, ceiling and build height. */
+    private static DimensionType dimensionType(JsonObject dimension) {
+        ResourceLocation id = new ResourceLocation(dimension.get("type").getAsString());
+        JsonObject type = readJson("data/" + id.m_135827_() + "/dimension_type/" + id.m_135815_() + ".json");
+        return new DimensionType(type.get("has_skylight").getAsBoolean(), type.get("has_ceiling").getAsBoolean(),
+                type.get("min_y").getAsInt(), type.get("height").getAsInt());
     }
 
     private static <T> void register(RegistryAccess access, ResourceKey<Registry<T>> registryKey, Matcher file, T value) {

@@ -44,4 +44,8 @@ public class ClientLevel extends Level {
         darken *= 1.0F - m_46661_(partialTick) * 5.0F / 16.0F;
         return darken * 0.8F + 0.2F;
     }
+
+    public float getSkyDarken(float partialTick) {
+        return m_104805_(partialTick);
+    }
 }

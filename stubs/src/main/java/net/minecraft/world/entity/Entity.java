@@ -166,6 +166,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public Component m_5446_() {
+        return getDisplayName();
+    }
+
+    public Component getDisplayName() {
         return m_7755_().m_6881_();
     }
 
@@ -359,6 +363,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public EntityDimensions m_6972_(Pose pose) {
+        return getDimensions(pose);
+    }
+
+    public EntityDimensions getDimensions(Pose pose) {
         return type.m_20680_();
     }
 

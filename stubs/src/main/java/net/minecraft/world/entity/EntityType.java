@@ -98,7 +98,8 @@ public class EntityType<T extends Entity> {
 
     public static Optional<EntityType<?>> m_20632_(String id) {
         ResourceLocation key = ResourceLocation.m_135820_(id);
-        return key == null ? Optional.empty() : Optional.ofNullable(ForgeRegistries.ENTITY_TYPES.getValue(key));
+        return key == null || !ForgeRegistries.ENTITY_TYPES.containsKey(key) ? Optional.empty()
+                : Optional.of(ForgeRegistries.ENTITY_TYPES.getValue(key));
     }
 
     @Nullable

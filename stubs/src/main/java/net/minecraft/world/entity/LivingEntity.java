@@ -91,12 +91,22 @@ public abstract class LivingEntity extends Entity {
     protected void m_8097_() {
     }
 
+    // Entities override the SRG names and call up, the mod's mixin hooks the mapped ones: the SRG
+    // names hand on to them, so a subclass's save passes through the hook too.
     @Override
     public void m_7380_(CompoundTag tag) {
+        addAdditionalSaveData(tag);
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    public void addAdditionalSaveData(CompoundTag tag) {
+    }
+
+    public void readAdditionalSaveData(CompoundTag tag) {
     }
 
     public RandomSource m_217043_() {
@@ -262,6 +272,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_6147_() {
+        return onClimbable();
+    }
+
+    // No block here is a ladder or a vine.
+    public boolean onClimbable() {
         return false;
     }
 

@@ -51,6 +51,17 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
+    // A mob saves nothing more than a living entity, but the mod's mixin hooks a mob's own save.
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+    }
+
     public static AttributeSupplier.Builder m_21552_() {
         return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0).m_22266_(Attributes.f_22282_);
     }

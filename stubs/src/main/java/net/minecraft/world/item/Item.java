@@ -60,7 +60,12 @@ public class Item implements ItemLike, IForgeItem {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
+    // Items override the SRG name and call up; the mod hooks the other name, so this hands on to it.
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        appendHoverText(stack, level, tooltip, flag);
+    }
+
+    public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {

@@ -115,8 +115,12 @@ public final class ItemStack {
         m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
-    // Returns true when the stack has reached its maximum damage, i.e. it breaks.
     public boolean m_220157_(int amount, RandomSource random, @Nullable ServerPlayer player) {
+        return hurt(amount, random, player);
+    }
+
+    // Returns true when the stack has reached its maximum damage, i.e. it breaks.
+    public boolean hurt(int amount, RandomSource random, @Nullable ServerPlayer player) {
         if (!m_41763_()) {
             return false;
         }

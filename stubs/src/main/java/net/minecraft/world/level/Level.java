@@ -48,14 +48,15 @@ public abstract class Level {
     public static final ResourceKey<Level> NETHER = dimensionKey("the_nether");
     public static final ResourceKey<Level> END = dimensionKey("the_end");
 
-    private static final int MIN_Y = -64;
-    private static final int MAX_Y = 320;
 
     public final boolean f_46443_;
     public final RandomSource f_46441_;
 
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
+    // The build height comes from the dimension type: from minY up to, not including, maxY.
+    private final int minY;
+    private final int maxY;
     private final RegistryAccess registryAccess;
     private final DamageSources damageSources;
     private final Scoreboard scoreboard = new Scoreboard();
@@ -72,6 +73,8 @@ public abstract class Level {
             boolean isClientSide, long seed) {
         this.dimension = dimension;
         this.dimensionType = dimensionType;
+        this.minY = dimensionType.f_156647_();
+        this.maxY = minY + dimensionType.f_156648_();
         this.registryAccess = registryAccess;
         this.damageSources = new DamageSources(registryAccess);
         this.f_46443_ = isClientSide;
@@ -137,7 +140,7 @@ public abstract class Level {
     }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        if (pos.m_123342_() < MIN_Y || pos.m_123342_() >= MAX_Y) return false;
+        if (pos.m_123342_() < minY || pos.m_123342_() >= maxY) return false;
         long k = key(pos);
         BlockState old = m_8055_(pos);
         if (state.m_60795_()) blocks.remove(k);
@@ -177,7 +180,7 @@ public abstract class Level {
     }
 
     public boolean m_46749_(BlockPos pos) {
-        return pos.m_123342_() >= MIN_Y && pos.m_123342_() < MAX_Y;
+        return pos.m_123342_() >= minY && pos.m_123342_() < maxY;
     }
 
     public boolean m_46805_(BlockPos pos) {
@@ -185,19 +188,19 @@ public abstract class Level {
     }
 
     public int m_141937_() {
-        return MIN_Y;
+        return minY;
     }
 
     public int m_151558_() {
-        return MAX_Y;
+        return maxY;
     }
 
     public int m_6924_(Heightmap.Types type, int x, int z) {
-        for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
+        for (int y = maxY - 1; y >= minY; y--) {
             BlockState state = blocks.get(key(x, y, z));
             if (state != null && type.m_64299_().test(state)) return y + 1;
         }
-        return MIN_Y;
+        return minY;
     }
 
     public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
@@ -403,6 +406,10 @@ public abstract class Level {
     // The host runs no weather: the sky stays clear.
     public float m_46722_(float partialTick) {
         return 0.0F;
+    }
+
+    public float getRainLevel(float partialTick) {
+        return m_46722_(partialTick);
     }
 
     public float m_46661_(float partialTick) {

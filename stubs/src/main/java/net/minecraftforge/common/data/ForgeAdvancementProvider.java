@@ -15,15 +15,14 @@ import net.minecraft.data.PackOutput;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Runs each generator once the registries are known and collects the advancements they make;
- * two advancements under one id are an error, as in the game.
+ * Runs each generator once the registries are known and writes the advancements they make
+ * under data/<namespace>/advancements; two advancements under one id are an error, as in the game.
  */
 public class ForgeAdvancementProvider implements DataProvider {
     private final PackOutput output;
     private final CompletableFuture<HolderLookup.Provider> registries;
     private final ExistingFileHelper existingFileHelper;
     private final List<AdvancementGenerator> generators;
-    private final Map<ResourceLocation, Advancement> generated = new LinkedHashMap<>();
 
     public ForgeAdvancementProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> registries,
             ExistingFileHelper existingFileHelper, List<AdvancementGenerator> subProviders) {
@@ -35,8 +34,8 @@ public class ForgeAdvancementProvider implements DataProvider {
 
     @Override
     public CompletableFuture<?> m_213708_(CachedOutput cache) {
-        return registries.thenAccept(lookup -> {
-            generated.clear();
+        return registries.thenCompose(lookup -> {
+            Map<ResourceLocation, Advancement> generated = new LinkedHashMap<>();
             for (AdvancementGenerator generator : generators) {
                 generator.generate(lookup, advancement -> {
                     if (generated.putIfAbsent(advancement.m_138327_(), advancement) != null) {
@@ -44,11 +43,12 @@ public class ForgeAdvancementProvider implements DataProvider {
                     }
                 }, existingFileHelper);
             }
+            PackOutput.PathProvider paths = output.m_245269_(PackOutput.Target.DATA_PACK, "advancements");
+            return CompletableFuture.allOf(generated.values().stream()
+                    .map(advancement -> DataProvider.m_253162_(cache, advancement.serializeToJson(),
+                            paths.m_245082_(advancement.m_138327_())))
+                    .toArray(CompletableFuture[]::new));
         });
-    }
-
-    public Map<ResourceLocation, Advancement> getGenerated() {
-        return generated;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class C2SAssignAbilityPacket {
             // ---- END MODE VALIDATION ----
 
             player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(data -> {
-                data.getLoadoutMap(packet.loadoutIndex).put(packet.slot, packet.abilityId);
+                data.assignAbility(packet.loadoutIndex, packet.slot, packet.abilityId);
 
                 DawnNetwork.sendToPlayer(new S2CSyncAbilityLoadoutPacket(data), player);
             });

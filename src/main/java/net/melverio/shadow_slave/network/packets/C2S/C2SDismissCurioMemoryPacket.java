@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.helpers.MemoryHelper;
+import net.melverio.shadow_slave.memories.types.AbstractCurioMemory;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -43,7 +44,9 @@ public class C2SDismissCurioMemoryPacket {
             if (curiosInventory == null) return;
 
             Map<String, ICurioStacksHandler> curios = curiosInventory.getCurios();
-            ICurioStacksHandler garmentHandler = curios.get("garment");
+            // The memory is looked for in the curio slot type it was summoned into.
+            AbstractCurioMemory curioMemory = MemoryHelper.getCurioMemoryFromStack(pkt.garmentStack);
+            ICurioStacksHandler garmentHandler = curioMemory != null ? curios.get(curioMemory.getCurioSlot()) : null;
 
             if (garmentHandler != null) {
                 // Find and remove the garment from curios slot

@@ -87,6 +87,18 @@ public class Inventory implements Container {
         }
     }
 
+    /** Each stack's item is told it sits in the inventory, once a tick, as the game does. */
+    public void tick() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int i = 0; i < compartment.size(); i++) {
+                ItemStack stack = compartment.get(i);
+                if (!stack.m_41619_()) {
+                    stack.m_41720_().m_6883_(stack, f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+                }
+            }
+        }
+    }
+
     public void m_6211_() {
         for (NonNullList<ItemStack> compartment : compartments) {
             compartment.clear();

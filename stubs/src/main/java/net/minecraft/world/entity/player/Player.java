@@ -74,6 +74,12 @@ public abstract class Player extends LivingEntity {
         return gameProfile.getName();
     }
 
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        inventory.tick();
+    }
+
     public Inventory m_150109_() {
         return inventory;
     }
@@ -106,14 +112,31 @@ public abstract class Player extends LivingEntity {
     public void m_5661_(Component message, boolean actionBar) {
     }
 
+    // Eye height, size and display name are asked for by their SRG names and hooked by the mod's
+    // mixins under the mapped ones, which the SRG ones hand on to; the size and the name are the
+    // entity's, declared here for the hooks.
     @Override
     protected float m_6380_(Pose pose, EntityDimensions dimensions) {
+        return getStandingEyeHeight(pose, dimensions);
+    }
+
+    public float getStandingEyeHeight(Pose pose, EntityDimensions dimensions) {
         return switch (pose) {
             case SWIMMING, FALL_FLYING -> 0.4F;
             case CROUCHING -> 1.27F;
             case SLEEPING, DYING -> 0.2F;
             default -> 1.62F;
         };
+    }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) {
+        return super.getDimensions(pose);
+    }
+
+    @Override
+    public Component getDisplayName() {
+        return super.getDisplayName();
     }
 
     // --- equipment ---

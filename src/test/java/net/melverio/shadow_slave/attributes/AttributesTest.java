@@ -1,0 +1,97 @@
+package net.melverio.shadow_slave.attributes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.melverio.shadow_slave.ShadowSlave;
+import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
+import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
+import net.melverio.shadow_slave.events.ItemRightClickEvent;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SSetAspectAndRankPacket;
+import net.melverio.shadow_slave.registry.AttributeRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/** The attributes an awakening leaves on a player, and what they do. */
+class AttributesTest {
+    private static final Set<ResourceLocation> BANNED_FOR_LIGHT =
+            Set.of(AttributeRegistry.CHILD_OF_SHADOWS, AttributeRegistry.SANGUINE);
+
+    @Test
+    void awakeningLeavesOneToThreeAttributesOfTheElementAndTheClientLearnsThem() {
+        Launcher launcher = Launcher.start("MarkedOne");
+        ServerPlayer player = launcher.getPlayer();
+        launcher.takeChat();
+
+        DawnNetwork.INSTANCE.sendToServer(new C2SSetAspectAndRankPacket(Element.LIGHT.getId()));
+        AttributeComponent attributes = player.getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null);
+        List<ResourceLocation> granted = List.of(attributes.getAttributes());
+        assertTrue(granted.size() >= 1 && granted.size() <= 3, granted.toString());
+        assertTrue(granted.stream().noneMatch(BANNED_FOR_LIGHT::contains), granted.toString());
+        String names = granted.stream().map(id -> AttributeRegistry.get(id).getName()).collect(Collectors.joining(", "));
+        assertTrue(launcher.takeChat().contains("Your awakening leaves its mark: " + names));
+
+        launcher.tick();
+        AttributeComponent clientAttributes = Minecraft.m_91087_().f_91074_
+                .getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null);
+        assertEquals(Set.copyOf(granted), Set.of(clientAttributes.getAttributes()));
+    }
+
+    @Test
+    void eachElementIsOfferedOnlyTheAttributesNotBannedForIt() {
+        Launcher.loadMod();
+        List<ResourceLocation> light = AttributeRegistry.getEligibleForElement(Element.LIGHT);
+        List<ResourceLocation> shadow = AttributeRegistry.getEligibleForElement(Element.SHADOW);
+        List<ResourceLocation> rune = AttributeRegistry.getEligibleForElement(Element.RUNE);
+        assertTrue(light.stream().noneMatch(BANNED_FOR_LIGHT::contains));
+        assertTrue(light.contains(AttributeRegistry.RADIANT_BLESSING));
+        assertFalse(shadow.contains(AttributeRegistry.RADIANT_BLESSING));
+        assertTrue(shadow.containsAll(BANNED_FOR_LIGHT));
+        assertTrue(rune.containsAll(List.of(AttributeRegistry.CHILD_OF_SHADOWS, AttributeRegistry.SANGUINE,
+                AttributeRegistry.RADIANT_BLESSING)));
+    }
+
+    @Test
+    void anIronBodyArmoursItsHolderAndHardensWithTheIronTheyEat() {
+        Launcher launcher = Launcher.start("IronEater");
+        ServerPlayer player = launcher.getPlayer();
+        AttributeComponent attributes = player.getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null);
+        double armor = player.m_21051_(Attributes.f_22284_).m_22135_();
+        attributes.addAttribute(AttributeRegistry.LESSER_IRON_BODY);
+        launcher.tick();
+        assertEquals(armor + 4.0, player.m_21051_(Attributes.f_22284_).m_22135_(), 0.001);
+
+        // Only iron feeds the body: a wither rose is left alone.
+        ItemStack rose = new ItemStack(Items.f_41951_, 1);
+        ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(rose, player, InteractionHand.MAIN_HAND));
+        assertEquals(1, rose.m_41613_());
+        assertEquals(0.0F, attributes.getIronConsumed());
+
+        // An iron block is worth 9; the 23rd passes 200 and the body turns Greater.
+        ItemStack blocks = new ItemStack(Items.f_41913_, 30);
+        for (int i = 0; i < 22; i++) {
+            ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(blocks, player, InteractionHand.MAIN_HAND));
+        }
+        assertTrue(attributes.hasAttribute(AttributeRegistry.LESSER_IRON_BODY));
+        ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(blocks, player, InteractionHand.MAIN_HAND));
+        assertEquals(207.0F, attributes.getIronConsumed(), 0.01F);
+        assertEquals(7, blocks.m_41613_());
+        assertEquals(List.of(AttributeRegistry.GREATER_IRON_BODY), Arrays.asList(attributes.getAttributes()));
+    }
+}

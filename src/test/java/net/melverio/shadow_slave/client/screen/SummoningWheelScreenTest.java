@@ -1,0 +1,141 @@
+package net.melverio.shadow_slave.client.screen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
+import net.melverio.shadow_slave.capabilities.components.SummonableRef;
+import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.handlers.KeybindHandler;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SAssignSummoningSlotPacket;
+import net.melverio.shadow_slave.registry.DawnItemRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The summoning wheel on the memory menu key: assigning a slot, then summoning and dismissing its memory. */
+class SummoningWheelScreenTest {
+    private static final GuiGraphics GRAPHICS = new GuiGraphics();
+
+    @Test
+    void wheelAssignsAMemoryToASlotAndSummonsAndDismissesItOnKeyRelease() {
+        Launcher launcher = Launcher.start("WheelSummoner");
+        launcher.takeChat();
+        assertEquals(List.of("Gave the memory midnight_shard."), launcher.runCommand("/weave memory give midnight_shard"));
+        ServerPlayer player = launcher.getPlayer();
+        SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        // Slot 0 sits at the top of the wheel; it is empty, so a click opens the picker for it.
+        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        wheel.m_6375_(cx, cy - 70, 0);
+        // The picker panel is 168 px high around the centre; its first row starts 20 px below its top.
+        wheel.m_88315_(GRAPHICS, cx, cy, 0);
+        wheel.m_6375_(cx, cy - 84 + 24, 0);
+        SummonableRef ref = player.getCapability(LoadoutComponentProvider.LOADOUT).resolve().get()
+                .getSummoningSlots().get(0);
+        assertEquals(SummonableRef.Type.MEMORY, ref.type());
+        assertEquals(soulCore.getMemories().get(0).m_41783_().m_128342_("MemoryUUID"), ref.refId());
+
+        // Letting go of the key over the filled slot summons its memory into the inventory.
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        assertNull(Minecraft.m_91087_().f_91080_);
+        launcher.tick();
+        assertTrue(holdsMidnightShard(player));
+        assertEquals(1, soulCore.getSummonedMemories().size());
+
+        // The same gesture again dismisses it.
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        launcher.tick();
+        assertFalse(holdsMidnightShard(player));
+        assertTrue(soulCore.getSummonedMemories().isEmpty());
+    }
+
+    @Test
+    void curioMemoryIsSummonedIntoItsCurioSlotAndDismissedFromIt() {
+        Launcher launcher = Launcher.start("WheelMasked");
+        launcher.runCommand("/weave memory give weavers_mask");
+        ServerPlayer player = launcher.getPlayer();
+        SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        var head = CuriosApi.getCuriosInventory(player).resolve().get().getCurios().get("head").getStacks();
+
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        wheel.m_6375_(cx, cy - 70, 0);
+        wheel.m_88315_(GRAPHICS, cx, cy, 0);
+        wheel.m_6375_(cx, cy - 84 + 24, 0);
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        launcher.tick();
+        assertTrue(head.getStackInSlot(0).m_150930_(DawnItemRegistry.WEAVERS_MASK.get()));
+        assertEquals(1, soulCore.getSummonedMemories().size());
+
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        launcher.tick();
+        assertTrue(head.getStackInSlot(0).m_41619_());
+        assertTrue(soulCore.getSummonedMemories().isEmpty());
+    }
+
+    @Test
+    void slotAssignmentRefusesWhatThePlayerDoesNotOwnAndOutOfRangeSlots() {
+        Launcher launcher = Launcher.start("WheelCheater");
+        launcher.runCommand("/weave memory give midnight_shard");
+        ServerPlayer player = launcher.getPlayer();
+        var slots = player.getCapability(LoadoutComponentProvider.LOADOUT).resolve().get().getSummoningSlots();
+        UUID owned = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get()
+                .getMemories().get(0).m_41783_().m_128342_("MemoryUUID");
+
+        // A memory not in the soul core, an echo that is not in the roster, a slot past the eighth.
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(1,
+                new SummonableRef(SummonableRef.Type.MEMORY, UUID.randomUUID())));
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(1,
+                new SummonableRef(SummonableRef.Type.ECHO, owned)));
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(8,
+                new SummonableRef(SummonableRef.Type.MEMORY, owned)));
+        assertTrue(slots.isEmpty());
+
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(7,
+                new SummonableRef(SummonableRef.Type.MEMORY, owned)));
+        assertEquals(owned, slots.get(7).refId());
+        // No ref clears the slot.
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(7, null));
+        assertTrue(slots.isEmpty());
+    }
+
+    private static boolean holdsMidnightShard(ServerPlayer player) {
+        return player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(DawnItemRegistry.MIDNIGHT_SHARD.get()));
+    }
+
+    // What the keyboard handler does on a key press: the mapping goes down, then the key event is posted.
+    private static SummoningWheelScreen pressMenuKey() {
+        KeybindHandler.MEMORY_MENU_KEY.m_7249_(true);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_G, 0, GLFW.GLFW_PRESS, 0));
+        return (SummoningWheelScreen) Minecraft.m_91087_().f_91080_;
+    }
+
+    // The open screen gets the key release; the next frame acts on the slot under the mouse.
+    private static void releaseMenuKeyOver(SummoningWheelScreen wheel, int mouseX, int mouseY) {
+        wheel.m_88315_(GRAPHICS, mouseX, mouseY, 0);
+        KeybindHandler.MEMORY_MENU_KEY.m_7249_(false);
+        wheel.m_7920_(GLFW.GLFW_KEY_G, 0, 0);
+        wheel.m_88315_(GRAPHICS, mouseX, mouseY, 0);
+    }
+}

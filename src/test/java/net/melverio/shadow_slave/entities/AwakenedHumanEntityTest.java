@@ -1,0 +1,66 @@
+package net.melverio.shadow_slave.entities;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
+import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.registry.AspectRankRegistry;
+import net.melverio.shadow_slave.registry.DawnEntityRegistry;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/** An Awakened Human as it spawns: its attributes, a rolled name, gear, an Awakened aspect and summoned memories. */
+class AwakenedHumanEntityTest {
+
+    @Test
+    void spawnedAwakenedHumanIsRolledAsAnAwakenedWithMemoriesAndRegainsSoulEssence() {
+        Launcher launcher = Launcher.start("HumanWatcher");
+        ServerLevel level = launcher.getPlayer().m_284548_();
+        AwakenedHumanEntity human = DawnEntityRegistry.AWAKENED_HUMAN.get().m_20615_(level);
+        human.m_7678_(10.5, 70.0, 10.5, 0.0F, 0.0F);
+        human.m_6518_(level, level.m_6436_(human.m_20183_()), MobSpawnType.NATURAL, null, null);
+        level.m_7967_(human);
+
+        assertEquals(32.0F, human.m_21233_());
+        assertEquals(6.0, human.m_21133_(Attributes.f_22281_));
+        assertEquals(4.0, human.m_21133_(Attributes.f_22284_));
+        assertTrue(List.of(Items.f_42383_, Items.f_42425_, Items.f_42386_).contains(human.m_21205_().m_41720_()));
+        assertTrue(human.getSkinId() >= 0 && human.getSkinId() < AwakenedHumanEntity.SKIN_IDS.size());
+        // A given name and a surname of its element.
+        assertTrue(human.m_7755_().getString().contains(" "));
+
+        AspectComponent aspect = human.getCapability(AspectComponentProvider.ASPECT).resolve().get();
+        assertTrue(aspect.isAwakened());
+        Element element = Element.byId(aspect.getSourceElement());
+        assertEquals(element, aspect.getAspectRank().getElement());
+        // The Awakened rank (level 1), or the first one for an element that has no second.
+        if (AspectRankRegistry.getTierCount(element) > 1) {
+            assertEquals(1, aspect.getAspectRank().getRankLevel());
+        } else {
+            assertEquals(0, aspect.getAspectRank().getRankLevel());
+        }
+
+        SoulCoreComponent soul = human.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        assertEquals(aspect.getAspectRank().getMaxSoulEssence(), soul.getMaxSoulEssence());
+        assertEquals(soul.getMaxSoulEssence(), soul.getSoulEssence());
+        int memories = soul.getSummonedMemories().size();
+        assertTrue(memories == 1 || memories == 2);
+
+        // Spent essence comes back as it lives on.
+        soul.drainSoulEssence(10.0);
+        double drained = soul.getSoulEssence();
+        launcher.tick();
+        assertTrue(soul.getSoulEssence() > drained, drained + " -> " + soul.getSoulEssence() + " regen " + soul.getSoulEssenceRegen() + " max " + soul.getMaxSoulEssence() + " " + aspect.getAllUnlockedAbilities(human) + " " + aspect.getAspectRank().getFlawId() + " alive " + human.m_6084_());
+    }
+}

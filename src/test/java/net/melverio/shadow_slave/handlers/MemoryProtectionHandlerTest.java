@@ -1,0 +1,77 @@
+package net.melverio.shadow_slave.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SSummonItemMemoryPacket;
+import net.melverio.shadow_slave.registry.DawnItemRegistry;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/** A summoned memory survives tossing and death, and comes back on respawn. */
+class MemoryProtectionHandlerTest {
+
+    @Test
+    void summonedMemoryCannotBeTossedIsKeptOutOfDeathDropsAndReturnsOnRespawn() {
+        Launcher launcher = Launcher.start("MemoryKeeper");
+        launcher.runCommand("/weave memory give midnight_shard");
+        ServerPlayer player = launcher.getPlayer();
+        ServerLevel level = player.m_284548_();
+        ItemStack stored = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().getMemories().get(0);
+        DawnNetwork.sendToServer(new C2SSummonItemMemoryPacket(stored));
+        Item shard = DawnItemRegistry.MIDNIGHT_SHARD.get();
+
+        // Tossing takes the stack out of its slot and throws it; the toss is cancelled and the memory returns.
+        Inventory inventory = player.m_150109_();
+        int slot = slotOf(inventory, shard);
+        ItemStack tossed = inventory.f_35974_.get(slot);
+        inventory.f_35974_.set(slot, ItemStack.f_41583_);
+        assertNull(player.m_36176_(tossed, true));
+        assertTrue(slotOf(inventory, shard) >= 0);
+        // Anything else is thrown as usual.
+        assertNotNull(player.m_36176_(new ItemStack(Items.f_42383_), true));
+        assertEquals(List.of(Items.f_42383_), droppedItems(level, player));
+        droppedItemEntities(level, player).forEach(ItemEntity::m_146870_);
+
+        // On death everything but the memory drops.
+        player.m_36356_(new ItemStack(Items.f_42425_));
+        player.m_6469_(level.m_269111_().m_269549_(), 1000.0F);
+        assertTrue(player.m_21224_());
+        assertEquals(List.of(Items.f_42425_), droppedItems(level, player));
+
+        // The respawned player gets the summoned memory back.
+        ServerPlayer respawned = launcher.getServer().m_6846_().m_11236_(player, false);
+        assertTrue(slotOf(respawned.m_150109_(), shard) >= 0);
+    }
+
+    private static int slotOf(Inventory inventory, Item item) {
+        for (int i = 0; i < inventory.f_35974_.size(); i++) {
+            if (inventory.f_35974_.get(i).m_150930_(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static List<ItemEntity> droppedItemEntities(ServerLevel level, ServerPlayer player) {
+        return level.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(8.0), entity -> !entity.m_213877_());
+    }
+
+    private static List<Item> droppedItems(ServerLevel level, ServerPlayer player) {
+        return droppedItemEntities(level, player).stream().map(entity -> entity.m_32055_().m_41720_()).toList();
+    }
+}

@@ -1,0 +1,125 @@
+package net.melverio.shadow_slave.helpers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Optional;
+
+import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.DreamRealmComponent;
+import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.DreamRealmComponentProvider;
+import net.melverio.shadow_slave.client.screen.LoadingTransitionScreen;
+import net.melverio.shadow_slave.registry.AspectRankRegistry;
+import net.melverio.shadow_slave.registry.AttributeRegistry;
+import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
+import net.melverio.shadow_slave.registry.DreamRealmBiomeKeys;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/** The Dream Realm: entered by sleeping, and its per-biome time and weather. */
+class DreamRealmTest {
+    private static AspectComponent sleeper(ServerPlayer player) {
+        AspectComponent aspect = player.getCapability(AspectComponentProvider.ASPECT).resolve().get();
+        aspect.setSourceElement(Element.SHADOW.getId());
+        aspect.setAspectRank(AspectRankRegistry.rollSleeperRank(Element.SHADOW, "Umbrawalker", RandomSource.m_216335_(7L)));
+        return aspect;
+    }
+
+    private static Event.Result sleep(ServerPlayer player) {
+        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_()));
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult();
+    }
+
+    @Test
+    void aSleeperWhoSleepsEntersTheRealmAndKeepsItsWayBack() {
+        Launcher launcher = Launcher.start("Dreamer");
+        ServerPlayer player = launcher.getPlayer();
+        AspectComponent aspect = sleeper(player);
+        DreamRealmComponent realm = player.getCapability(DreamRealmComponentProvider.DREAM_REALM).resolve().get();
+        // The way back is the spot where the player joined; sleeping does not move it.
+        BlockPos wayBack = realm.getOverworldPosition();
+        assertEquals(player.m_20183_(), wayBack);
+        player.m_6034_(40.5, 70, -24.5);
+
+        assertEquals(Event.Result.DENY, sleep(player));
+        assertSame(DawnDimensionRegistry.DREAM_REALM_KEY, player.m_9236_().m_46472_());
+        // The realm has no ground anywhere yet, so the player is set high above the bed's column.
+        assertEquals(new BlockPos(40, 100, -25), player.m_20183_());
+        assertEquals(wayBack, realm.getOverworldPosition());
+        assertInstanceOf(LoadingTransitionScreen.class, Minecraft.m_91087_().f_91080_);
+        launcher.tick();
+        assertSame(DawnDimensionRegistry.DREAM_REALM_KEY, Minecraft.m_91087_().f_91073_.m_46472_());
+
+        // A later sleep elsewhere lands at the remembered gateway.
+        ServerLevel overworld = launcher.getServer().m_129783_();
+        player.m_8999_(overworld, 300.5, 64, 300.5, 0, 0);
+        realm.setGatewayPosition(new BlockPos(7, 80, 9));
+        assertEquals(Event.Result.DENY, sleep(player));
+        assertEquals(new BlockPos(7, 80, 9), player.m_20183_());
+        assertEquals(wayBack, realm.getOverworldPosition());
+
+        // An Ascended player sleeps as usual and stays where the bed is.
+        player.m_8999_(overworld, 300.5, 64, 300.5, 0, 0);
+        aspect.setAspectRank(AspectRankRegistry.advance(aspect.getAspectRank(), 2));
+        assertEquals(Event.Result.DEFAULT, sleep(player));
+        assertSame(overworld, player.m_9236_());
+    }
+
+    @Test
+    void timeAndWeatherFollowTheBiomeInsideTheRealmOnly() {
+        Launcher launcher = Launcher.start("SkyWatcher");
+        ServerPlayer player = launcher.getPlayer();
+        ServerLevel overworld = launcher.getServer().m_129783_();
+        ServerLevel realm = launcher.getServer().m_129880_(DawnDimensionRegistry.DREAM_REALM_KEY);
+        BlockPos shore = new BlockPos(0, 64, 0);
+        BlockPos isles = new BlockPos(100, 64, 0);
+        BlockPos storm = new BlockPos(200, 64, 0);
+        realm.setBiome(shore, DreamRealmBiomeKeys.FORGOTTEN_SHORE);
+        realm.setBiome(isles, DreamRealmBiomeKeys.CHAINED_ISLES);
+        realm.setBiome(storm, DreamRealmBiomeKeys.STORM_SEA);
+        for (int i = 0; i < 5; i++) launcher.tick();
+        long now = realm.m_46467_();
+
+        assertEquals(now, DreamRealmTimeHelper.getVirtualDayTime(realm, shore));
+        assertEquals(now + 12000, DreamRealmTimeHelper.getVirtualDayTime(realm, isles));
+        assertEquals(18000, DreamRealmTimeHelper.getVirtualDayTime(realm, storm));
+        assertEquals(overworld.m_46468_(), DreamRealmTimeHelper.getVirtualDayTime(overworld, storm));
+
+        assertFalse(DreamRealmWeatherHelper.isRaining(realm, shore));
+        assertTrue(DreamRealmWeatherHelper.isRaining(realm, storm));
+        assertTrue(DreamRealmWeatherHelper.isThundering(realm, storm));
+        assertTrue(DreamRealmWeatherHelper.isRainingAt(realm, storm));
+        realm.m_7731_(storm.m_6630_(5), Blocks.f_50069_.m_49966_(), 3);
+        assertFalse(DreamRealmWeatherHelper.isRainingAt(realm, storm));
+        assertFalse(DreamRealmWeatherHelper.isThundering(overworld, storm));
+
+        // The game sees it too: Insomnia gives night vision on the ever-dark Storm Sea, not on the shore.
+        player.getCapability(AttributeComponentProvider.ATTRIBUTE).resolve().get().addAttribute(AttributeRegistry.INSOMNIA);
+        player.m_8999_(realm, 200.5, 64, 0.5, 0, 0);
+        launcher.tick();
+        assertTrue(DreamRealmTimeHelper.isNight(player));
+        assertTrue(player.m_21023_(MobEffects.f_19611_));
+        player.m_8999_(realm, 0.5, 64, 0.5, 0, 0);
+        launcher.tick();
+        assertTrue(DreamRealmTimeHelper.isDay(player));
+        assertFalse(player.m_21023_(MobEffects.f_19611_));
+    }
+}

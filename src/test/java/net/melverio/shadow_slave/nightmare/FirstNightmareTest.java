@@ -1,0 +1,95 @@
+package net.melverio.shadow_slave.nightmare;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import net.melverio.shadow_slave.aspects.AbstractAspectRank;
+import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.SleepComponent;
+import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.SleepComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.client.screen.ChooseElementScreen;
+import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/** Going to bed without a rank: the Spell takes the player into the First Nightmare, and winning it makes a Sleeper. */
+class FirstNightmareTest {
+    @Test
+    void sleepingLeadsIntoTheFirstNightmareAndWinningItGrantsSleeper() {
+        Launcher launcher = Launcher.start("Dreamer");
+        ServerPlayer player = launcher.getPlayer();
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42416_, 5));
+        PlayerSleepInBedEvent sleep = new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_()));
+        MinecraftForge.EVENT_BUS.post(sleep);
+        assertEquals(Event.Result.DENY, sleep.getResult());
+
+        ChooseElementScreen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
+        screen.m_6702_().stream().filter(child -> child instanceof Button button
+                && button.m_6035_().getString().equals("✓ Choose")).map(Button.class::cast).findFirst().get().m_5691_();
+        launcher.tick();
+        assertEquals(DawnDimensionRegistry.NIGHTMARE_KEY, player.m_9236_().m_46472_());
+        assertTrue(player.m_150109_().m_8020_(0).m_41619_());
+
+        // The challenger slays every creature of each wave as it comes, until the Spell lets go.
+        ServerLevel nightmare = (ServerLevel) player.m_9236_();
+        List<String> chat = new ArrayList<>();
+        for (int i = 0; i < 1000 && player.m_9236_().m_46472_() != Level.OVERWORLD; i++) {
+            for (Mob mob : nightmare.m_6443_(Mob.class, new AABB(-3.0E7, -512, -3.0E7, 3.0E7, 512, 3.0E7),
+                    mob -> mob.getPersistentData().m_128441_("dots_nightmare_instance"))) {
+                mob.m_6469_(player.m_269291_().m_269075_(player), 1000.0F);
+            }
+            launcher.tick();
+            chat.addAll(launcher.takeChat());
+        }
+
+        assertEquals(Level.OVERWORLD, player.m_9236_().m_46472_());
+        assertTrue(chat.contains("The final wave rises..."), chat.toString());
+        AspectComponent aspect = player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
+        assertEquals("shadow", aspect.getSourceElement());
+        assertEquals(AbstractAspectRank.SoulRank.Sleeper, aspect.getAspectRank().getSoulRank());
+        assertEquals(100.0, player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null).getMaxSoulEssence());
+        assertEquals(Items.f_42416_, player.m_150109_().m_8020_(0).m_41720_());
+        assertEquals(5, player.m_150109_().m_8020_(0).m_41613_());
+    }
+
+    @Test
+    void aFullSleepMeterPutsARanklessPlayerToSleepAndTheSpellCallsSoonAfter() {
+        Launcher launcher = Launcher.start("Insomniac");
+        ServerPlayer player = launcher.getPlayer();
+        SleepComponent sleep = player.getCapability(SleepComponentProvider.SLEEP).orElse(null);
+        sleep.setSleepValue(sleep.getMaxSleepValue() - 1.0);
+        launcher.takeChat();
+
+        launcher.tick();
+        assertTrue(launcher.takeChat().contains("You succumb to sleep..."));
+        assertTrue(player.m_21023_(MobEffects.f_19610_));
+        assertTrue(sleep.getSleepValue() < 2.0);
+
+        for (int i = 0; i < 50; i++) launcher.tick();
+        assertNull(Minecraft.m_91087_().f_91080_);
+        for (int i = 0; i < 20; i++) launcher.tick();
+        assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
+    }
+}

@@ -1,0 +1,130 @@
+package net.melverio.shadow_slave.skills;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.melverio.shadow_slave.aspects.AbstractAspectRank;
+import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
+import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.handlers.KeybindHandler;
+import net.melverio.shadow_slave.helpers.AspectRankHelper;
+import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SAssignAbilityPacket;
+import net.melverio.shadow_slave.registry.AspectRankRegistry;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * One ability of each element, put in the first slot as the Ability Web does and fired with the
+ * first skill key, has its effect on the server.
+ */
+class ElementAbilitiesTest {
+    @Test
+    void shadowStepCarriesThePlayerForwardAndHidesThem() {
+        Launcher launcher = Launcher.start("ShadowWalker");
+        ServerPlayer player = holderOf(launcher, Element.SHADOW, "shadow_step", "shadow_step");
+        Vec3 before = player.m_20182_();
+
+        pressSkillKey(launcher);
+
+        // Facing south along +z with nothing in the way, the step covers its full 8 blocks.
+        assertEquals(before.f_82481_ + 8.0, player.m_20182_().f_82481_, 0.01);
+        assertTrue(player.m_21023_(MobEffects.f_19609_));
+        assertEquals(80.0, soulCore(player).getSoulEssence(), 0.5);
+    }
+
+    @Test
+    void aRuneTattooOfVigorRaisesMaxHealth() {
+        Launcher launcher = Launcher.start("RuneScribe");
+        ServerPlayer player = holderOf(launcher, Element.RUNE, "runic_tattoos", "runic_tattoos.vigor");
+        double maxHealth = player.m_21051_(Attributes.f_22276_).m_22135_();
+
+        pressSkillKey(launcher);
+
+        assertEquals(maxHealth + 4.0, player.m_21051_(Attributes.f_22276_).m_22135_(), 0.001);
+        assertEquals(60.0, soulCore(player).getSoulEssence(), 0.5);
+    }
+
+    @Test
+    void sanctuaryHealsAndCleansesThePlayer() {
+        Launcher launcher = Launcher.start("LightBearer");
+        ServerPlayer player = holderOf(launcher, Element.LIGHT, "sanctuary", "sanctuary");
+        player.m_21153_(6.0F);
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0));
+
+        pressSkillKey(launcher);
+
+        assertEquals(14.0F, player.m_21223_(), 0.001F);
+        assertFalse(player.m_21023_(MobEffects.f_19614_));
+    }
+
+    @Test
+    void draconicRoarWeakensAndPushesACreatureNearby() {
+        Launcher launcher = Launcher.start("DragonCaller");
+        ServerPlayer player = holderOf(launcher, Element.DRAGON, "draconic_roar", "draconic_roar");
+        Mob zombie = spawnZombie(player, 3.0);
+
+        pressSkillKey(launcher);
+
+        MobEffectInstance weakness = zombie.m_21124_(MobEffects.f_19613_);
+        assertEquals(1, weakness.m_19564_());
+        assertTrue(zombie.m_20184_().f_82479_ > 1.0);
+    }
+
+    @Test
+    void soulStrikeWoundsTheNearestCreature() {
+        Launcher launcher = Launcher.start("SoulReaper");
+        ServerPlayer player = holderOf(launcher, Element.SOUL, "soul_strike", "soul_strike");
+        Mob zombie = spawnZombie(player, 2.0);
+
+        pressSkillKey(launcher);
+
+        assertEquals(12.0F, zombie.m_21223_(), 0.001F);
+    }
+
+    /** A Sleeper of the element who has unlocked the node and put the mode in slot 1 of the Ability Web. */
+    static ServerPlayer holderOf(Launcher launcher, Element element, String nodeId, String modeId) {
+        ServerPlayer player = launcher.getPlayer();
+        AspectComponent aspect = player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
+        aspect.setSourceElement(element.getId());
+        AspectRankHelper.promoteToSleeper(player, aspect);
+        // The rolled flaw and innate ability act by themselves each tick and would blur what the ability did.
+        AbstractAspectRank rank = aspect.getAspectRank();
+        aspect.setAspectRank(AspectRankRegistry.reconstruct(element, 0, null, null, rank.getAbilityKitId(), rank.getFlavorName()));
+        aspect.addAbility(nodeId);
+        DawnNetwork.INSTANCE.sendToServer(new C2SAssignAbilityPacket(0, 0, modeId));
+        launcher.tick();
+        return player;
+    }
+
+    static void pressSkillKey(Launcher launcher) {
+        KeybindHandler.SKILL_KEY_1.m_7249_(true);
+        launcher.tick();
+        KeybindHandler.SKILL_KEY_1.m_7249_(false);
+        launcher.tick();
+    }
+
+    static SoulCoreComponent soulCore(ServerPlayer player) {
+        return player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
+    }
+
+    private static Mob spawnZombie(ServerPlayer player, double eastOfPlayer) {
+        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
+        Vec3 at = player.m_20182_();
+        zombie.m_7678_(at.f_82479_ + eastOfPlayer, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
+        player.m_9236_().m_7967_(zombie);
+        return zombie;
+    }
+}
