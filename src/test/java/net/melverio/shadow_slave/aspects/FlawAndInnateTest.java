@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Optional;
 
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
@@ -18,6 +20,7 @@ import net.melverio.shadow_slave.registry.InnateAbilityRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
@@ -65,6 +68,9 @@ class FlawAndInnateTest {
         }
         assertEquals("undying_hunger", chosen.getFlawId());
         aspect.setAspectRank(chosen);
+        // Attributes rolled at awakening (Feather Light hastens too) are dropped, so only the flaw and innate act.
+        AttributeComponent attributes = player.getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null);
+        for (ResourceLocation id : attributes.getAttributes()) attributes.removeAttribute(id);
         SoulCoreComponent soul = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
         soul.setSoulEssence(10.0);
         player.m_21195_(MobEffects.f_19596_);

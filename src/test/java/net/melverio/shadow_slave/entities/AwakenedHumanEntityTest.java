@@ -4,23 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.helpers.EnchantmentHelper;
+import net.melverio.shadow_slave.helpers.MiscHelper;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.DawnEntityRegistry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** An Awakened Human as it spawns: its attributes, a rolled name, gear, an Awakened aspect and summoned memories. */
+/** An Awakened Human as it spawns: its attributes, a rolled name, gear, an Awakened aspect and randomly rolled memories. */
 class AwakenedHumanEntityTest {
 
     @Test
@@ -56,11 +63,23 @@ class AwakenedHumanEntityTest {
         assertEquals(soul.getMaxSoulEssence(), soul.getSoulEssence());
         int memories = soul.getSummonedMemories().size();
         assertTrue(memories == 1 || memories == 2);
+        // Each is a memory rolled for its rank and class: an item of the rank's pool, with one
+        // implanted shard and one enchantment per class step.
+        var rank = MiscHelper.getEntityRank(human);
+        int classSteps = MiscHelper.getEntityClass(human).ordinal() + 1;
+        var pool = ForgeRegistries.ITEMS.tags().getTag(ItemTags.create(
+                new ResourceLocation("dots", "memory_pool/" + rank.name().toLowerCase(Locale.ROOT))));
+        for (ItemStack memory : soul.getSummonedMemories()) {
+            assertTrue(pool.contains(memory.m_41720_()));
+            assertEquals(classSteps, memory.m_41783_().m_128451_("ImplantedSoulShards"));
+            assertEquals(rank.name(), memory.m_41783_().m_128461_("ImplantedSoulShardRank"));
+            assertEquals(classSteps, EnchantmentHelper.getMemoryEnchantments(memory).size());
+        }
 
-        // Spent essence comes back as it lives on.
+        // Each tick it regains a twentieth of its essence regeneration (none under some flaws).
         soul.drainSoulEssence(10.0);
         double drained = soul.getSoulEssence();
         launcher.tick();
-        assertTrue(soul.getSoulEssence() > drained, drained + " -> " + soul.getSoulEssence() + " regen " + soul.getSoulEssenceRegen() + " max " + soul.getMaxSoulEssence() + " " + aspect.getAllUnlockedAbilities(human) + " " + aspect.getAspectRank().getFlawId() + " alive " + human.m_6084_());
+        assertEquals(drained + soul.getSoulEssenceRegen() / 20.0, soul.getSoulEssence(), 1e-9);
     }
 }
