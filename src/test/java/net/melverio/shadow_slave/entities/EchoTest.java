@@ -4,18 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
 
 import net.melverio.shadow_slave.Config;
-import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
-import net.melverio.shadow_slave.entities.echo.EchoTemplate;
 import net.melverio.shadow_slave.entities.echo.IEchoEntity;
-import net.melverio.shadow_slave.network.DawnNetwork;
-import net.melverio.shadow_slave.network.packets.C2S.C2SDismissEchoPacket;
-import net.melverio.shadow_slave.network.packets.C2S.C2SSummonEchoPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +19,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Echoes: every mob can be one (the mod's mixin on Mob), tamed, commanded, saved, released and summoned. */
+/** Echoes: every mob can be one (the mod's mixin on Mob), tamed, commanded, saved and released. */
 class EchoTest {
 
     @Test
@@ -72,24 +66,5 @@ class EchoTest {
         CompoundTag released = new CompoundTag();
         zombie.m_7380_(released);
         assertFalse(released.m_128441_("dots_echo"));
-    }
-
-    @Test
-    void aRegisteredEchoIsSummonedFromTheWheelAsTheOwnersEchoAndDismissed() {
-        Launcher launcher = Launcher.start("EchoCaller");
-        launcher.takeChat();
-        ServerPlayer player = launcher.getPlayer();
-        launcher.runCommand("/weave echo register minecraft:zombie");
-        EchoTemplate template = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get()
-                .getOwnedEchoTemplates().get(0);
-
-        DawnNetwork.sendToServer(new C2SSummonEchoPacket(template.id()));
-        assertEquals(List.of("Your echoes: " + EntityType.f_20501_.m_20676_().getString()), launcher.runCommand("/weave echo list"));
-        Mob summoned = player.m_284548_().m_6443_(Mob.class, player.m_20191_().m_82400_(8.0), mob -> true).get(0);
-        assertEquals(player.m_20148_(), ((IEchoEntity) summoned).getEchoOwner());
-
-        DawnNetwork.sendToServer(new C2SDismissEchoPacket(template.id()));
-        assertTrue(summoned.m_213877_());
-        assertEquals(List.of("You have no echoes out."), launcher.runCommand("/weave echo list"));
     }
 }

@@ -18,7 +18,7 @@ import net.minecraftforge.standin.Launcher;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9, item 5: taking a rank grants its tier's default attributes, both on the promotion to
+ * Taking a rank grants its tier's default attributes, both on the promotion to
  * Sleeper that a won First Nightmare gives and on a later rank change.
  */
 class RankDefaultAttributesTest {

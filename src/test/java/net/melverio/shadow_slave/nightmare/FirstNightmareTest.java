@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Optional;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
+import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SleepComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -17,6 +18,8 @@ import net.melverio.shadow_slave.capabilities.providers.SleepComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.client.screen.ChooseElementScreen;
 import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
+import net.melverio.shadow_slave.registry.FlawRegistry;
+import net.melverio.shadow_slave.registry.InnateAbilityRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.server.level.ServerLevel;
@@ -68,7 +71,13 @@ class FirstNightmareTest {
         assertTrue(chat.contains("The final wave rises..."), chat.toString());
         AspectComponent aspect = player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
         assertEquals("shadow", aspect.getSourceElement());
-        assertEquals(AbstractAspectRank.SoulRank.Sleeper, aspect.getAspectRank().getSoulRank());
+        AbstractAspectRank rolled = aspect.getAspectRank();
+        assertEquals(AbstractAspectRank.SoulRank.Sleeper, rolled.getSoulRank());
+        // The Sleeper rank carries a flaw and an innate ability from the element's own pools.
+        assertTrue(FlawRegistry.getPool(Element.SHADOW).stream()
+                .anyMatch(flaw -> flaw.get().getId().equals(rolled.getFlawId())), rolled.getFlawId());
+        assertTrue(InnateAbilityRegistry.getPool(Element.SHADOW).stream()
+                .anyMatch(innate -> innate.get().getId().equals(rolled.getInnateAbilityId())), rolled.getInnateAbilityId());
         assertEquals(100.0, player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null).getMaxSoulEssence());
         assertEquals(Items.f_42416_, player.m_150109_().m_8020_(0).m_41720_());
         assertEquals(5, player.m_150109_().m_8020_(0).m_41613_());

@@ -20,8 +20,8 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9, items 2 and 6: modes reached through the first skill key. */
-class SkillKeyTest {
+/** The Rune Missile, registered with its siblings, and a mode's selector, both reached through the first skill key. */
+class RuneMissileAndSelectorTest {
     @Test
     void runeMissileOnTheSkillKeyHitsTheCreatureInSight() {
         Launcher launcher = Launcher.start("Runesmith");
