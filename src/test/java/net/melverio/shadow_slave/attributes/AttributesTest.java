@@ -9,11 +9,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import net.melverio.shadow_slave.ShadowSlave;
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
-import net.melverio.shadow_slave.events.ItemRightClickEvent;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SSetAspectAndRankPacket;
 import net.melverio.shadow_slave.registry.AttributeRegistry;
@@ -79,17 +77,17 @@ class AttributesTest {
 
         // Only iron feeds the body: a wither rose is left alone.
         ItemStack rose = new ItemStack(Items.f_41951_, 1);
-        ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(rose, player, InteractionHand.MAIN_HAND));
+        player.f_8941_.useItem(player, player.m_9236_(), rose, InteractionHand.MAIN_HAND);
         assertEquals(1, rose.m_41613_());
         assertEquals(0.0F, attributes.getIronConsumed());
 
         // An iron block is worth 9; the 23rd passes 200 and the body turns Greater.
         ItemStack blocks = new ItemStack(Items.f_41913_, 30);
         for (int i = 0; i < 22; i++) {
-            ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(blocks, player, InteractionHand.MAIN_HAND));
+            player.f_8941_.useItem(player, player.m_9236_(), blocks, InteractionHand.MAIN_HAND);
         }
         assertTrue(attributes.hasAttribute(AttributeRegistry.LESSER_IRON_BODY));
-        ShadowSlave.EVENT_BUS.post(new ItemRightClickEvent(blocks, player, InteractionHand.MAIN_HAND));
+        player.f_8941_.useItem(player, player.m_9236_(), blocks, InteractionHand.MAIN_HAND);
         assertEquals(207.0F, attributes.getIronConsumed(), 0.01F);
         assertEquals(7, blocks.m_41613_());
         assertEquals(List.of(AttributeRegistry.GREATER_IRON_BODY), Arrays.asList(attributes.getAttributes()));

@@ -32,7 +32,8 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final ServerGamePacketListenerImpl f_8906_;
 
-    private final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
+    // Where the game hands a player's use of an item in hand (the mod's mixin posts its event there).
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
 
     private final List<Component> receivedMessages = new ArrayList<>();
     private final ServerStatsCounter stats;
@@ -47,12 +48,12 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean m_5833_() {
-        return gameMode.m_9290_() == GameType.SPECTATOR;
+        return f_8941_.m_9290_() == GameType.SPECTATOR;
     }
 
     @Override
     public boolean m_7500_() {
-        return gameMode.m_9290_() == GameType.CREATIVE;
+        return f_8941_.m_9290_() == GameType.CREATIVE;
     }
 
     public ServerLevel m_284548_() {
