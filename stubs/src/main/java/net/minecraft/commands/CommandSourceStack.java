@@ -1,9 +1,6 @@
 // Stand-in of the host's API for this mod.
 package net.minecraft.commands;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
@@ -36,7 +33,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     private final Entity entity;
     // Every message sent to this source, successes and failures alike, in order; the launcher and the
     // tests read it.
-    private final List<Component> feedback = new ArrayList<>();
 
     public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
                               int permissionLevel, String textName, Component displayName, MinecraftServer server,
@@ -79,13 +75,10 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        Component text = message.get();
-        feedback.add(text);
-        deliver(text);
+        deliver(message.get());
     }
 
     public void m_81352_(Component message) {
-        feedback.add(message);
         deliver(message);
     }
 
@@ -96,9 +89,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         } else {
             source.m_213846_(message);
         }
-    }
-
-    public List<Component> getFeedback() {
-        return Collections.unmodifiableList(feedback);
     }
 }

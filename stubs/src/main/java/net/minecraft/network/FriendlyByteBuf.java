@@ -27,10 +27,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         source.writeBoolean(value);
         return this;

@@ -46,7 +46,6 @@ public class MinecraftServer implements Executor {
     private final Commands commands = new Commands();
     private final GameRules gameRules = new GameRules();
     private final ServerScoreboard scoreboard = new ServerScoreboard(this);
-    private int tickCount;
 
     /**
      * Makes the vanilla overworld, nether and end, plus a level for each of the other given
@@ -92,10 +91,6 @@ public class MinecraftServer implements Executor {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> m_129785_() {
-        return levels.values();
-    }
-
     public PlayerList m_6846_() {
         return playerList;
     }
@@ -112,16 +107,11 @@ public class MinecraftServer implements Executor {
         return scoreboard;
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     /**
      * One server tick: queued tasks, then the server tick event's START, each level (with its level
      * tick events), each player (with the player tick events), and the server tick event's END.
      */
     public void tick() {
-        tickCount++;
         for (Runnable task; (task = pendingTasks.poll()) != null;) {
             task.run();
         }

@@ -84,14 +84,6 @@ public class PlayerList {
         return playersByUuid.get(uuid);
     }
 
-    @Nullable
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer player : players) {
-            if (player.m_36316_().getName().equalsIgnoreCase(name)) return player;
-        }
-        return null;
-    }
-
     public void m_240416_(Component message, boolean overlay) {
         for (ServerPlayer player : players) {
             if (overlay) player.m_5661_(message, true);
