@@ -59,6 +59,8 @@ class TrueNamesAndSensesTest {
         assertEquals("Lost From Height", aspect(player).getTrueName());
         assertEquals("Lost From Height", TrueNameDisplayHandler.getTrueName(player.m_20148_()));
         assertEquals("Lost From Height", aspect(Minecraft.m_91087_().f_91074_).getTrueName());
+        // The game shows the player by the display name, which the mod's mixin prefixes with the true name.
+        assertEquals("Lost From Height (Namer)", player.m_5446_().getString());
         player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().setMadness(0);
         TrueNameHelper.tryGrant(player);
         assertEquals("Lost From Height", aspect(player).getTrueName());
@@ -99,40 +101,50 @@ class TrueNamesAndSensesTest {
         // Under open daylight sky the shadow sense shows nothing.
         launcher.tick();
         launcher.tick();
-        assertFalse(SensesHandler.isEntityGlowing(near));
+        assertFalse(glows(near));
 
         // Under a roof, creatures within its reach glow on the client.
         level.m_7731_(feet.m_6630_(3), Blocks.f_50069_.m_49966_(), 3);
         launcher.tick();
-        assertTrue(SensesHandler.isEntityGlowing(near));
-        assertFalse(SensesHandler.isEntityGlowing(far));
+        assertTrue(glows(near));
+        assertFalse(glows(far));
 
         // True sight needs no darkness.
         level.m_7471_(feet.m_6630_(3), false);
         SensesHandler.addSense(player, SensesHandler.TRUE_SIGHT, 40);
         launcher.tick();
-        assertTrue(SensesHandler.isEntityGlowing(near));
-        assertTrue(SensesHandler.isEntityGlowing(far));
+        assertTrue(glows(near));
+        assertTrue(glows(far));
         SensesHandler.removeSense(player, SensesHandler.TRUE_SIGHT);
         launcher.tick();
-        assertFalse(SensesHandler.isEntityGlowing(far));
+        assertFalse(glows(far));
     }
 
     @Test
     void concealingGearHidesItsWearerOnlyWhileWorn() {
         Launcher launcher = Launcher.start("Hidden");
         ServerPlayer player = launcher.getPlayer();
+        TrueNameHelper.tryGrant(player);
+        String trueName = aspect(player).getTrueName();
         ItemStack chest = new ItemStack(Items.f_42469_);
         EnchantmentHelper.addMemoryEnchantment(chest, EnchantmentRegistry.CONCEALING);
 
         player.m_8061_(EquipmentSlot.CHEST, chest);
         launcher.tick();
         assertTrue(ConcealingHandler.isConcealed(player.m_20148_()));
+        // A concealed player shows only the plain name.
+        assertEquals("Hidden", player.m_5446_().getString());
         for (int i = 0; i < 45; i++) launcher.tick();
         assertTrue(ConcealingHandler.isConcealed(player.m_20148_()));
 
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
         launcher.tick();
         assertFalse(ConcealingHandler.isConcealed(player.m_20148_()));
+        assertEquals(trueName + " (Hidden)", player.m_5446_().getString());
+    }
+
+    // Whether the client draws the entity glowing: the game asks Minecraft, where the mod's mixin consults the senses.
+    private static boolean glows(Entity entity) {
+        return Minecraft.m_91087_().shouldEntityAppearGlowing(entity);
     }
 }

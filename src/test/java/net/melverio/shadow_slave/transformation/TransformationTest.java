@@ -12,6 +12,7 @@ import net.melverio.shadow_slave.handlers.TransformationHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -37,6 +38,8 @@ class TransformationTest {
         assertEquals(20.0F, player.m_21223_(), 0.001F);
         assertEquals(speed * 1.2, player.m_21051_(Attributes.f_22279_).m_22135_(), 0.0001);
         assertEquals(EntityType.f_20566_, TransformationHandler.getTransformationType(Minecraft.m_91087_().f_91074_));
+        // The form's own size (the mod's hitbox mixin): an enderman stands 2.9 tall.
+        assertEquals(2.9F, player.m_6972_(Pose.STANDING).f_20378_, 0.001F);
 
         KeybindHandler.TRANSFORMATION_ABILITY_KEY.m_7249_(true);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_N, 0, GLFW.GLFW_PRESS, 0));
@@ -53,6 +56,7 @@ class TransformationTest {
         assertEquals(speed, player.m_21051_(Attributes.f_22279_).m_22135_(), 0.0001);
         assertFalse(player.m_150110_().f_35936_);
         assertNull(TransformationHandler.getTransformationType(player));
+        assertEquals(1.8F, player.m_6972_(Pose.STANDING).f_20378_, 0.001F);
         assertNull(TransformationHandler.getTransformationType(Minecraft.m_91087_().f_91074_));
     }
 
