@@ -75,10 +75,10 @@ public class Config {
     public static int nightmarePartyScalingMaxPlayers;
 
     /**
-     * Must stay static: the class-level bus subscription only calls static methods.
+     * Must stay public and static: the class-level bus subscription only calls public static methods.
      */
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent event) {
         // A fresh set is built on every load and replaces the reference, so a reload takes effect
         // without mutating a set another thread may be reading.
         echoBlacklist = new HashSet<>(ECHO_BLACKLIST.get());

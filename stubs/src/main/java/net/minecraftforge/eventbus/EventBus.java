@@ -28,14 +28,13 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         boolean statics = target instanceof Class<?>;
         Class<?> type = statics ? (Class<?>) target : target.getClass();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                SubscribeEvent subscription = method.getAnnotation(SubscribeEvent.class);
-                if (subscription == null || Modifier.isStatic(method.getModifiers()) != statics) {
-                    continue;
-                }
-                listeners.add(methodListener(statics ? null : target, method, subscription));
+        // As Forge's bus: public methods only (static ones for a class, instance ones for an object).
+        for (Method method : type.getMethods()) {
+            SubscribeEvent subscription = method.getAnnotation(SubscribeEvent.class);
+            if (subscription == null || Modifier.isStatic(method.getModifiers()) != statics) {
+                continue;
             }
+            listeners.add(methodListener(statics ? null : target, method, subscription));
         }
     }
 
