@@ -2,6 +2,8 @@ package net.melverio.shadow_slave.handlers;
 
 import java.util.List;
 
+import net.melverio.shadow_slave.attributes.general.GreaterIronBodyAttribute;
+import net.melverio.shadow_slave.attributes.general.LesserIronBodyAttribute;
 import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.events.ItemRightClickEvent;
@@ -63,9 +65,11 @@ public class AttributeHandler {
                     float newTotal = currentTotal + addedValue;
                     data.setIronConsumed(newTotal);
 
-                    // Iron Body tiers upgrade once enough iron has been consumed
+                    // Iron Body tiers upgrade once enough iron has been consumed; the old tier's
+                    // armor modifier is permanent, so it is removed with the tier.
                     if (newTotal >= 200 && data.hasAttribute(AttributeRegistry.LESSER_IRON_BODY)) {
                         data.removeAttribute(AttributeRegistry.LESSER_IRON_BODY);
+                        LesserIronBodyAttribute.remove(player);
                         data.addAttribute(AttributeRegistry.GREATER_IRON_BODY);
                     }
 
@@ -73,6 +77,7 @@ public class AttributeHandler {
                     // at least 500 moves up both tiers in one use.
                     if (newTotal >= 500 && data.hasAttribute(AttributeRegistry.GREATER_IRON_BODY)) {
                         data.removeAttribute(AttributeRegistry.GREATER_IRON_BODY);
+                        GreaterIronBodyAttribute.remove(player);
                         data.addAttribute(AttributeRegistry.COMPLETE_IRON_BODY);
                     }
 

@@ -433,7 +433,7 @@ public class NightmareInstanceHandler
 
         for (ServerPlayer player : challengers)
         {
-            // The stash happens before the move. handlePlayerDeath, returnPlayer and
+            // The stash happens before the move. onPlayerRespawn, returnPlayer and
             // onPlayerLoggedIn all call restore to give it back.
             NightmareInventoryHelper.stashAndClear(player);
             player.m_8999_(level,
@@ -1146,11 +1146,9 @@ public class NightmareInstanceHandler
         // below.
         recordOutcome(instance, player, NightmarePerformanceRecord.Outcome.LOSS);
         // The player is removed before the wipe check, so an empty set means the whole party has
-        // fallen. The dead player is left where they died; only their inventory is restored.
+        // fallen. The dead player is left where they died; their inventory is restored on respawn.
         instance.getChallengerIds().remove(player.m_20148_());
         syncObjectiveInactive(player);
-        // Give back the inventory stashed on entry.
-        NightmareInventoryHelper.restore(player);
         // Dying in a personal Nightmare wipes all memories.
         if (instance.getTier().isPersonal())
         {
@@ -1161,6 +1159,14 @@ public class NightmareInstanceHandler
         {
             completeInstance(instance, false);
         }
+    }
+
+    // The game drops a dead player's inventory after LivingDeathEvent, so the inventory stashed
+    // on entry is given back to the respawned player, not the dying one.
+    @SubscribeEvent
+    public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event)
+    {
+        if (event.getEntity() instanceof ServerPlayer player) NightmareInventoryHelper.restore(player);
     }
 
     @SubscribeEvent

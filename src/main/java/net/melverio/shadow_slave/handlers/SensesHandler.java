@@ -21,15 +21,14 @@ public class SensesHandler {
     public static final String TRUE_SIGHT = "true_sight_sense";
 
     /**
-     * One static list is shared by every user. Each processSenses call replaces it, so
-     * isEntityGlowing reflects only the last user processed.
+     * The client's list, set only by S2CSyncGlowingEntitiesPacket: in single player and LAN games
+     * the server shares this static, so processSenses must not write it for each user.
      */
     private static final List<UUID> glowingEntities = new ArrayList<>();
 
     // Process senses and update entity glowing status
     public static void processSenses(LivingEntity user) {
-        // user must be a ServerPlayer. The cast at the end throws ClassCastException otherwise,
-        // after the shared list has already been replaced.
+        // user must be a ServerPlayer. The cast at the end throws ClassCastException otherwise.
         List<UUID> glowingEntityUUIDs = new ArrayList<>();
 
         // Handle shadow sense
@@ -42,9 +41,6 @@ public class SensesHandler {
             // An entity in range of both senses appears twice in the list.
             glowingEntityUUIDs.addAll(trueSight(user, getSenseRadius(user, TRUE_SIGHT)));
         }
-
-        // Update the list of glowing entities
-        setGlowingEntities(glowingEntityUUIDs);
 
         // Sync glowing entities to the client
         syncGlowingEntities((ServerPlayer) user, glowingEntityUUIDs);

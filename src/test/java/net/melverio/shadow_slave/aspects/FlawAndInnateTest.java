@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -11,6 +13,8 @@ import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvide
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +53,39 @@ class FlawAndInnateTest {
         for (int i = 0; i < 200; i++) launcher.tick();
         assertEquals(45.0, soul.getSoulEssence(), 1e-9);
         assertFalse(player.m_21023_(MobEffects.f_19596_));
+    }
+
+    @Test
+    void aMobsBlowBeforeThePlayersTickFraysTheShadowAndBreaksTheRunes() {
+        Launcher launcher = Launcher.start("Frayed");
+        ServerPlayer shade = launcher.getPlayer();
+        ServerPlayer scribe = launcher.addPlayer("Scribe");
+        sleeperWithFlaw(shade, Element.SHADOW, "unraveling_edges");
+        sleeperWithFlaw(scribe, Element.RUNE, "brittle_inscription");
+        scribe.getPersistentData().m_128356_("RuneWardExpiry", 1000L);
+        Mob zombie = EntityType.f_20501_.m_20615_(shade.m_284548_());
+        zombie.m_7678_(shade.m_20185_() + 1.0, shade.m_20186_(), shade.m_20189_(), 0, 0);
+        shade.m_284548_().m_7967_(zombie);
+        launcher.tick();
+
+        // The zombie strikes in the level's tick, which comes before the players' own.
+        for (ServerPlayer player : List.of(shade, scribe)) {
+            player.m_6469_(player.m_269291_().m_269333_(zombie), 2.0F);
+        }
+        launcher.tick();
+        assertEquals(0, shade.m_21124_(MobEffects.f_19613_).m_19564_());
+        assertFalse(scribe.getPersistentData().m_128441_("RuneWardExpiry"));
+
+        // A second blow once the player can be hurt again frays one stack further.
+        for (int i = 0; i < 10; i++) launcher.tick();
+        shade.m_6469_(shade.m_269291_().m_269333_(zombie), 2.0F);
+        launcher.tick();
+        assertEquals(1, shade.m_21124_(MobEffects.f_19613_).m_19564_());
+    }
+
+    private static void sleeperWithFlaw(ServerPlayer player, Element element, String flawId) {
+        AspectComponent aspect = player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
+        aspect.setSourceElement(element.getId());
+        aspect.setAspectRank(AspectRankRegistry.reconstruct(element, 0, flawId, null, null, null));
     }
 }

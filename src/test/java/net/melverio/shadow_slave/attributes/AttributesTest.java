@@ -19,6 +19,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -91,5 +92,28 @@ class AttributesTest {
         assertEquals(207.0F, attributes.getIronConsumed(), 0.01F);
         assertEquals(7, blocks.m_41613_());
         assertEquals(List.of(AttributeRegistry.GREATER_IRON_BODY), Arrays.asList(attributes.getAttributes()));
+        launcher.tick();
+        assertEquals(armor + 8.0, player.m_21051_(Attributes.f_22284_).m_22135_(), 0.001);
+
+        // Past 500 the body is Complete, and its armour alone is worn.
+        ItemStack more = new ItemStack(Items.f_41913_, 33);
+        for (int i = 0; i < 33; i++) {
+            player.f_8941_.useItem(player, player.m_9236_(), more, InteractionHand.MAIN_HAND);
+        }
+        assertEquals(List.of(AttributeRegistry.COMPLETE_IRON_BODY), Arrays.asList(attributes.getAttributes()));
+        launcher.tick();
+        assertEquals(armor + 16.0, player.m_21051_(Attributes.f_22284_).m_22135_(), 0.001);
+    }
+
+    @Test
+    void spasmodicHurtsAHolderWhoStandsStill() {
+        Launcher launcher = Launcher.start("Twitcher");
+        ServerPlayer player = launcher.getPlayer();
+        player.getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null).addAttribute(AttributeRegistry.SPASMODIC);
+
+        // The first tick is a move from nowhere; the 40th still tick after it hurts, and every 10th after that.
+        for (int i = 0; i < 60; i++) launcher.tick();
+        assertEquals(16.0F, player.m_21223_());
+        assertFalse(player.m_21023_(MobEffects.f_19596_));
     }
 }

@@ -91,6 +91,8 @@ class TrueNamesAndSensesTest {
     void theShadowSenseShowsNearbyCreaturesInTheDarkAndTrueSightAlways() {
         Launcher launcher = Launcher.start("Seer");
         ServerPlayer player = launcher.getPlayer();
+        // Another player online, with no senses of their own, changes nothing on this client.
+        launcher.addPlayer("Blind");
         ServerLevel level = player.m_284548_();
         BlockPos feet = player.m_20183_();
         Entity near = zombieAt(level, feet.m_123341_() + 5.5, feet.m_123342_(), feet.m_123343_() + 0.5);

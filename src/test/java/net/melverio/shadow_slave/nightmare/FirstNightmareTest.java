@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -48,10 +49,7 @@ class FirstNightmareTest {
         MinecraftForge.EVENT_BUS.post(sleep);
         assertEquals(Event.Result.DENY, sleep.getResult());
 
-        ChooseElementScreen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
-        screen.m_6702_().stream().filter(child -> child instanceof Button button
-                && button.m_6035_().getString().equals("✓ Choose")).map(Button.class::cast).findFirst().get().m_5691_();
-        launcher.tick();
+        chooseTheElementOnScreen(launcher);
         assertEquals(DawnDimensionRegistry.NIGHTMARE_KEY, player.m_9236_().m_46472_());
         assertTrue(player.m_150109_().m_8020_(0).m_41619_());
 
@@ -100,5 +98,38 @@ class FirstNightmareTest {
         assertNull(Minecraft.m_91087_().f_91080_);
         for (int i = 0; i < 20; i++) launcher.tick();
         assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
+    }
+
+    @Test
+    void dyingInTheNightmareDropsOnlyTheArenasFindsAndTheStashReturnsOnRespawn() {
+        Launcher launcher = Launcher.start("Fallen");
+        ServerPlayer player = launcher.getPlayer();
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 6));
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42425_));
+        SleepComponent sleep = player.getCapability(SleepComponentProvider.SLEEP).orElse(null);
+        sleep.setSleepValue(sleep.getMaxSleepValue() - 1.0);
+        for (int i = 0; i < 71; i++) launcher.tick();
+        chooseTheElementOnScreen(launcher);
+        ServerLevel nightmare = player.m_284548_();
+        assertEquals(DawnDimensionRegistry.NIGHTMARE_KEY, nightmare.m_46472_());
+
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42517_, 2));
+        player.m_6469_(nightmare.m_269111_().m_269549_(), 1000.0F);
+        assertTrue(player.m_21224_());
+        assertEquals(List.of(Items.f_42517_), nightmare.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(8.0),
+                item -> !item.m_213877_()).stream().map(item -> item.m_32055_().m_41720_()).toList());
+
+        ServerPlayer respawned = launcher.getServer().m_6846_().m_11236_(player, false);
+        assertEquals(Items.f_42616_, respawned.m_150109_().m_8020_(0).m_41720_());
+        assertEquals(6, respawned.m_150109_().m_8020_(0).m_41613_());
+        assertEquals(Items.f_42425_, respawned.m_150109_().m_8020_(1).m_41720_());
+    }
+
+    // The Spell's screen offers the elements; its Choose button takes the player into the Nightmare.
+    private static void chooseTheElementOnScreen(Launcher launcher) {
+        ChooseElementScreen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
+        screen.m_6702_().stream().filter(child -> child instanceof Button button
+                && button.m_6035_().getString().equals("✓ Choose")).map(Button.class::cast).findFirst().get().m_5691_();
+        launcher.tick();
     }
 }

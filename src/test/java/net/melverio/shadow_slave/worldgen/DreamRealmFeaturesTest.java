@@ -196,6 +196,8 @@ class DreamRealmFeaturesTest {
                     // The rarest monsters keep a weight of at least 1.
                     assertFalse(monsters.stream().anyMatch(m -> m.endsWith(":0")), monsters.toString());
                     assertFalse(monsters.stream().anyMatch(m -> m.startsWith("minecraft:wither*")), monsters.toString());
+                    // A Cursed Wraith exists only as its summoner's; none spawns by itself.
+                    assertFalse(monsters.stream().anyMatch(m -> m.startsWith("dots:cursed_wraith*")), monsters.toString());
                     assertFalse(monsters.contains(old.toString()));
                 } else {
                     assertEquals(List.of(old.toString()), monsters);

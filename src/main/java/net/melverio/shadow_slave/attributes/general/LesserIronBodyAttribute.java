@@ -20,8 +20,8 @@ public class LesserIronBodyAttribute extends AbstractAttribute {
             "turning aside blows that would cut deeper into softer skin.";
 
     /**
-     * Its own name-derived id keeps this modifier apart from Greater Iron Body's, so both can be
-     * on the same entity at once.
+     * Its own name-derived id keeps this modifier apart from Greater Iron Body's, so remove takes
+     * off this tier's armor alone when the body hardens.
      */
     private static final UUID ARMOR_MOD_UUID = UUID.nameUUIDFromBytes(
             "shadow_slave:lesser_iron_body/armor".getBytes(StandardCharsets.UTF_8));

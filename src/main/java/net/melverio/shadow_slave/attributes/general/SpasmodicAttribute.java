@@ -3,6 +3,7 @@ package net.melverio.shadow_slave.attributes.general;
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
 import net.melverio.shadow_slave.registry.DamageTypeRegistry;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -18,15 +19,14 @@ public class SpasmodicAttribute extends AbstractAttribute {
             "against you.";
 
     /**
-     * One object holds this state, so each entity needs its own SpasmodicAttribute instance or the
-     * counter and last position get mixed between entities.
+     * The still-tick counter and last position are kept in the entity's persistent data, since
+     * AttributeRegistry.get makes a new instance on every call. The position starts at 0,0,0, so
+     * the first call counts as movement unless the entity sits near the origin.
      */
-    private int    standStillTicks = 0;
-    /**
-     * These start at 0,0,0, so the first call counts as movement unless the entity sits near the
-     * origin.
-     */
-    private double lastX, lastY, lastZ;
+    private static final String STILL_TICKS_TAG = "shadow_slave:spasmodic_still_ticks";
+    private static final String LAST_X_TAG = "shadow_slave:spasmodic_last_x";
+    private static final String LAST_Y_TAG = "shadow_slave:spasmodic_last_y";
+    private static final String LAST_Z_TAG = "shadow_slave:spasmodic_last_z";
 
     @Override public String getId()          { return ID;          }
     @Override public String getName()        { return NAME;        }
@@ -34,9 +34,11 @@ public class SpasmodicAttribute extends AbstractAttribute {
 
     @Override
     public void apply(LivingEntity entity) {
-        double dx = Math.abs(entity.m_20185_() - lastX);
-        double dy = Math.abs(entity.m_20186_() - lastY);
-        double dz = Math.abs(entity.m_20189_() - lastZ);
+        CompoundTag data = entity.getPersistentData();
+        int standStillTicks = data.m_128451_(STILL_TICKS_TAG);
+        double dx = Math.abs(entity.m_20185_() - data.m_128459_(LAST_X_TAG));
+        double dy = Math.abs(entity.m_20186_() - data.m_128459_(LAST_Y_TAG));
+        double dz = Math.abs(entity.m_20189_() - data.m_128459_(LAST_Z_TAG));
 
         // A change of exactly 0.01 on any axis counts as movement.
         if (dx < 0.01 && dy < 0.01 && dz < 0.01) {
@@ -49,9 +51,9 @@ public class SpasmodicAttribute extends AbstractAttribute {
         }
 
         // The position is saved after the check so that the next call compares against this one.
-        lastX = entity.m_20185_();
-        lastY = entity.m_20186_();
-        lastZ = entity.m_20189_();
+        data.m_128347_(LAST_X_TAG, entity.m_20185_());
+        data.m_128347_(LAST_Y_TAG, entity.m_20186_());
+        data.m_128347_(LAST_Z_TAG, entity.m_20189_());
 
         // The casts below assume a ServerLevel. With one call per tick, damage starts after 40
         // still ticks.
@@ -64,5 +66,6 @@ public class SpasmodicAttribute extends AbstractAttribute {
             // Back off a little so the damage repeats every 10 ticks while still
             standStillTicks = 30;
         }
+        data.m_128405_(STILL_TICKS_TAG, standStillTicks);
     }
 }

@@ -30,8 +30,9 @@ public class MoltenTemperFlaw extends FlawDefinition {
     public void tick(Player player) {
         if (player.m_9236_().f_46443_) return;
 
-        // The hurt timer equals its full duration only on the tick a hit lands.
-        boolean justHit = player.f_20916_ == player.f_20917_ && player.f_20916_ > 0;
+        // The player's own tick lowers the hurt timer once before this END-phase check, so it sits
+        // one below its full duration only after a hit since the last player tick.
+        boolean justHit = player.f_20916_ == player.f_20917_ - 1 && player.f_20916_ > 0;
         // Only one tick per hit passes this check, so the chance is rolled once per hit.
         if (!justHit) return;
 

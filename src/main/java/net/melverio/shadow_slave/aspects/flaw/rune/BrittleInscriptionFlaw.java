@@ -34,10 +34,11 @@ public class BrittleInscriptionFlaw extends FlawDefinition {
     public void tick(Player player) {
         if (player.m_9236_().f_46443_) return;
 
-        // The hurt timer equals its full duration only on the tick a hit lands.
-        boolean justHit = player.f_20916_ == player.f_20917_ && player.f_20916_ > 0;
+        // The player's own tick lowers the hurt timer once before this END-phase check, so it sits
+        // one below its full duration only after a hit since the last player tick.
+        boolean justHit = player.f_20916_ == player.f_20917_ - 1 && player.f_20916_ > 0;
 
-        // This fires once per hit, on the tick it lands, whatever the damage amount.
+        // This fires once per hit, at the player tick after it lands, whatever the damage amount.
         if (justHit) {
             CompoundTag data = player.getPersistentData();
             // Expiry and position keys are cleared together, so no rune is left with half its

@@ -48,8 +48,9 @@ public class UnravelingEdgesFlaw extends FlawDefinition {
         CompoundTag data = player.getPersistentData();
         long gameTime = player.m_9236_().m_46467_();
 
-        // The hurt timer sitting at its full duration means a hit landed this tick.
-        boolean justHit = player.f_20916_ == player.f_20917_
+        // The player's own tick lowers the hurt timer once before this END-phase check, so it sits
+        // one below its full duration only after a hit since the last player tick.
+        boolean justHit = player.f_20916_ == player.f_20917_ - 1
                 && player.f_20916_ > 0;
 
         if (justHit) {
