@@ -18,8 +18,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Adds echo owner, state and injected goal lists to every Mob. Only owner and state are saved, so
- * the goal lists are empty after a load.
+ * Adds echo owner, state and injected goal lists to every Mob. Only owner and state are saved;
+ * EchoHandler sets the goals up again when a loaded echo joins a level.
  */
 @Mixin(Mob.class)
 public abstract class EchoMobMixin implements IEchoEntity {

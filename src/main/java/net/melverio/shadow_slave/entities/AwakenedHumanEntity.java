@@ -56,6 +56,11 @@ public class AwakenedHumanEntity extends Monster {
     private static final EntityDataAccessor<Integer> DATA_SKIN_ID =
             SynchedEntityData.m_135353_(AwakenedHumanEntity.class, EntityDataSerializers.f_135028_);
 
+    // Names of the saved components in the entity's save data, the same as in saved player data.
+    private static final String ASPECT_KEY = "aspect_data";
+    private static final String ATTRIBUTE_KEY = "attribute_data";
+    private static final String SOUL_CORE_KEY = "soul_essence_data";
+
     // Skins the entity can be rendered with; DATA_SKIN_ID indexes this list.
     public static final List<String> SKIN_IDS = List.of(
             "gunlaug",
@@ -101,8 +106,8 @@ public class AwakenedHumanEntity extends Monster {
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        // Defaults to 0, the first SKIN_IDS entry. Only the spawn roll changes it, so an entity
-        // that never passes through m_6518_ keeps skin 0.
+        // Defaults to 0, the first SKIN_IDS entry. Only the spawn roll and a load change it, so an
+        // entity that never passes through m_6518_ keeps skin 0.
         f_19804_.m_135372_(DATA_SKIN_ID, 0);
     }
 
@@ -158,6 +163,41 @@ public class AwakenedHumanEntity extends Monster {
         if (soul != null)
             AwakenedHumanHelper.grantMemories(this, soul,
                     MiscHelper.getEntityRank(this), MiscHelper.getEntityClass(this));
+    }
+
+    // ── Save data ────────────────────────────────────────────────────────────
+
+    /**
+     * The capability providers are not serialisable, so the rolled skin, aspect (with its
+     * abilities), attribute traits and soul core (with its memories) are kept here, as
+     * PlayerDataHandler keeps them for players.
+     */
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("Skin", getSkinId());
+        getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect ->
+                tag.m_128365_(ASPECT_KEY, aspect.writeToNBT()));
+        getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(attr ->
+                tag.m_128365_(ATTRIBUTE_KEY, attr.writeToNBT()));
+        getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul ->
+                tag.m_128365_(SOUL_CORE_KEY, soul.writeToNBT(new CompoundTag())));
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        f_19804_.m_135381_(DATA_SKIN_ID, tag.m_128451_("Skin"));
+        // A key that is absent leaves that component as it is, as for players.
+        getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
+            if (tag.m_128441_(ASPECT_KEY)) aspect.readFromNBT(tag.m_128469_(ASPECT_KEY));
+        });
+        getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(attr -> {
+            if (tag.m_128441_(ATTRIBUTE_KEY)) attr.readFromNBT(tag.m_128469_(ATTRIBUTE_KEY));
+        });
+        getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul -> {
+            if (tag.m_128441_(SOUL_CORE_KEY)) soul.readFromNBT(tag.m_128469_(SOUL_CORE_KEY));
+        });
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────

@@ -31,6 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -254,7 +255,11 @@ public class EchoHandler {
 
         target.m_21530_();
         addToOwnerTeam(owner, target);
+        addEchoGoals(target, echoData);
+    }
 
+    /** The echo goals are not saved, so onEchoJoinLevel sets them up again for a loaded echo. */
+    private static void addEchoGoals(Mob target, IEchoEntity echoData) {
         // Strip all pre-existing targeting goals
         target.f_21346_.m_262460_(goal -> true);
 
@@ -352,6 +357,14 @@ public class EchoHandler {
             comp.pruneStaleInstances(uuid -> level.m_8791_(uuid) instanceof Mob);
             syncRoster(player);
         });
+    }
+
+    /** A mob loaded with a saved echo owner (EchoMobMixin) gets its echo goals back as it joins. */
+    @SubscribeEvent
+    public static void onEchoJoinLevel(EntityJoinLevelEvent event) {
+        if (!(event.getLevel() instanceof ServerLevel) || !(event.getEntity() instanceof Mob mob)
+                || !(mob instanceof IEchoEntity echoData) || !echoData.isEcho()) return;
+        addEchoGoals(mob, echoData);
     }
 
     /** On Echo death: clear summon state and zero the template's health. */

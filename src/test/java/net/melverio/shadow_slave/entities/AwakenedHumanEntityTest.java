@@ -1,23 +1,29 @@
 package net.melverio.shadow_slave.entities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.helpers.EnchantmentHelper;
 import net.melverio.shadow_slave.helpers.MiscHelper;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.DawnEntityRegistry;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -27,7 +33,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** An Awakened Human as it spawns: its attributes, a rolled name, gear, an Awakened aspect and randomly rolled memories. */
+/** An Awakened Human as it spawns: its attributes, a rolled name, gear, an Awakened aspect and randomly rolled memories, kept through a reload. */
 class AwakenedHumanEntityTest {
 
     @Test
@@ -81,5 +87,29 @@ class AwakenedHumanEntityTest {
         double drained = soul.getSoulEssence();
         launcher.tick();
         assertEquals(drained + soul.getSoulEssenceRegen() / 20.0, soul.getSoulEssence(), 1e-9);
+
+        // A chunk reload, as the game does it: Entity.save writes it (its id, position, health, then
+        // its own save hook), it unloads; EntityType.create makes a fresh one that loads the tag, and
+        // it joins the level again (EntityJoinLevelEvent). It keeps its skin, element, abilities,
+        // traits and memories.
+        List<String> abilities = aspect.getAllUnlockedAbilities(human);
+        assertFalse(abilities.isEmpty());
+        var traits = List.of(human.getCapability(AttributeComponentProvider.ATTRIBUTE).resolve().get().getAttributes());
+        CompoundTag saved = new CompoundTag();
+        human.m_20223_(saved);
+        human.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        AwakenedHumanEntity loaded = (AwakenedHumanEntity) EntityType.m_20642_(saved, level).orElseThrow();
+        level.addLegacyChunkEntities(Stream.of(loaded));
+        assertEquals(human.getSkinId(), loaded.getSkinId());
+        AspectComponent loadedAspect = loaded.getCapability(AspectComponentProvider.ASPECT).resolve().get();
+        assertTrue(loadedAspect.isAwakened());
+        assertEquals(aspect.getSourceElement(), loadedAspect.getSourceElement());
+        assertEquals(AspectRankRegistry.toId(aspect.getAspectRank()), AspectRankRegistry.toId(loadedAspect.getAspectRank()));
+        assertEquals(abilities, loadedAspect.getAllUnlockedAbilities(loaded));
+        assertEquals(traits, List.of(loaded.getCapability(AttributeComponentProvider.ATTRIBUTE).resolve().get().getAttributes()));
+        SoulCoreComponent loadedSoul = loaded.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        assertEquals(soul.getSummonedMemories().stream().map(ItemStack::m_41720_).toList(),
+                loadedSoul.getSummonedMemories().stream().map(ItemStack::m_41720_).toList());
+        assertEquals(soul.getSoulEssence(), loadedSoul.getSoulEssence());
     }
 }

@@ -4,26 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.melverio.shadow_slave.Config;
 import net.melverio.shadow_slave.entities.echo.IEchoEntity;
+import net.melverio.shadow_slave.goals.EchoFollowOwnerGoal;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Echoes: every mob can be one (the mod's mixin on Mob), tamed, commanded, saved and released. */
+/** Echoes: every mob can be one (the mod's mixin on Mob), tamed, commanded, reloaded and released. */
 class EchoTest {
 
     @Test
-    void aTamedMobIsThePlayersEchoThroughCommandsAndASaveUntilReleased() {
+    void aTamedMobIsThePlayersEchoThroughCommandsAndAReloadUntilReleased() {
         Launcher launcher = Launcher.start("EchoTamer");
         launcher.takeChat();
         ServerPlayer player = launcher.getPlayer();
@@ -51,20 +56,32 @@ class EchoTest {
         assertEquals(List.of(name + " will stay."), launcher.runCommand("/weave echo command " + uuid + " stay"));
         assertEquals(IEchoEntity.EchoState.STAY, echo.getEchoState());
 
-        // The owner and the order survive the mob's save data; a fresh mob reads them back.
+        // A chunk reload, as the game does it: the chunk saves the mob (Entity.save: its id, position,
+        // health, then its own and the mixin's save hooks) and unloads it; coming back, EntityType.create
+        // makes a fresh mob (goals from its constructor) that loads the tag, and it joins the level,
+        // posting EntityJoinLevelEvent.
+        zombie.m_7678_(player.m_20185_() + 40.0, player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
         CompoundTag saved = new CompoundTag();
-        zombie.m_7380_(saved);
-        Mob loaded = EntityType.f_20501_.m_20615_(level);
-        loaded.m_7378_(saved);
-        assertEquals(player.m_20148_(), ((IEchoEntity) loaded).getEchoOwner());
-        assertEquals(IEchoEntity.EchoState.STAY, ((IEchoEntity) loaded).getEchoState());
+        zombie.m_20223_(saved);
+        zombie.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Mob loaded = (Mob) EntityType.m_20642_(saved, level).orElseThrow();
+        level.addLegacyChunkEntities(Stream.of(loaded));
+        IEchoEntity reloaded = (IEchoEntity) loaded;
+        assertEquals(player.m_20148_(), reloaded.getEchoOwner());
+        assertEquals(IEchoEntity.EchoState.STAY, reloaded.getEchoState());
+        // Its follow goal is back: it stays while told to, and follows its owner, 40 blocks off, once told.
+        Goal follow = reloaded.getInjectedGoals().stream()
+                .filter(EchoFollowOwnerGoal.class::isInstance).findFirst().orElseThrow();
+        assertFalse(follow.m_8036_());
+        assertEquals(List.of(name + " will follow."), launcher.runCommand("/weave echo command " + uuid + " follow"));
+        assertTrue(follow.m_8036_());
 
         assertEquals(List.of(name + " has been released."), launcher.runCommand("/weave echo release " + uuid));
-        assertNull(echo.getEchoOwner());
-        assertEquals(IEchoEntity.EchoState.FOLLOW, echo.getEchoState());
+        assertNull(reloaded.getEchoOwner());
+        assertEquals(IEchoEntity.EchoState.FOLLOW, reloaded.getEchoState());
         assertEquals(List.of("You have no echoes out."), launcher.runCommand("/weave echo list"));
         CompoundTag released = new CompoundTag();
-        zombie.m_7380_(released);
+        loaded.m_20223_(released);
         assertFalse(released.m_128441_("dots_echo"));
     }
 }

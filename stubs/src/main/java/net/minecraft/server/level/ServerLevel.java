@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
@@ -28,6 +29,8 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -106,6 +109,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (entity.m_20148_().equals(uuid) && !entity.m_213877_()) return entity;
         }
         return null;
+    }
+
+    /**
+     * Adds the entities of a chunk that loads again, each made from its save (EntityType.create):
+     * as the game's entity manager does, each posts EntityJoinLevelEvent and joins unless that is
+     * cancelled.
+     */
+    public void addLegacyChunkEntities(Stream<Entity> loaded) {
+        loaded.forEach(entity -> {
+            if (!MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) m_7967_(entity);
+        });
     }
 
     /** Particles are drawn by clients; the host draws nothing, so none are sent. */

@@ -11,8 +11,13 @@ import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -583,6 +588,44 @@ public abstract class Entity extends CapabilityProvider<Entity> {
             level.m_7967_(item);
         }
         return item;
+    }
+
+    // --- save data (a chunk's entities, as the game keeps them) ---
+
+    /** Entity.save: the type's id, what every entity keeps, then the entity's own save hook. */
+    public boolean m_20223_(CompoundTag tag) {
+        ResourceLocation id = EntityType.m_20613_(type);
+        if (id == null) return false;
+        tag.m_128359_("id", id.toString());
+        ListTag pos = new ListTag();
+        pos.add(DoubleTag.valueOf(x));
+        pos.add(DoubleTag.valueOf(y));
+        pos.add(DoubleTag.valueOf(z));
+        tag.m_128365_("Pos", pos);
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.valueOf(yRot));
+        rotation.add(FloatTag.valueOf(xRot));
+        tag.m_128365_("Rotation", rotation);
+        tag.m_128362_("UUID", uuid);
+        if (customName != null) tag.m_128359_("CustomName", customName.getString());
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return true;
+    }
+
+    /** Entity.load: reads back what save wrote, the entity's own load hook last. */
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", 6);
+        ListTag rotation = tag.m_128437_("Rotation", 5);
+        m_7678_(number(pos, 0), number(pos, 1), number(pos, 2), (float) number(rotation, 0), (float) number(rotation, 1));
+        m_20084_(tag.m_128342_("UUID"));
+        if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.m_128461_("CustomName"));
+        if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData");
+        m_7378_(tag);
+    }
+
+    private static double number(ListTag list, int index) {
+        return ((NumericTag) list.get(index)).getAsNumber().doubleValue();
     }
 
     // --- removal ---

@@ -5,6 +5,7 @@ import java.util.Optional;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -105,6 +106,13 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
+    }
+
+    /** EntityType.create(tag, level): the type named by the tag's id makes the entity, which loads the tag. */
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
+        Optional<Entity> entity = m_20632_(tag.m_128461_("id")).map(type -> type.m_20615_(level));
+        entity.ifPresent(loaded -> loaded.m_20258_(tag));
+        return entity;
     }
 
     public MobCategory m_20674_() {

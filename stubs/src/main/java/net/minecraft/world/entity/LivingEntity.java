@@ -104,9 +104,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void addAdditionalSaveData(CompoundTag tag) {
+        tag.m_128350_("Health", health);
     }
 
     public void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.m_128425_("Health", 99)) m_21153_(tag.m_128457_("Health"));
     }
 
     public RandomSource m_217043_() {
