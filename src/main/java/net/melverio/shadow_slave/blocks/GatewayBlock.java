@@ -41,7 +41,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber
 public class GatewayBlock extends Block implements EntityBlock {
     /**
      * Saint and every SoulRank declared after it count as management, because the check compares
@@ -60,6 +65,27 @@ public class GatewayBlock extends Block implements EntityBlock {
                 .m_60953_((state) -> 10));
     }
 
+    /**
+     * A sneaking player with an item in hand never reaches the block's use unless the click allows
+     * it, so management players are let through for the disguise below.
+     */
+    @SubscribeEvent
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+        if (event.getLevel().m_8055_(event.getPos()).m_60734_() instanceof GatewayBlock && isManagementRank(event.getEntity())) {
+            event.setUseBlock(Event.Result.ALLOW);
+        }
+    }
+
+    // A missing aspect capability or a null rank counts as not management.
+    private static boolean isManagementRank(Player player) {
+        return player.getCapability(AspectComponentProvider.ASPECT)
+                .map(c -> {
+                    AspectComponent aspect = (AspectComponent) c;
+                    AbstractAspectRank rank = aspect.getAspectRank();
+                    return rank != null && rank.getSoulRank().ordinal() >= MANAGEMENT_RANK.ordinal();
+                })
+                .orElse(false);
+    }
 
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -74,14 +100,7 @@ public class GatewayBlock extends Block implements EntityBlock {
         // changes.
         if (!(level.m_7702_(pos) instanceof GatewayBlockEntity gateway)) return InteractionResult.CONSUME;
 
-        // A missing aspect capability or a null rank counts as not management.
-        final boolean isManagementRank = serverPlayer.getCapability(AspectComponentProvider.ASPECT)
-                .map(c -> {
-                    AspectComponent aspect = (AspectComponent) c;
-                    AbstractAspectRank rank = aspect.getAspectRank();
-                    return rank != null && rank.getSoulRank().ordinal() >= MANAGEMENT_RANK.ordinal();
-                })
-                .orElse(false);
+        final boolean isManagementRank = isManagementRank(serverPlayer);
 
         // When m_6144_ holds for a management player, a held BlockItem becomes the disguise, and
         // an empty hand removes an existing disguise. Any other held item, or an empty hand with

@@ -7,9 +7,9 @@ import net.melverio.shadow_slave.capabilities.providers.SleepComponentProvider;
 import net.melverio.shadow_slave.handlers.NightmareInstanceHandler;
 import net.melverio.shadow_slave.helpers.DreamRealmHelper;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -33,7 +33,7 @@ public class OnPlayerSleepProcedure {
 
         player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
             if (aspect.getAspectRank() == null) {
-                event.setResult(Event.Result.DENY);
+                event.setResult(Player.BedSleepingProblem.OTHER_PROBLEM);
                 NightmareInstanceHandler.startNightmareSequence(player);
                 return;
             }
@@ -45,7 +45,7 @@ public class OnPlayerSleepProcedure {
                 DreamRealmHelper.enterDreamRealmViaSleep(player, dreamRealm);
                 // Denied only when the dream realm capability exists; otherwise the bed works as
                 // usual.
-                event.setResult(Event.Result.DENY);
+                event.setResult(Player.BedSleepingProblem.OTHER_PROBLEM);
             });
         });
     }

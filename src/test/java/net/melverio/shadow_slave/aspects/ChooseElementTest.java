@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Optional;
 
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.client.screen.ChooseElementScreen;
@@ -20,8 +20,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -32,9 +30,10 @@ class ChooseElementTest {
     void theElementChosenOnTheScreenAwakensThePlayer() {
         Launcher launcher = Launcher.start("Chooser");
         ServerPlayer player = launcher.getPlayer();
-        MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_())));
+        RightClick.bed(player);
 
         Screen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
+        assertFalse(player.m_5803_());
         assertFalse(screen.m_6913_());
         // The left arrow wraps from the first element to the last: Shadow, Soul, Dragon, then Soul again.
         press(screen, "◀");

@@ -7,11 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank.AspectRank;
 import net.melverio.shadow_slave.aspects.AbstractAspectRank.SoulRank;
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -25,18 +25,12 @@ import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -132,17 +126,16 @@ class RankUpTest {
 
     /** A ranked player below Master who goes to bed dreams their way into the Dream Realm. */
     private static ServerLevel dreamOf(Launcher launcher, ServerPlayer player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_())));
+        RightClick.bed(player);
         launcher.tick();
         assertEquals(DawnDimensionRegistry.DREAM_REALM_KEY, player.m_9236_().m_46472_());
         return (ServerLevel) player.m_9236_();
     }
 
-    /** What a right click on the block does: the block's use with the main hand. */
+    /** The block set there, then right-clicked. */
     private static void use(ServerLevel level, BlockPos pos, Block block, ServerPlayer player) {
         level.m_7731_(pos, block.m_49966_(), 3);
-        block.m_6227_(level.m_8055_(pos), level, pos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        RightClick.on(player, pos);
     }
 
     /** The challenger slays every creature of each wave as it comes, until the Spell lets go. */

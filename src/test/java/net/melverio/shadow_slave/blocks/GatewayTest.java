@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.aspects.AspectRankTier;
@@ -29,18 +28,13 @@ import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
 import net.melverio.shadow_slave.registry.GatewayComponentRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -63,13 +57,6 @@ class GatewayTest {
         return (GatewayBlockEntity) level.m_7702_(pos);
     }
 
-    // What the game does when the player right-clicks the block with the main hand.
-    private static InteractionResult use(ServerPlayer player, BlockPos pos) {
-        BlockState state = player.m_9236_().m_8055_(pos);
-        return state.m_60734_().m_6227_(state, player.m_9236_(), pos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
-    }
-
     @Test
     void aRestedSleeperLeavesThroughTheGatewayAndAwakens() {
         Launcher launcher = Launcher.start("GateSleeper");
@@ -79,7 +66,7 @@ class GatewayTest {
         aspect.setAspectRank(AspectRankRegistry.rollSleeperRank(Element.SHADOW, "Umbrawalker", RandomSource.m_216335_(3L)));
         DreamRealmComponent realm = player.getCapability(DreamRealmComponentProvider.DREAM_REALM).resolve().get();
         BlockPos wayBack = realm.getOverworldPosition();
-        MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_())));
+        RightClick.bed(player);
         ServerLevel dreamRealm = player.m_284548_();
         assertSame(DawnDimensionRegistry.DREAM_REALM_KEY, dreamRealm.m_46472_());
         BlockPos gatePos = player.m_20183_().m_6630_(-1);
@@ -88,7 +75,7 @@ class GatewayTest {
         // Still tired: the gateway refuses.
         player.getCapability(SleepComponentProvider.SLEEP).resolve().get().setSleepValue(50);
         launcher.takeChat();
-        assertEquals(InteractionResult.CONSUME, use(player, gatePos));
+        assertEquals(InteractionResult.CONSUME, RightClick.on(player, gatePos));
         assertEquals(List.of("You are still too tired to leave. Rest a while longer."), launcher.takeChat());
         assertSame(dreamRealm, player.m_9236_());
 
@@ -96,7 +83,7 @@ class GatewayTest {
         for (int i = 0; i < 260; i++) launcher.tick();
         assertEquals(0.0, player.getCapability(SleepComponentProvider.SLEEP).resolve().get().getSleepValue());
         launcher.takeChat();
-        assertEquals(InteractionResult.CONSUME, use(player, gatePos));
+        assertEquals(InteractionResult.CONSUME, RightClick.on(player, gatePos));
         assertSame(launcher.getServer().m_129783_(), player.m_9236_());
         assertEquals(wayBack, player.m_20183_());
         assertTrue(launcher.takeChat().contains("The gateway remembers you now."));
@@ -107,7 +94,7 @@ class GatewayTest {
                 AbstractAspectRank.AspectRank.SUPREME).contains(aspect.getRolledAspectRank()));
 
         // The next sleep comes back to this gateway.
-        MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_())));
+        RightClick.bed(player);
         assertEquals(gatePos, player.m_20183_());
     }
 
@@ -122,7 +109,7 @@ class GatewayTest {
         launcher.runCommand("/weave gateway " + gatePos.m_123341_() + " " + gatePos.m_123342_() + " "
                 + gatePos.m_123343_() + " component add dots:healing_aura");
 
-        assertEquals(InteractionResult.CONSUME, use(player, gatePos));
+        assertEquals(InteractionResult.CONSUME, RightClick.on(player, gatePos));
         GatewayScreen screen = assertInstanceOf(GatewayScreen.class, Minecraft.m_91087_().f_91080_);
         List<String> shown = DrawnText.render(screen, 0, 0);
         assertTrue(shown.containsAll(List.of("Unclaimed", "Healing Aura", "Slowly mends anyone resting near the gateway.")), shown.toString());
@@ -133,8 +120,24 @@ class GatewayTest {
         assertTrue(DrawnText.render(screen, 0, 0).contains("Owner: GateSaint"));
         assertFalse(DrawnText.click(screen, "Claim Gateway"));
         // Using the gateway again never sends a Saint away.
-        use(player, gatePos);
+        RightClick.on(player, gatePos);
         assertSame(level, player.m_9236_());
+
+        // A block in hand opens the screen too; sneaking with it disguises the gateway, and sneaking
+        // with an empty hand unmasks it.
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(DawnBlockRegistry.BLOOD_SAND_ITEM.get()));
+        Minecraft.m_91087_().m_91152_(null);
+        RightClick.on(player, gatePos);
+        assertInstanceOf(GatewayScreen.class, Minecraft.m_91087_().f_91080_);
+        Minecraft.m_91087_().m_91152_(null);
+        player.m_20260_(true);
+        assertEquals(InteractionResult.CONSUME, RightClick.on(player, gatePos));
+        assertSame(DawnBlockRegistry.BLOOD_SAND.get(), gateway.getDisguiseBlock());
+        assertTrue(level.m_8055_(gatePos.m_6630_(1)).m_60795_());
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        RightClick.on(player, gatePos);
+        assertFalse(gateway.hasDisguise());
+        assertNull(Minecraft.m_91087_().f_91080_);
     }
 
     @Test

@@ -7,22 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SSummonItemMemoryPacket;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** A summoned memory survives tossing and death, and comes back on respawn. */
+/** A summoned memory survives tossing and death, comes back on respawn, and stays out of chests. */
 class MemoryProtectionHandlerTest {
 
     @Test
@@ -56,6 +62,47 @@ class MemoryProtectionHandlerTest {
         // The respawned player gets the summoned memory back.
         ServerPlayer respawned = launcher.getServer().m_6846_().m_11236_(player, false);
         assertTrue(slotOf(respawned.m_150109_(), shard) >= 0);
+    }
+
+    @Test
+    void aMemoryStaysOutOfAnOpenedChestWhereAnOrdinaryItemGoes() {
+        Launcher launcher = Launcher.start("ChestFiller");
+        launcher.runCommand("/weave memory give midnight_shard");
+        ServerPlayer player = launcher.getPlayer();
+        ItemStack stored = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().getMemories().get(0);
+        DawnNetwork.sendToServer(new C2SSummonItemMemoryPacket(stored));
+        player.m_36356_(new ItemStack(Items.f_42416_, 3));
+        BlockPos chestPos = player.m_20183_().m_7918_(1, 0, 0);
+        player.m_284548_().m_7731_(chestPos, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("chest")).m_49966_(), 3);
+        RightClick.on(player, chestPos);
+        AbstractContainerMenu chest = player.f_36095_;
+        // The chest's 27 slots come first, then the inventory's rows, then the hotbar.
+        int memory = menuSlotOf(player, DawnItemRegistry.MIDNIGHT_SHARD.get());
+        int ordinary = menuSlotOf(player, Items.f_42416_);
+
+        // Neither a click nor a shift-click moves the memory.
+        chest.clicked(memory, 0, ClickType.PICKUP, player);
+        assertTrue(chest.m_142621_().m_41619_());
+        chest.clicked(memory, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(memory, menuSlotOf(player, DawnItemRegistry.MIDNIGHT_SHARD.get()));
+        assertTrue(chest.f_38839_.subList(0, 27).stream().noneMatch(slot -> slot.m_6657_()));
+
+        // Half the ordinary stack is carried over and put in; a shift-click sends the rest after it.
+        chest.clicked(ordinary, 1, ClickType.PICKUP, player);
+        chest.clicked(4, 0, ClickType.PICKUP, player);
+        assertEquals(2, chest.f_38839_.get(4).m_7993_().m_41613_());
+        chest.clicked(ordinary, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(3, chest.f_38839_.get(4).m_7993_().m_41613_());
+        assertEquals(-1, slotOf(player.m_150109_(), Items.f_42416_));
+    }
+
+    private static int menuSlotOf(ServerPlayer player, Item item) {
+        for (int i = 0; i < player.f_36095_.f_38839_.size(); i++) {
+            if (player.f_36095_.f_38839_.get(i).m_7993_().m_150930_(item)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int slotOf(Inventory inventory, Item item) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.client.screen.NightmarePartyScreen;
@@ -19,14 +20,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -81,9 +77,7 @@ class NightmarePartyManagerTest {
     }
 
     private static void useSeed(ServerPlayer player, BlockPos pos) {
-        BlockState state = player.m_284548_().m_8055_(pos);
-        state.m_60734_().m_6227_(state, player.m_284548_(), pos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        RightClick.on(player, pos);
     }
 
     // An awakened player: an element, the Sleeper rank, then the Awakened rank (level 1).

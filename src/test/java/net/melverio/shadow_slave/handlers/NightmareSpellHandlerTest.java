@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
@@ -18,13 +19,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,9 +47,7 @@ class NightmareSpellHandlerTest {
         AspectRankHelper.applyRank(player, aspect, AspectRankRegistry.advance(aspect.getAspectRank(), 1));
         BlockPos seedPos = new BlockPos(12, 70, 12);
         player.m_284548_().m_7731_(seedPos, DawnBlockRegistry.NIGHTMARE_SEED.get().m_49966_(), 3);
-        BlockState state = player.m_284548_().m_8055_(seedPos);
-        state.m_60734_().m_6227_(state, player.m_284548_(), seedPos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.m_82512_(seedPos), Direction.UP, seedPos, false));
+        RightClick.on(player, seedPos);
         Screen lobby = Minecraft.m_91087_().f_91080_;
         lobby.m_6375_(lobby.f_96543_ / 2, lobby.f_96544_ / 2 - 70 + 140 + 16 + 10, 0);
         for (int tick = 0; tick < 100; tick++) {

@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Optional;
 
 import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.DreamRealmComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -26,9 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -42,10 +39,10 @@ class DreamRealmTest {
         return aspect;
     }
 
-    private static Event.Result sleep(ServerPlayer player) {
-        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_()));
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getResult();
+    // Goes to bed; answers whether the player lies down in it.
+    private static boolean sleep(ServerPlayer player) {
+        RightClick.bed(player);
+        return player.m_5803_();
     }
 
     @Test
@@ -59,7 +56,7 @@ class DreamRealmTest {
         assertEquals(player.m_20183_(), wayBack);
         player.m_6034_(40.5, 70, -24.5);
 
-        assertEquals(Event.Result.DENY, sleep(player));
+        assertFalse(sleep(player));
         assertSame(DawnDimensionRegistry.DREAM_REALM_KEY, player.m_9236_().m_46472_());
         // The realm has no ground anywhere yet, so the player is set high above the bed's column.
         assertEquals(new BlockPos(40, 100, -25), player.m_20183_());
@@ -72,14 +69,14 @@ class DreamRealmTest {
         ServerLevel overworld = launcher.getServer().m_129783_();
         player.m_8999_(overworld, 300.5, 64, 300.5, 0, 0);
         realm.setGatewayPosition(new BlockPos(7, 80, 9));
-        assertEquals(Event.Result.DENY, sleep(player));
+        assertFalse(sleep(player));
         assertEquals(new BlockPos(7, 80, 9), player.m_20183_());
         assertEquals(wayBack, realm.getOverworldPosition());
 
         // An Ascended player sleeps as usual and stays where the bed is.
         player.m_8999_(overworld, 300.5, 64, 300.5, 0, 0);
         aspect.setAspectRank(AspectRankRegistry.advance(aspect.getAspectRank(), 2));
-        assertEquals(Event.Result.DEFAULT, sleep(player));
+        assertTrue(sleep(player));
         assertSame(overworld, player.m_9236_());
     }
 

@@ -1,16 +1,17 @@
 package net.melverio.shadow_slave.nightmare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.aspects.Element;
+import net.melverio.shadow_slave.blocks.RightClick;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.SleepComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -30,9 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -44,9 +42,8 @@ class FirstNightmareTest {
         Launcher launcher = Launcher.start("Dreamer");
         ServerPlayer player = launcher.getPlayer();
         player.m_150109_().m_36054_(new ItemStack(Items.f_42416_, 5));
-        PlayerSleepInBedEvent sleep = new PlayerSleepInBedEvent(player, Optional.of(player.m_20183_()));
-        MinecraftForge.EVENT_BUS.post(sleep);
-        assertEquals(Event.Result.DENY, sleep.getResult());
+        RightClick.bed(player);
+        assertFalse(player.m_5803_());
 
         ChooseElementScreen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
         screen.m_6702_().stream().filter(child -> child instanceof Button button

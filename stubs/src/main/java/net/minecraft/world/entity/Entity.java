@@ -448,6 +448,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return shiftKeyDown;
     }
 
+    /** The sneak key held or let go, as the client's input tells the server. */
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_6047_() {
         return pose == Pose.CROUCHING;
     }

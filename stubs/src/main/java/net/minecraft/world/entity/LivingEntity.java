@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -244,6 +245,18 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21206_() {
         return m_6844_(EquipmentSlot.OFFHAND);
+    }
+
+    // --- sleeping ---
+
+    /** Lies down on the bed at that spot; the sleeping pose is what tells a sleeper. */
+    public void m_5802_(BlockPos bed) {
+        m_6034_(bed.m_123341_() + 0.5, bed.m_123342_() + 0.6875, bed.m_123343_() + 0.5);
+        m_20124_(Pose.SLEEPING);
+    }
+
+    public boolean m_5803_() {
+        return m_20089_() == Pose.SLEEPING;
     }
 
     public static EquipmentSlot m_147233_(ItemStack stack) {

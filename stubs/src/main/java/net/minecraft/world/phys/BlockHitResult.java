@@ -26,6 +26,10 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, blockPos, false);
     }
 
+    public BlockPos m_82425_() {
+        return blockPos;
+    }
+
     public Direction m_82434_() {
         return direction;
     }

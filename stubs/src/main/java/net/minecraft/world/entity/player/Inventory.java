@@ -40,6 +40,17 @@ public class Inventory implements Container {
         return ItemStack.f_41583_;
     }
 
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            if (slot < compartment.size()) {
+                compartment.set(slot, stack);
+                return;
+            }
+            slot -= compartment.size();
+        }
+    }
+
     /**
      * Merges the stack into matching stacks, then into the first empty slots. The given stack is
      * shrunk by what was taken; answers whether it was taken whole.

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -29,6 +30,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 
 /** A player: profile, inventory, abilities and food. The server and client players extend it. */
 public abstract class Player extends LivingEntity {
@@ -231,6 +233,22 @@ public abstract class Player extends LivingEntity {
         if (damage > 0.0F && target.m_6469_(m_269291_().m_269075_(this), damage)) {
             m_21335_(target);
         }
+    }
+
+    // --- sleeping ---
+
+    /**
+     * A bed's use: Forge's PlayerSleepInBedEvent first, and the player lies down only when no
+     * subscriber set a problem; the problem, if any, is answered.
+     */
+    @Nullable
+    public BedSleepingProblem m_7720_(BlockPos bed) {
+        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, Optional.of(bed));
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResultStatus() == null) {
+            m_5802_(bed);
+        }
+        return event.getResultStatus();
     }
 
     public enum BedSleepingProblem {

@@ -3,6 +3,7 @@ package net.minecraft.world.item.context;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -11,14 +12,36 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
+    private final Level level;
     @Nullable
-    private final Player player;
-    private final BlockHitResult hitResult;
+    final Player player;
+    final InteractionHand hand;
+    private final ItemStack stack;
+    final BlockHitResult hitResult;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        this(player.m_9236_(), player, hand, player.m_21120_(hand), hitResult);
+    }
 
     protected UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack,
                            BlockHitResult hitResult) {
+        this.level = level;
         this.player = player;
+        this.hand = hand;
+        this.stack = stack;
         this.hitResult = hitResult;
+    }
+
+    public Level m_43725_() {
+        return level;
+    }
+
+    public BlockPos m_8083_() {
+        return hitResult.m_82425_();
+    }
+
+    public ItemStack m_43722_() {
+        return stack;
     }
 
     public Direction m_43719_() {

@@ -24,6 +24,12 @@ public class Blocks {
     public static final Block f_50191_ = register("vine", new VineBlock(Properties.m_284310_().m_60910_()));
     public static final Block f_50752_ = register("bedrock", new Block(Properties.m_284310_()));
 
+    // No code of the mod names these; a player finds them by their names.
+    static {
+        register("red_bed", new BedBlock(Properties.m_284310_()));
+        register("chest", new ChestBlock(Properties.m_284310_()));
+    }
+
     private static Block register(String name, Block block) {
         BuiltInRegistries.f_256975_.register(
                 ResourceKey.m_135785_(BuiltInRegistries.f_256975_.key(), new ResourceLocation("minecraft", name)), block);

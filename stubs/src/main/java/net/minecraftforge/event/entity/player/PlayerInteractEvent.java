@@ -7,14 +7,26 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
+    private final BlockPos pos;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
+        this.pos = pos;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public Level getLevel() {
+        return getEntity().m_9236_();
     }
 
     public ItemStack getItemStack() {
@@ -33,6 +45,24 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Entity getTarget() {
             return target;
+        }
+    }
+
+    // Right-click on a block; ALLOW lets the block's use run even for a sneaking player with an
+    // item in hand, DENY keeps it from running.
+    public static class RightClickBlock extends PlayerInteractEvent {
+        private Result useBlock = Result.DEFAULT;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+            super(player, hand, pos, hitVec.m_82434_());
+        }
+
+        public Result getUseBlock() {
+            return useBlock;
+        }
+
+        public void setUseBlock(Result useBlock) {
+            this.useBlock = useBlock;
         }
     }
 }
