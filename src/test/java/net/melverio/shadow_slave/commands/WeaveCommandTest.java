@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.melverio.shadow_slave.Config;
 import net.melverio.shadow_slave.blocks.entity.GatewayBlockEntity;
@@ -56,7 +59,7 @@ class WeaveCommandTest {
     }
 
     @Test
-    void echoBranchesRegisterRefuseAndList() {
+    void echoBranchesRegisterRefuseAndList() throws IOException {
         Launcher launcher = Launcher.start("WeaveEcho");
         ServerPlayer player = launcher.getPlayer();
         launcher.takeChat();
@@ -66,17 +69,24 @@ class WeaveCommandTest {
         assertEquals(1, soulCore(player).getOwnedEchoTemplates().size());
         assertSame(EntityType.f_20501_, soulCore(player).getOwnedEchoTemplates().get(0).entityType());
 
-        Set<String> blacklist = Config.echoBlacklist;
-        Config.echoBlacklist = Set.of("minecraft:zombie");
+        // An operator edits the config file in the game's folder; Forge loads an edited file again.
+        Path configFile = Paths.get("config", "dots-common.toml");
         try {
-            assertEquals(List.of("minecraft:zombie is blacklisted from becoming an echo."),
+            Files.writeString(configFile, "echoBlacklist = [\"minecraft:spider\"]\nnightmareGatesEnabled = false\n");
+            launcher.tick();
+            assertEquals(List.of("minecraft:spider is blacklisted from becoming an echo."),
+                    launcher.runCommand("/weave echo register minecraft:spider"));
+            assertEquals(List.of("Registered an echo of minecraft:zombie."),
                     launcher.runCommand("/weave echo register minecraft:zombie"));
+            assertFalse(Config.nightmareGatesEnabled);
         } finally {
-            Config.echoBlacklist = blacklist;
+            // An emptied file is filled with the defaults when it is loaded again.
+            Files.writeString(configFile, "");
+            launcher.tick();
         }
         assertEquals(List.of("Unknown entity type: dots:no_such_mob"),
                 launcher.runCommand("/weave echo register dots:no_such_mob"));
-        assertEquals(1, soulCore(player).getOwnedEchoTemplates().size());
+        assertEquals(2, soulCore(player).getOwnedEchoTemplates().size());
 
         ServerLevel level = player.m_284548_();
         Mob zombie = (Mob) EntityType.f_20501_.m_20615_(level);

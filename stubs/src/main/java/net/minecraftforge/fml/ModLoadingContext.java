@@ -11,16 +11,23 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
 
     private final List<ModConfig> configs = new ArrayList<>();
+    // The id of the mod being constructed, whose configs are named after it.
+    private String activeNamespace = "minecraft";
 
     public static ModLoadingContext get() {
         return INSTANCE;
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec));
+        configs.add(new ModConfig(type, spec, activeNamespace));
     }
 
-    // Read by the launcher, which posts the loading event for each registered config.
+    // Set by the launcher before it constructs a mod.
+    public void setActiveNamespace(String modId) {
+        activeNamespace = modId;
+    }
+
+    // Read by the launcher, which loads each registered config and posts its loading event.
     public List<ModConfig> getConfigs() {
         return configs;
     }

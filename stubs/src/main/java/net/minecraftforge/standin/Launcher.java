@@ -95,6 +95,9 @@ public final class Launcher {
     private static final Pattern DAMAGE_TYPE_FILE = Pattern.compile("data/([^/]+)/damage_type/(.+)\\.json");
     private static final Pattern BIOME_FILE = Pattern.compile("data/([^/]+)/worldgen/biome/(.+)\\.json");
 
+    // The game's config folder, in the folder it runs in.
+    private static final Path CONFIG_FOLDER = Paths.get("config");
+
     private static ModScan loadedMod;
     private static final List<Object> MOD_INSTANCES = new ArrayList<>();
 
@@ -166,8 +169,13 @@ public final class Launcher {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    /** One server tick, then one client tick. */
+    /** One server tick, then one client tick; before them, a config file edited meanwhile is loaded again. */
     public void tick() {
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            if (config.reloadIfEdited()) {
+                FMLJavaModLoadingContext.get().getModEventBus().post(new ModConfigEvent.Reloading(config));
+            }
+        }
         server.tick();
         tickClient();
     }
@@ -221,6 +229,7 @@ public final class Launcher {
         for (String name : mod.modClasses) {
             Class<?> modClass = load(name, loader);
             if (modClass.isAnnotationPresent(Mod.class)) {
+                ModLoadingContext.get().setActiveNamespace(modClass.getAnnotation(Mod.class).value());
                 MOD_INSTANCES.add(construct(modClass));
             }
         }
@@ -238,6 +247,7 @@ public final class Launcher {
         }
         modBus.post(new EntityAttributeCreationEvent(ForgeHooks.getAttributesView()));
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            config.load(CONFIG_FOLDER);
             modBus.post(new ModConfigEvent.Loading(config));
         }
         modBus.post(new FMLCommonSetupEvent());

@@ -16,4 +16,11 @@ public class ModConfigEvent extends Event {
             super(config);
         }
     }
+
+    // Posted when a config's file was edited while the game runs and has been read again.
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) {
+            super(config);
+        }
+    }
 }
