@@ -1,6 +1,7 @@
 package net.melverio.shadow_slave.handlers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -22,7 +23,10 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** The normal drops of a Nightmare creature: soul shards by its class, of its rank; ordinary mobs drop none. */
+/**
+ * The normal drops of a Nightmare creature: soul shards by its class, of its rank, while the game rule
+ * mobsDropSoulShards allows; ordinary mobs drop none.
+ */
 class NightmareCreatureDropsTest {
 
     @Test
@@ -31,15 +35,8 @@ class NightmareCreatureDropsTest {
         ServerPlayer player = launcher.getPlayer();
         ServerLevel level = player.m_284548_();
 
-        // A creature as a Nightmare Gate's wave sends it: tagged with its rank and class. A spawn
-        // gives up after a few unfitting rolls, so it is asked for again until one stands there.
         BlockPos pos = player.m_20183_().m_7918_(20, 0, 0);
-        List<Mob> spawned = List.of();
-        for (int attempt = 0; attempt < 10 && spawned.isEmpty(); attempt++) {
-            NightmareInstanceHandler.spawnWildCreature(level, pos, NightmareTierRegistry.get(2));
-            spawned = level.m_6443_(Mob.class, new AABB(pos).m_82400_(2.0), mob -> true);
-        }
-        Mob creature = spawned.get(0);
+        Mob creature = spawnCreature(level, pos);
         CompoundTag data = creature.getPersistentData();
         var creatureClass = AbstractNightmareCreature.CreatureClass.valueOf(data.m_128461_("dots_nightmare_creature_class"));
         var rank = AbstractNightmareCreature.CreatureRank.valueOf(data.m_128461_("dots_nightmare_creature_rank"));
@@ -57,6 +54,38 @@ class NightmareCreatureDropsTest {
         zombie.m_6469_(level.m_269111_().m_269075_(player), 10000.0F);
         assertTrue(zombie.m_21224_());
         assertTrue(soulShardsAround(level, zombie).isEmpty());
+    }
+
+    @Test
+    void gameruleMobsDropSoulShardsStopsAndBringsBackTheDrops() {
+        Launcher launcher = Launcher.start("ShardRuler");
+        ServerPlayer player = launcher.getPlayer();
+        ServerLevel level = player.m_284548_();
+        launcher.takeChat();
+
+        assertEquals(List.of("Gamerule mobsDropSoulShards is now set to: false"),
+                launcher.runCommand("/gamerule mobsDropSoulShards false"));
+        Mob creature = spawnCreature(level, player.m_20183_().m_7918_(20, 0, 0));
+        creature.m_6469_(level.m_269111_().m_269075_(player), 10000.0F);
+        assertTrue(creature.m_21224_());
+        assertTrue(soulShardsAround(level, creature).isEmpty());
+
+        assertEquals(List.of("Gamerule mobsDropSoulShards is now set to: true"),
+                launcher.runCommand("/gamerule mobsDropSoulShards true"));
+        creature = spawnCreature(level, player.m_20183_().m_7918_(-20, 0, 0));
+        creature.m_6469_(level.m_269111_().m_269075_(player), 10000.0F);
+        assertFalse(soulShardsAround(level, creature).isEmpty());
+    }
+
+    // A creature as a Nightmare Gate's wave sends it: tagged with its rank and class. A spawn gives
+    // up after a few unfitting rolls, so it is asked for again until one stands there.
+    private static Mob spawnCreature(ServerLevel level, BlockPos pos) {
+        List<Mob> spawned = List.of();
+        for (int attempt = 0; attempt < 10 && spawned.isEmpty(); attempt++) {
+            NightmareInstanceHandler.spawnWildCreature(level, pos, NightmareTierRegistry.get(2));
+            spawned = level.m_6443_(Mob.class, new AABB(pos).m_82400_(2.0), mob -> true);
+        }
+        return spawned.get(0);
     }
 
     private static List<ItemStack> soulShardsAround(ServerLevel level, Mob mob) {

@@ -11,11 +11,17 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.GameRuleCommand;
 
 public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    // The game's own commands that the mod's operators use; the mod adds its own by RegisterCommandsEvent.
+    public Commands() {
+        GameRuleCommand.register(dispatcher);
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -3,8 +3,17 @@ package net.minecraft.world.level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 
 /** Rules registered by name; each server's GameRules holds one value per registered rule. */
 public class GameRules {
@@ -37,6 +46,11 @@ public class GameRules {
         return m_46170_(key).m_46223_();
     }
 
+    // Every registered rule with its type, in registration order, as /gamerule lists them.
+    public static void visitGameRuleTypes(BiConsumer<Key<?>, Type<?>> visitor) {
+        TYPES.forEach(visitor);
+    }
+
     public enum Category {
         PLAYER, UPDATES, CHAT, DROPS, MISC, MOBS, SPAWNING
     }
@@ -46,6 +60,10 @@ public class GameRules {
 
         public Key(String id, Category category) {
             this.id = id;
+        }
+
+        public String getId() {
+            return id;
         }
 
         @Override
@@ -66,9 +84,16 @@ public class GameRules {
 
     public static class Type<T extends Value<T>> {
         private final Supplier<T> factory;
+        private final Supplier<ArgumentType<?>> argument;
 
-        Type(Supplier<T> factory) {
+        Type(Supplier<T> factory, Supplier<ArgumentType<?>> argument) {
             this.factory = factory;
+            this.argument = argument;
+        }
+
+        // The argument of /gamerule that sets a rule of this type.
+        public RequiredArgumentBuilder<CommandSourceStack, ?> createArgument(String name) {
+            return Commands.m_82129_(name, argument.get());
         }
 
         public T create() {
@@ -77,6 +102,8 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
+        // Takes the value that /gamerule was given in its argument of that name.
+        public abstract void setFromArgument(CommandContext<CommandSourceStack> context, String name);
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -87,11 +114,21 @@ public class GameRules {
         }
 
         public static Type<BooleanValue> m_46250_(boolean defaultValue) {
-            return new Type<>(() -> new BooleanValue(defaultValue));
+            return new Type<>(() -> new BooleanValue(defaultValue), BoolArgumentType::bool);
         }
 
         public boolean m_46223_() {
             return value;
+        }
+
+        @Override
+        public void setFromArgument(CommandContext<CommandSourceStack> context, String name) {
+            value = BoolArgumentType.getBool(context, name);
+        }
+
+        @Override
+        public String toString() {
+            return Boolean.toString(value);
         }
     }
 
@@ -103,7 +140,17 @@ public class GameRules {
         }
 
         public static Type<IntegerValue> m_46312_(int defaultValue) {
-            return new Type<>(() -> new IntegerValue(defaultValue));
+            return new Type<>(() -> new IntegerValue(defaultValue), IntegerArgumentType::integer);
+        }
+
+        @Override
+        public void setFromArgument(CommandContext<CommandSourceStack> context, String name) {
+            value = IntegerArgumentType.getInteger(context, name);
+        }
+
+        @Override
+        public String toString() {
+            return Integer.toString(value);
         }
     }
 }
