@@ -117,9 +117,10 @@ public class SkillInputHandler {
             SkillMode mode = SkillNodeRegistry.getMode(modeId);
             if (mode == null) return;
 
-            // The array is created on first use. Zeroing the slot marks when this press began.
-            heldDurations.computeIfAbsent(player, p -> new int[4])[slot] = 0;
-            mode.onInputStart(player);
+            // The array is created on first use. Zeroing the slot marks when this press began; a
+            // refused start marks it negative instead, so its release is not run either.
+            int[] durations = heldDurations.computeIfAbsent(player, p -> new int[4]);
+            durations[slot] = mode.onInputStart(player) ? 0 : Integer.MIN_VALUE;
         });
     }
 
@@ -135,10 +136,10 @@ public class SkillInputHandler {
             if (mode == null) return;
 
             int[] durations = heldDurations.get(player);
-            // A release with no recorded start reports 0 ticks.
-            int held = (durations != null) ? durations[slot] : 0;
+            // A release with no recorded start, or whose start was refused, is not run.
+            int held = (durations != null) ? durations[slot] : Integer.MIN_VALUE;
 
-            mode.onInputRelease(player, held);
+            if (held >= 0) mode.onInputRelease(player, held);
 
             if (durations != null) {
                 // Reset only after the release handler has read the count.

@@ -131,7 +131,9 @@ public class TransformationHandler {
 
         // Order matters: the old modifiers come off before the type changes and the new ones go on
         // after, each step rescaling health. Cooldowns are cleared because their indexes belong to
-        // the old form's ability list.
+        // the old form's ability list. The old form's flight goes with it unless the new one flies.
+        if (TransformationRegistry.FLIGHT_CAPABLE.contains(transformation.getCurrentTransformation())
+                && !TransformationRegistry.FLIGHT_CAPABLE.contains(type)) restoreFlight(player);
         transformation.setCurrentTransformation(type);
         transformation.setArmedAbilityIndex(0);
         transformation.clearAbilityCooldowns();

@@ -31,6 +31,8 @@ public class BonusProcedure {
 	 * event.
 	 */
 	private static final Map<Integer, List<DeferredBonusDamage>> PENDING_BONUS_DAMAGE = new HashMap<>();
+	/** Set while a deferred bonus hit lands, so that hit earns no bonus of its own. */
+	private static boolean dealingBonus = false;
 
 	@SubscribeEvent
 	public static void onEntityAttacked(LivingHurtEvent event) {
@@ -45,7 +47,7 @@ public class BonusProcedure {
 		// amount already changed by earlier ones: 8 with player bonus 0.5 becomes 12, then item
 		// bonus 0.25 makes it 15.
 		for(BonusRegistry.BonusEffect bonus : BonusRegistry.BONUS_EFFECTS) {
-			if (bonus.condition.test(attacker, target)) {
+			if (!dealingBonus && bonus.condition.test(attacker, target)) {
 				applyPlayerBonus(serverLevel, attacker, target, event, bonus.key);
 				applyItemBonuses(attacker, event, bonus.key);
 			}
@@ -87,7 +89,9 @@ public class BonusProcedure {
 			int originalInvuln = target.f_19802_;
 			target.f_19802_ = 0;
 
+			dealingBonus = true;
 			target.m_6469_(bonus.source(), bonus.amount());
+			dealingBonus = false;
 
 			target.f_19802_ = originalInvuln;
 		}

@@ -43,7 +43,7 @@ public class AspectAbilityKitRegistry {
         register(Element.RUNE, "rune_kit", () -> new AspectAbilityKit("rune_kit", Map.of(
                 "soul_core_implantation", 0, "rune_study", 0, "rune_brand", 0,
                 "enchanting", 1, "rune_writing", 1,
-                "runic_tattoos", 2, "circle_of_wards", 2
+                "runic_tattoos", 2, "circle_of_wards", 2, "rune_missile", 2
         )));
 
         // Light passes a second map from ability id to AbstractAspectRank.AspectRank. Only eclipse

@@ -91,22 +91,23 @@ public final class SkillMode
    *
    * @param user
    *   The entity attempting to activate this mode.
+   * @return whether the checks passed and the mode was activated
    */
-  public void onInputStart(LivingEntity user)
+  public boolean onInputStart(LivingEntity user)
   {
     // Each check returns silently on failure, before anything is debited, so a refused activation
     // costs nothing and starts no cooldown.
     if (!this.selector.isSelected(user))
-      return;
+      return false;
 
     if (!this.behavior.canActivate(user))
-      return;
+      return false;
 
     if (!this.hasEnoughSoulEssence(user))
-      return;
+      return false;
 
     if (this.isOnCooldown(user))
-      return;
+      return false;
 
     // The effect starts before the cost is drained and the cooldown set. If activate throws,
     // neither drain nor cooldown happens.
@@ -115,6 +116,7 @@ public final class SkillMode
     this.doCooldown(user);
     // Mastery is raised inside doCooldown, so each successful activation raises it exactly once.
     this.notifyFlawOfActivation(user);
+    return true;
   }
 
   /**

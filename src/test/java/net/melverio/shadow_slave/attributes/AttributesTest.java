@@ -13,12 +13,16 @@ import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
+import net.melverio.shadow_slave.network.packets.C2S.C2SAssignAbilityPacket;
 import net.melverio.shadow_slave.network.packets.C2S.C2SSetAspectAndRankPacket;
 import net.melverio.shadow_slave.registry.AttributeRegistry;
+import net.melverio.shadow_slave.registry.BonusRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -91,5 +95,23 @@ class AttributesTest {
         assertEquals(207.0F, attributes.getIronConsumed(), 0.01F);
         assertEquals(7, blocks.m_41613_());
         assertEquals(List.of(AttributeRegistry.GREATER_IRON_BODY), Arrays.asList(attributes.getAttributes()));
+    }
+
+    @Test
+    void aSoulBonusFromTheDiceAddsOneHitOfItsOwn() {
+        Launcher launcher = Launcher.start("Gambler");
+        ServerPlayer player = launcher.getPlayer();
+        // Roll the Dice, in the first slot, keeps up each tick the 30% soul bonus its last roll left.
+        DawnNetwork.INSTANCE.sendToServer(new C2SAssignAbilityPacket(0, 0, "roll_the_dice"));
+        AttributeComponent attributes = player.getCapability(AttributeComponentProvider.ATTRIBUTE).orElse(null);
+        attributes.setDiceKey(BonusRegistry.SOUL_BONUS);
+        attributes.setDiceKeyType("Bonus");
+        launcher.tick();
+        Mob zombie = EntityType.f_20501_.m_20615_(player.m_284548_());
+        player.m_284548_().m_7967_(zombie);
+        float health = zombie.m_21223_();
+
+        player.m_5706_(zombie);
+        assertEquals(health - player.m_21133_(Attributes.f_22281_) * 1.3, zombie.m_21223_(), 0.001);
     }
 }

@@ -1,6 +1,7 @@
 package net.melverio.shadow_slave.skills;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
@@ -11,6 +12,9 @@ import net.melverio.shadow_slave.network.packets.C2S.C2SAssignAbilityPacket;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -51,6 +55,35 @@ class SkillKeysTest {
         ElementAbilitiesTest.soulCore(player).setSoulEssence(100.0);
         press(launcher, KeybindHandler.SKILL_KEY_3);
         assertEquals(z + 16.0, player.m_20182_().f_82481_, 0.001);
+    }
+
+    @Test
+    void aChargedModeReleasesOnlyAfterAPressThatPassedItsChecks() {
+        Launcher launcher = Launcher.start("Commander");
+        ServerPlayer player = ElementAbilitiesTest.holderOf(launcher, Element.DRAGON, "commanding_voice", "commanding_voice.pacify");
+        Mob zombie = EntityType.f_20501_.m_20615_(player.m_284548_());
+        zombie.m_7678_(player.m_20185_() + 3.0, player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
+        player.m_284548_().m_7967_(zombie);
+        ElementAbilitiesTest.soulCore(player).setSoulEssence(100.0);
+
+        // Held for 30 ticks, the call costs 50 and cows creatures of up to 30 health, the zombie's 20 among them.
+        assertEquals(50.0, holdAndRelease(launcher, player, 30), 0.5);
+        assertEquals(9, zombie.m_21124_(MobEffects.f_19613_).m_19564_());
+
+        // On its ten-second cooldown the press is refused, and so is its release.
+        zombie.m_21195_(MobEffects.f_19613_);
+        assertEquals(0.0, holdAndRelease(launcher, player, 30), 0.5);
+        assertFalse(zombie.m_21023_(MobEffects.f_19613_));
+    }
+
+    /** Holds the first skill key for the ticks given and answers the Soul Essence its release spent. */
+    private static double holdAndRelease(Launcher launcher, ServerPlayer player, int ticks) {
+        KeybindHandler.SKILL_KEY_1.m_7249_(true);
+        for (int i = 0; i < ticks; i++) launcher.tick();
+        double essence = ElementAbilitiesTest.soulCore(player).getSoulEssence();
+        KeybindHandler.SKILL_KEY_1.m_7249_(false);
+        launcher.tick();
+        return essence - ElementAbilitiesTest.soulCore(player).getSoulEssence();
     }
 
     private static void press(Launcher launcher, KeyMapping key) {

@@ -50,6 +50,10 @@ class TransformationTest {
         launcher.runCommand("/weave transform minecraft:bat");
         assertEquals(6.0, player.m_21051_(Attributes.f_22276_).m_22135_(), 0.001);
         assertTrue(player.m_150110_().f_35936_);
+        // Going straight on to a squid, which cannot fly, takes the bat's flight away.
+        launcher.runCommand("/weave transform minecraft:squid");
+        assertFalse(player.m_150110_().f_35936_);
+        launcher.runCommand("/weave transform minecraft:bat");
 
         assertEquals(List.of("You have returned to your own form."), launcher.runCommand("/weave transform revert"));
         assertEquals(20.0, player.m_21051_(Attributes.f_22276_).m_22135_(), 0.001);

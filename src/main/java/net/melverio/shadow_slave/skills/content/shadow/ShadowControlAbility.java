@@ -203,6 +203,10 @@ public final class ShadowControlAbility {
                 if (user instanceof Player player) {
                     player.m_5661_(Component.m_237113_("Your Shadow Returns").m_130940_(ChatFormatting.DARK_PURPLE), true);
                 }
+            } else {
+                // The player tick clears every bonus first, so the bonus is written again on each
+                // tick until the expiry, as Roll the Dice does.
+                BonusHelper.addPlayerDamageBonus(user, "general_bonus", DAMAGE_BONUS);
             }
         }
 
