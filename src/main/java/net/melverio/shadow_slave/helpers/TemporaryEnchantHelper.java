@@ -6,10 +6,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -99,7 +101,9 @@ public class TemporaryEnchantHelper {
             if (entry.remainingTicks <= 0) {
                 // Find the specific item by its UUID tag — safe even if the player swapped hands
                 boolean found = false;
-                for (ItemStack stack : player.m_150109_().f_35974_) { // iterate main inventory
+                // The main inventory, the off hand (where Burning Heart and Cold Steel put it) and the armour
+                Inventory inventory = player.m_150109_();
+                for (ItemStack stack : Stream.of(inventory.f_35974_, inventory.f_35976_, inventory.f_35975_).flatMap(List::stream).toList()) {
                     if (stack.m_41619_() || !stack.m_41782_()) continue;
                     String storedId = stack.m_41783_().m_128461_(TAG_KEY);
                     // Only the first stack with a matching id is changed.

@@ -45,19 +45,19 @@ public class SinisterWhisperEnchantment extends AbstractEnchantment {
 	 */
 	@Override
 	public void onAttack(LivingEntity attacker, LivingEntity target, ItemStack stack) {
-		// Only ServerPlayer targets are affected; the attacker is not read at all, and the sound
-		// below plays even when the capability is absent.
+		// Only ServerPlayer targets are affected, only by an attacker with a soul core, and the
+		// sound below plays even when the attacker has none.
 		if (target instanceof ServerPlayer serverPlayer) {
-			serverPlayer.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
+			attacker.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
 				SoulCoreComponent component = capability;
-				// Uses the target's own madness, read before this hit adds to it. For example,
+				// Uses the wielder's own madness, read before this hit adds to it. For example,
 				// madness 12 deals 12 and leaves 13; madness 0 deals 0.
 				float madnessBonus = 1.0f * component.getMadness();
 				// The mind damage source is built from the target's level and the target itself.
 				target.m_6469_(DamageTypeRegistry.mind((ServerLevel) serverPlayer.m_9236_(), serverPlayer), madnessBonus);
 				component.addMadness(1);
-				// Sent after addMadness, so the client receives the incremented value.
-				DawnNetwork.sendToPlayer(new S2CSyncSoulCorePacket(
+				// Sent after addMadness, so the wielder's client receives the incremented value.
+				if (attacker instanceof ServerPlayer wielder) DawnNetwork.sendToPlayer(new S2CSyncSoulCorePacket(
 					component.getSoulEssence(),
 					component.getMaxSoulEssence(),
 					component.getSoulSaturation(),
@@ -66,7 +66,7 @@ public class SinisterWhisperEnchantment extends AbstractEnchantment {
 					component.getMadness(),
 					component.getMemories(),
 					component.getSummonedMemories()
-				), serverPlayer);
+				), wielder);
 			});
 			target.m_5496_(SoundEvents.f_11852_, 0.5f, 0.5f);
 		}

@@ -3,6 +3,7 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.stream.Stream;
 
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.BonusHelper;
@@ -31,9 +32,14 @@ public class EnduringEnchantment extends AbstractEnchantment {
 
 	@Override public Set<MemoryHelper.MemoryType> getApplicableMemoryTypes() { return EnumSet.of(MemoryHelper.MemoryType.ARMOR, MemoryHelper.MemoryType.GARMENT); }
 
-	// Returns true once every 20 calls per user
+	// The resistances apply on every call; only the repair is counted (repairDue)
 	@Override
 	public boolean canActivate(LivingEntity user, ItemStack stack) {
+		return true;
+	}
+
+	// Returns true once every 20 calls per user
+	private boolean repairDue(LivingEntity user) {
 		// The count is per user, not per stack. With four enduring items each calling activate, it
 		// reaches 20 after five rounds, and only one of those calls triggers.
 		int count = activationCounts.getOrDefault(user, 0) + 1;
@@ -54,10 +60,11 @@ public class EnduringEnchantment extends AbstractEnchantment {
 		BonusHelper.addResistance(user, "ice_resistance", 0.1f);
 		BonusHelper.addResistance(user, "sound_resistance", 0.1f);
 		BonusHelper.addResistance(user, "wither_resistance", 0.1f);
-		if (canActivate(user, stack)) {
+		if (repairDue(user)) {
 			// Non-player users still advance and reset the counter but repair nothing.
 			if (!(user instanceof Player player)) { return; }
-			for (ItemStack item : player.m_150109_().f_35974_) {
+			// The enchantment goes on armour, so the worn pieces are mended as well as the carried ones
+			for (ItemStack item : Stream.concat(player.m_150109_().f_35974_.stream(), player.m_150109_().f_35975_.stream()).toList()) {
 				if (item.m_41619_()) { continue; }
 				// Only stacks carrying the dots:enduring enchantment are mended.
 				if (!EnchantmentHelper.hasEnchantment(item, new ResourceLocation("dots", "enduring"))) { continue; }

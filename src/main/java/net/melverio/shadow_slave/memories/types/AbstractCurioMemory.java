@@ -1,7 +1,6 @@
 package net.melverio.shadow_slave.memories.types;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -14,18 +13,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 
-import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
-import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 
 /*
  * Base class for Curio Memories, for layer organisation, all Curio items should extend from this class
@@ -39,7 +34,7 @@ public abstract class AbstractCurioMemory extends Item implements ICurio {
     private final MemoryHelper.MemoryType type;
     /**
      * Used as the key into the holder's curio map. It must name a slot the holder has, or
-     * curios.get returns null and the lookup below fails.
+     * curios.get returns null and summoning it fails.
      */
     private final String curioSlot;
 
@@ -105,18 +100,7 @@ public abstract class AbstractCurioMemory extends Item implements ICurio {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         super.m_6883_(stack, level, entity, slot, selected);
         if (!level.f_46443_) {
-            // The holder must be a LivingEntity with a curios inventory. The cast throws
-            // otherwise, and get() throws NoSuchElementException when the inventory is absent.
-            ICuriosItemHandler curiosInventory = CuriosApi.getCuriosInventory((LivingEntity)entity).resolve().get();
-            Map<String, ICurioStacksHandler> curios = curiosInventory.getCurios();
-
-            // Take the first item in this memory's curio slot
-            ICurioStacksHandler garmentHandler = curios.get(this.curioSlot);
-            // Enchants whatever sits in index 0 of this memory's slot type rather than the stack
-            // argument. With several slots of that type, only the first is handled.
-            var garmentItem = garmentHandler.getStacks().getStackInSlot(0);
-
-            ensureEnchantments(garmentItem);
+            ensureEnchantments(stack);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -23,6 +25,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +91,25 @@ class MemoryWheelScreenTest {
         DawnNetwork.sendToServer(new C2SActivateMemoryAbilityPacket(EnchantmentRegistry.BURNING_HEART));
         assertEquals(0.0F, memory.m_41783_().m_128457_(BurningHeartEnchantment.CHARGE_TAG));
         assertTrue(EnchantmentHelper.isAbilityOnCooldown(memory, EnchantmentRegistry.BURNING_HEART, now));
+    }
+
+    @Test
+    void burningHeartsFireOnTheOffHandWeaponFadesWithItsTime() {
+        Launcher launcher = Launcher.start("WheelKindler");
+        ServerPlayer player = launcher.getPlayer();
+        awaken(player);
+        ItemStack sword = new ItemStack(Items.f_42383_);
+        player.m_21008_(InteractionHand.OFF_HAND, sword);
+        ItemStack memory = holdMemoryWith(launcher, player, EnchantmentRegistry.SECOND_WIND, EnchantmentRegistry.BURNING_HEART);
+        memory.m_41784_().m_128350_(BurningHeartEnchantment.CHARGE_TAG, 20.0F);
+
+        DawnNetwork.sendToServer(new C2SActivateMemoryAbilityPacket(EnchantmentRegistry.BURNING_HEART));
+        assertEquals(Map.of(Enchantments.f_44981_, 2), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
+        for (int tick = 0; tick < 600; tick++) {
+            launcher.tick();
+        }
+        assertEquals(Map.of(), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
+        assertTrue(launcher.takeChat().contains("The fire in your weapon fades."));
     }
 
     @Test

@@ -13,12 +13,16 @@ import net.melverio.shadow_slave.capabilities.components.SummonableRef;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
+import net.melverio.shadow_slave.helpers.EnchantmentHelper;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SAssignSummoningSlotPacket;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.standin.Launcher;
@@ -95,6 +99,80 @@ class SummoningWheelScreenTest {
     }
 
     @Test
+    void curioMemoryPushedOutOfItsSlotGoesBackToTheSoulCore() {
+        Launcher launcher = Launcher.start("WheelRecrowned");
+        launcher.runCommand("/weave memory give weavers_mask");
+        launcher.runCommand("/weave memory give crown_of_twilight");
+        ServerPlayer player = launcher.getPlayer();
+        SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        var head = CuriosApi.getCuriosInventory(player).resolve().get().getCurios().get("head").getStacks();
+        assignSlot(launcher, 0, soulCore.getMemories().get(0));
+        assignSlot(launcher, 1, soulCore.getMemories().get(1));
+
+        // The mask goes on, then the crown (slot 1, up and to the right) is summoned over it.
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx + 49, cy - 49);
+        launcher.tick();
+        assertTrue(head.getStackInSlot(0).m_150930_(DawnItemRegistry.CROWN_OF_TWILIGHT.get()));
+        assertFalse(carries(player, DawnItemRegistry.WEAVERS_MASK.get()));
+        assertEquals(List.of(DawnItemRegistry.CROWN_OF_TWILIGHT.get()),
+                soulCore.getSummonedMemories().stream().map(ItemStack::m_41720_).toList());
+
+        // So the mask can be summoned again, and dismissed.
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        launcher.tick();
+        assertTrue(head.getStackInSlot(0).m_150930_(DawnItemRegistry.WEAVERS_MASK.get()));
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        launcher.tick();
+        assertTrue(head.getStackInSlot(0).m_41619_());
+        assertTrue(soulCore.getSummonedMemories().isEmpty());
+
+        // A mask carried in the inventory takes its own enchantments on its tick; the empty head slot gets none.
+        player.m_150109_().m_36054_(new ItemStack(DawnItemRegistry.WEAVERS_MASK.get()));
+        launcher.tick();
+        ItemStack carried = player.m_150109_().f_35974_.stream()
+                .filter(stack -> stack.m_150930_(DawnItemRegistry.WEAVERS_MASK.get())).findFirst().orElseThrow();
+        assertEquals(EnchantmentHelper.getMemoryEnchantments(soulCore.getMemories().get(0)),
+                EnchantmentHelper.getMemoryEnchantments(carried));
+        assertTrue(EnchantmentHelper.getMemoryEnchantments(head.getStackInSlot(0)).isEmpty());
+    }
+
+    @Test
+    void dismissedArmourSetKeepsTheAverageWearOfThePiecesTakenOff() {
+        Launcher launcher = Launcher.start("WheelShrouded");
+        launcher.runCommand("/weave memory give puppeteers_shroud");
+        ServerPlayer player = launcher.getPlayer();
+        SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        assignSlot(launcher, 0, soulCore.getMemories().get(0));
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        launcher.tick();
+
+        // The worn pieces take wear, then the set is dismissed.
+        int remaining = 0;
+        int[] wear = {48, 78, 108, 128};
+        EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
+        for (int i = 0; i < slots.length; i++) {
+            ItemStack piece = player.m_6844_(slots[i]);
+            piece.m_41721_(wear[i]);
+            remaining += piece.m_41776_() - wear[i];
+        }
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        launcher.tick();
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
+        assertTrue(soulCore.getSummonedMemories().isEmpty());
+        ItemStack memory = soulCore.getMemories().get(0);
+        assertEquals(memory.m_41776_() - remaining / slots.length, memory.m_41773_());
+    }
+
+    @Test
     void slotAssignmentRefusesWhatThePlayerDoesNotOwnAndOutOfRangeSlots() {
         Launcher launcher = Launcher.start("WheelCheater");
         launcher.runCommand("/weave memory give midnight_shard");
@@ -118,6 +196,17 @@ class SummoningWheelScreenTest {
         // No ref clears the slot.
         DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(7, null));
         assertTrue(slots.isEmpty());
+    }
+
+    // What the picker sends for a slot, then a tick so the client's loadout follows.
+    private static void assignSlot(Launcher launcher, int slot, ItemStack memory) {
+        DawnNetwork.sendToServer(new C2SAssignSummoningSlotPacket(slot,
+                new SummonableRef(SummonableRef.Type.MEMORY, memory.m_41783_().m_128342_("MemoryUUID"))));
+        launcher.tick();
+    }
+
+    private static boolean carries(ServerPlayer player, Item item) {
+        return player.m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_150930_(item));
     }
 
     private static boolean holdsMidnightShard(ServerPlayer player) {

@@ -1,6 +1,8 @@
 package net.melverio.shadow_slave.network.packets.C2S;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
@@ -62,13 +64,15 @@ public class C2SDismissArmorMemoryPacket {
                 return;
             }
 
-            // Remove each armor piece from its equipment slot
+            // Remove each armor piece from its equipment slot, keeping what was taken off for its wear
+            List<ItemStack> removed = new ArrayList<>();
             for (ItemStack toRemove : armorPieces) {
                 EquipmentSlot slot = LivingEntity.m_147233_(toRemove);
                 ItemStack equipped = player.m_6844_(slot);
                 if (!equipped.m_41619_() &&
                         ItemStack.m_41656_(equipped, toRemove) &&
                         MemoryHelper.isSameMemory(equipped, memoryStack)) {
+                    removed.add(equipped);
                     player.m_8061_(slot, ItemStack.f_41583_);
                 }
             }
@@ -80,6 +84,7 @@ public class C2SDismissArmorMemoryPacket {
                     if (!invStack.m_41619_() &&
                             ItemStack.m_41656_(invStack, toRemove) &&
                             MemoryHelper.isSameMemory(invStack, memoryStack)) {
+                        removed.add(invStack);
                         player.m_150109_().f_35974_.set(i, ItemStack.f_41583_);
                         break;
                     }
@@ -89,7 +94,7 @@ public class C2SDismissArmorMemoryPacket {
             // Calculate average durability
             int totalRemaining = 0;
             int totalMax = 0;
-            for (ItemStack armorPiece : armorPieces) {
+            for (ItemStack armorPiece : removed) {
                 if (armorPiece.m_41763_()) {
                     int max = armorPiece.m_41776_();
                     int remaining = max - armorPiece.m_41773_();
@@ -100,7 +105,7 @@ public class C2SDismissArmorMemoryPacket {
 
             // Apply average damage to memory
             if (totalMax > 0 && memoryStack.m_41763_()) {
-                int avgRemaining = totalRemaining / armorPieces.length;
+                int avgRemaining = totalRemaining / removed.size();
                 int memoryMax = memoryStack.m_41776_();
                 int newDamage = Math.max(0, memoryMax - avgRemaining);
                 memoryStack.m_41721_(newDamage);

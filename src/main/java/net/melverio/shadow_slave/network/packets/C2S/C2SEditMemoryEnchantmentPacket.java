@@ -2,10 +2,13 @@ package net.melverio.shadow_slave.network.packets.C2S;
 
 import java.util.function.Supplier;
 
+import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.helpers.EnchantmentHelper;
+import net.melverio.shadow_slave.helpers.MemoryHelper;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -42,6 +45,16 @@ public class C2SEditMemoryEnchantmentPacket {
             } else {
                 EnchantmentHelper.removeMemoryEnchantment(player.m_21205_(), msg.enchantmentId);
             }
+            // The soul core's record and the summoned copy (restored on respawn) take the edit too
+            ItemStack held = player.m_21205_();
+            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulCore -> {
+                if (!soulCore.hasMemory(held)) return;
+                soulCore.updateMemory(held);
+                if (soulCore.getSummonedMemories().stream().anyMatch(s -> MemoryHelper.isSameMemory(s, held))) {
+                    soulCore.removeSummonedMemory(held);
+                    soulCore.addSummonedMemory(held);
+                }
+            });
         });
         ctx.setPacketHandled(true);
     }

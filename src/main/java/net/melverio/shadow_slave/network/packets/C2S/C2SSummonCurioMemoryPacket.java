@@ -59,7 +59,13 @@ public class C2SSummonCurioMemoryPacket {
                 } else {
                     ItemStack itemToRemove = curioHandler.getStacks().getStackInSlot(0);
                     curioHandler.getStacks().setStackInSlot(0, Items.f_41852_.m_7968_());
-                    player.m_150109_().m_36054_(itemToRemove);
+                    // A summoned memory pushed out goes back into the soul core, anything else to the inventory
+                    if (soulCore.getSummonedMemories().stream().anyMatch(s -> MemoryHelper.isSameMemory(s, itemToRemove))) {
+                        soulCore.updateMemory(itemToRemove);
+                        soulCore.removeSummonedMemory(itemToRemove);
+                    } else {
+                        player.m_150109_().m_36054_(itemToRemove);
+                    }
                     curioHandler.getStacks().setStackInSlot(0,ownedStack.m_41777_());
                     soulCore.addSummonedMemory(ownedStack.m_41777_());
 
