@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.client.DrawnText;
 import net.melverio.shadow_slave.client.screen.ChooseElementScreen;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SSetAspectAndRankPacket;
@@ -36,6 +39,15 @@ class ChooseElementTest {
 
         Screen screen = assertInstanceOf(ChooseElementScreen.class, Minecraft.m_91087_().f_91080_);
         assertFalse(screen.m_6913_());
+        // Each of the five elements shows its description from the language file, not its key.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            shown.add(String.join(" ", DrawnText.render(screen, 0, 0)));
+            press(screen, "▶");
+        }
+        assertTrue(shown.get(0).contains("Bend the shadows: step through them,"), shown.get(0));
+        assertTrue(shown.get(4).contains("Feed on souls: devour essence with every blow,"), shown.get(4));
+        assertTrue(shown.stream().noneMatch(text -> text.contains("aspect_description")), shown.toString());
         // The left arrow wraps from the first element to the last: Shadow, Soul, Dragon, then Soul again.
         press(screen, "◀");
         press(screen, "◀");

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
 
 /**
  * A GuiGraphics that keeps what is drawn on it as text, so a test can read what a screen or an
@@ -43,6 +44,12 @@ public class DrawnText extends GuiGraphics {
     @Override
     public void m_280653_(Font font, Component text, int x, int y, int color) {
         texts.add(text.getString());
+    }
+
+    // A line the stand-in's font wrapped shows its text as its toString.
+    @Override
+    public void m_280364_(Font font, FormattedCharSequence text, int x, int y, int color) {
+        texts.add(text.toString());
     }
 
     @Override

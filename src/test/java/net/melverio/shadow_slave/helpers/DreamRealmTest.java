@@ -3,10 +3,15 @@ package net.melverio.shadow_slave.helpers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
@@ -14,23 +19,30 @@ import net.melverio.shadow_slave.capabilities.components.DreamRealmComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.DreamRealmComponentProvider;
+import net.melverio.shadow_slave.client.DreamRealmSpecialEffects;
 import net.melverio.shadow_slave.client.screen.LoadingTransitionScreen;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.AttributeRegistry;
 import net.melverio.shadow_slave.registry.DawnDimensionRegistry;
 import net.melverio.shadow_slave.registry.DreamRealmBiomeKeys;
+import net.melverio.shadow_slave.registry.DreamRealmBiomeTimeRegistry;
+import net.melverio.shadow_slave.registry.DreamRealmBiomeWeatherRegistry;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.standin.Launcher;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** The Dream Realm: entered by sleeping, and its per-biome time and weather. */
@@ -81,6 +93,60 @@ class DreamRealmTest {
         aspect.setAspectRank(AspectRankRegistry.advance(aspect.getAspectRank(), 2));
         assertEquals(Event.Result.DEFAULT, sleep(player));
         assertSame(overworld, player.m_9236_());
+    }
+
+    @Test
+    void theRealmsFirstBiomeRulesTheSkyTheClientDraws() {
+        Launcher launcher = Launcher.start("StormSleeper");
+        ServerPlayer player = launcher.getPlayer();
+        sleeper(player);
+        sleep(player);
+        launcher.tick();
+        Minecraft minecraft = Minecraft.m_91087_();
+        // The realm's dimension file lists the Storm Sea first, so it is the biome wherever nothing else was set.
+        assertSame(DreamRealmBiomeKeys.STORM_SEA, player.m_9236_().m_204166_(player.m_20183_()).m_203543_().get());
+        assertSame(DreamRealmBiomeKeys.STORM_SEA,
+                minecraft.f_91073_.m_204166_(minecraft.f_91074_.m_20183_()).m_203543_().get());
+        try {
+            // Ever-dark and stormy: the darkest light, full rain and the sun below the horizon.
+            assertEquals(List.of(0.2F, 1.0F, -100.0F), frame());
+            assertTrue(DreamRealmTimeHelper.isNight(minecraft.f_91074_));
+
+            launcher.runCommand("/weave dreamrealm time dots:storm_sea always_day 1 0");
+            launcher.runCommand("/weave dreamrealm weather dots:storm_sea never");
+            assertEquals(List.of(1.0F, 0.0F, 100.0F), frame());
+            assertTrue(DreamRealmTimeHelper.isDay(minecraft.f_91074_));
+
+            // A cycling biome's sky moves with the clock the client is told.
+            launcher.runCommand("/weave dreamrealm time dots:storm_sea cycling 40 0");
+            List<Float> before = frame();
+            for (int i = 0; i < 20; i++) launcher.tick();
+            assertNotEquals(before, frame());
+        } finally {
+            DreamRealmBiomeTimeRegistry.replaceOverrides(Map.of());
+            DreamRealmBiomeWeatherRegistry.replaceOverrides(Map.of());
+        }
+    }
+
+    // One frame as the client's renderer computes it at the camera: the sky's light, the rain and the sun's height.
+    private static List<Float> frame() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        LightTexture light = new LightTexture();
+        light.updateLightTexture(1.0F);
+        Vec3 camera = minecraft.f_91074_.m_20182_();
+        minecraft.f_91060_.renderSnowAndRain(light, 1.0F, camera.f_82479_, camera.f_82480_, camera.f_82481_);
+        Matrix4f[] sunPose = new Matrix4f[1];
+        PoseStack poses = new PoseStack() {
+            @Override
+            public Pose m_85850_() {
+                sunPose[0] = super.m_85850_().m_252922_();
+                return super.m_85850_();
+            }
+        };
+        new DreamRealmSpecialEffects().renderSky(minecraft.f_91073_, 0, 1.0F, poses, minecraft.f_91063_.m_109153_(),
+                new Matrix4f(), false, () -> { });
+        float sunHeight = Math.round(sunPose[0].transformPosition(new Vector3f(0.0F, 100.0F, 0.0F)).y);
+        return List.of(light.skyDarken(), minecraft.f_91060_.rainDrawn(), sunHeight);
     }
 
     @Test

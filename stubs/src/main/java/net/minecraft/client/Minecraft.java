@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -25,6 +26,7 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public final GameRenderer f_91063_ = new GameRenderer();
     public final LevelRenderer f_91060_ = new LevelRenderer();
+    public final ParticleEngine f_91061_ = new ParticleEngine();
     // The default window of the game: 854 x 480 at GUI scale 2.
     private final Window window = new Window(854, 480, 2);
     private final SoundManager soundManager = new SoundManager();

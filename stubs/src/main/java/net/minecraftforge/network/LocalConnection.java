@@ -2,11 +2,15 @@
 package net.minecraftforge.network;
 
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,8 +26,8 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
  * Not part of Forge: the connection between the one client of this process and the server. It
  * knows which server player the client plays, found by UUID so that it follows the player through
  * respawns, and does what the game's own packets do for that client: a new client level and
- * player when the server player changes dimension or respawns, and position, health, inventory
- * and curios kept equal. The mod's own state crosses only by its packets.
+ * player when the server player changes dimension or respawns, and time, biomes, position, health,
+ * inventory and curios kept equal. The mod's own state crosses only by its packets.
  */
 public final class LocalConnection {
     private static volatile UUID playerId;
@@ -58,6 +62,11 @@ public final class LocalConnection {
                 || minecraft.f_91073_.m_46472_() != player.m_284548_().m_46472_()) {
             joinClient(player);
         }
+        // The time packet and the chunks (with their biomes) the game sends to the player's client.
+        ServerLevel level = player.m_284548_();
+        minecraft.f_91073_.setGameTime(level.m_46467_());
+        minecraft.f_91073_.setDayTime(level.m_46468_());
+        minecraft.f_91073_.takeBiomesOf(level);
         syncClientPlayer(player, minecraft.f_91074_);
     }
 
@@ -92,6 +101,29 @@ public final class LocalConnection {
                         target.getStacks().setStackInSlot(i, stacks.getStacks().getStackInSlot(i).m_41777_());
                     }
                 })));
+    }
+
+    /**
+     * What the client does on the particles packet: count particles spread about the point by the
+     * given distances, each with a random speed of the given size; none counted is one particle
+     * moving along the distances.
+     */
+    public static void sendParticles(ServerPlayer player, ParticleOptions particle, double x, double y, double z,
+            int count, double dx, double dy, double dz, double speed) {
+        if (player != getPlayer()) {
+            return;
+        }
+        syncClient();
+        ParticleEngine engine = Minecraft.m_91087_().f_91061_;
+        if (count == 0) {
+            engine.createParticle(particle, x, y, z, speed * dx, speed * dy, speed * dz);
+        }
+        Random random = ThreadLocalRandom.current();
+        for (int i = 0; i < count; i++) {
+            engine.createParticle(particle, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy,
+                    z + random.nextGaussian() * dz, random.nextGaussian() * speed, random.nextGaussian() * speed,
+                    random.nextGaussian() * speed);
+        }
     }
 
     private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {

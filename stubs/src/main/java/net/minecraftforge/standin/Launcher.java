@@ -21,12 +21,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.MappedRegistry;
@@ -93,6 +95,7 @@ public final class Launcher {
     };
     private static final Pattern DIMENSION_FILE = Pattern.compile("data/([^/]+)/dimension/(.+)\\.json");
     private static final Pattern DAMAGE_TYPE_FILE = Pattern.compile("data/([^/]+)/damage_type/(.+)\\.json");
+    private static final Pattern LANG_FILE = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
     private static final Pattern BIOME_FILE = Pattern.compile("data/([^/]+)/worldgen/biome/(.+)\\.json");
 
     private static ModScan loadedMod;
@@ -173,8 +176,8 @@ public final class Launcher {
     }
 
     /**
-     * The client's tick: the client tick events around the local player's own tick events, after
-     * the game's own sync of the client with its server player.
+     * The client's tick: the client tick events around the local player's own tick events and the
+     * particles' tick, after the game's own sync of the client with its server player.
      */
     private void tickClient() {
         LocalConnection.syncClient();
@@ -182,6 +185,7 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
+        Minecraft.m_91087_().f_91061_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
@@ -246,6 +250,11 @@ public final class Launcher {
         modBus.post(new RegisterKeyMappingsEvent(minecraft.f_91066_));
         modBus.post(new RegisterDimensionSpecialEffectsEvent(new HashMap<>()));
         modBus.post(new RegisterParticleProvidersEvent());
+        // The client's resource load: the language files and the particles' sprites.
+        for (String resource : mod.resources) {
+            if (LANG_FILE.matcher(resource).matches()) I18n.load(readJson(resource));
+        }
+        minecraft.f_91061_.loadSpriteSets();
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
 
         loadedMod = mod;
@@ -253,16 +262,22 @@ public final class Launcher {
 
     private static MinecraftServer startServer(ModScan mod) {
         Map<ResourceKey<Level>, DimensionType> dimensions = new LinkedHashMap<>();
+        Map<ResourceKey<Level>, ResourceKey<Biome>> biomes = new HashMap<>();
         for (String resource : mod.resources) {
             Matcher matcher = DIMENSION_FILE.matcher(resource);
             if (matcher.matches()) {
-                dimensions.put(ResourceKey.m_135785_(Registries.f_256858_,
-                        new ResourceLocation(matcher.group(1), matcher.group(2))), dimensionType(readJson(resource)));
+                ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_,
+                        new ResourceLocation(matcher.group(1), matcher.group(2)));
+                JsonObject dimension = readJson(resource);
+                dimensions.put(key, dimensionType(dimension));
+                ResourceLocation biome = firstBiome(dimension.getAsJsonObject("generator").getAsJsonObject("biome_source"));
+                if (biome != null) biomes.put(key, ResourceKey.m_135785_(Registries.f_256952_, biome));
             }
         }
         RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
         loadDataPackRegistries(registryAccess, mod);
         MinecraftServer server = new MinecraftServer(registryAccess, 0L, dimensions);
+        biomes.forEach((key, biome) -> server.m_129880_(key).setDefaultBiome(biome));
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
         return server;
@@ -300,6 +315,17 @@ public final class Launcher {
         JsonObject type = readJson("data/" + id.m_135827_() + "/dimension_type/" + id.m_135815_() + ".json");
         return new DimensionType(type.get("has_skylight").getAsBoolean(), type.get("has_ceiling").getAsBoolean(),
                 type.get("min_y").getAsInt(), type.get("height").getAsInt());
+    }
+
+    /**
+     * The plain form of a biome source, as no climate is sampled here: a fixed source's biome, or
+     * the first biome a list names; null (plains) for a preset.
+     */
+    private static ResourceLocation firstBiome(JsonObject source) {
+        if (source.has("biome")) return new ResourceLocation(source.get("biome").getAsString());
+        if (!source.has("biomes") || !source.get("biomes").isJsonArray()) return null;
+        JsonElement first = source.getAsJsonArray("biomes").get(0);
+        return new ResourceLocation((first.isJsonObject() ? first.getAsJsonObject().get("biome") : first).getAsString());
     }
 
     private static <T> void register(RegistryAccess access, ResourceKey<Registry<T>> registryKey, Matcher file, T value) {

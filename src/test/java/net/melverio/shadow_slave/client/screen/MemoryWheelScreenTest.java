@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.client.DrawnText;
 import net.melverio.shadow_slave.enchantments.active.BurningHeartEnchantment;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
 import net.melverio.shadow_slave.helpers.AspectRankHelper;
@@ -41,14 +42,7 @@ class MemoryWheelScreenTest {
         float health = player.m_21223_();
         launcher.takeChat();
 
-        MemoryWheelScreen wheel = pressAbilityKey(launcher);
-        int cx = wheel.f_96543_ / 2;
-        int cy = wheel.f_96544_ / 2;
-        // Slot 0, the first ability of the held memory, sits at the top of the wheel.
-        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
-        KeybindHandler.MEMORY_ABILITY_KEY.m_7249_(false);
-        wheel.m_7920_(GLFW.GLFW_KEY_R, 0, 0);
-        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        assertFalse(castFirstSlot(launcher));
 
         assertNull(Minecraft.m_91087_().f_91080_);
         // [Second Wind] costs health; how much depends on the rolled flaw and attributes.
@@ -56,6 +50,31 @@ class MemoryWheelScreenTest {
         long now = player.m_9236_().m_46467_();
         assertTrue(EnchantmentHelper.isAbilityOnCooldown(memory, EnchantmentRegistry.SECOND_WIND, now));
         assertTrue(launcher.takeChat().contains("You burn a piece of yourself to fuel the rune-lattice."));
+
+        // The client's clock follows the server's: the slot shows its cooldown, then fires again once it has passed.
+        health = player.m_21223_();
+        assertTrue(castFirstSlot(launcher));
+        assertEquals(health, player.m_21223_());
+        for (int wait = EnchantmentHelper.getRemainingCooldownTicks(memory, EnchantmentRegistry.SECOND_WIND,
+                player.m_9236_().m_46467_()); wait > 0; wait--) {
+            launcher.tick();
+        }
+        health = player.m_21223_();
+        assertFalse(castFirstSlot(launcher));
+        assertTrue(player.m_21223_() < health);
+    }
+
+    // Slot 0, the first ability of the held memory, sits at the top of the wheel: the key released
+    // over it fires it. Answers whether the wheel showed the slot on cooldown.
+    private static boolean castFirstSlot(Launcher launcher) {
+        MemoryWheelScreen wheel = pressAbilityKey(launcher);
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        boolean onCooldown = DrawnText.render(wheel, cx, cy - 70).contains("On cooldown");
+        KeybindHandler.MEMORY_ABILITY_KEY.m_7249_(false);
+        wheel.m_7920_(GLFW.GLFW_KEY_R, 0, 0);
+        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        return onCooldown;
     }
 
     @Test

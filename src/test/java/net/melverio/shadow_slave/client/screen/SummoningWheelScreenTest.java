@@ -12,12 +12,14 @@ import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.components.SummonableRef;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
+import net.melverio.shadow_slave.client.particle.MemorySparkParticle;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SAssignSummoningSlotPacket;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -60,6 +62,13 @@ class SummoningWheelScreenTest {
         launcher.tick();
         assertTrue(holdsMidnightShard(player));
         assertEquals(1, soulCore.getSummonedMemories().size());
+        // Sparks show at the hand on the client and step through their frames until they fade.
+        List<Particle> particles = Minecraft.m_91087_().f_91061_.allParticles();
+        assertTrue(particles.stream().anyMatch(MemorySparkParticle.class::isInstance));
+        for (int i = 0; i < 20; i++) {
+            launcher.tick();
+        }
+        assertTrue(particles.isEmpty());
 
         // The same gesture again dismisses it.
         releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);

@@ -30,9 +30,14 @@ public class Font {
     }
 
     public List<FormattedCharSequence> m_92923_(Component text, int maxWidth) {
-        // Nothing draws the lines, so each is an empty sequence; their count is what layouts read.
+        // Nothing draws the lines; their count is what layouts read, and each keeps its text (its toString).
         List<FormattedCharSequence> lines = new ArrayList<>();
-        wrap(text.getString(), maxWidth).forEach(line -> lines.add(new FormattedCharSequence() { }));
+        wrap(text.getString(), maxWidth).forEach(line -> lines.add(new FormattedCharSequence() {
+            @Override
+            public String toString() {
+                return line;
+            }
+        }));
         return lines;
     }
 

@@ -31,6 +31,15 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    // The game's time packet sets both clocks from the server's level.
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
     public Iterable<Entity> m_104735_() {
         return allEntities();
     }

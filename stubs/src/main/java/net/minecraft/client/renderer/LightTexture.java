@@ -5,11 +5,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class LightTexture {
-    // Nothing is lit; the game reads the sky's darkness here to light the world by.
+    private float skyDarken = 1.0F;
+
+    // Nothing is lit: the sky's darkness the game reads here to light the world by is kept in place of the pixels.
     public void updateLightTexture(float partialTick) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level != null) {
-            level.getSkyDarken(partialTick);
+            skyDarken = level.getSkyDarken(partialTick);
         }
+    }
+
+    /** The sky light the texture was last filled with: 1 by full day, 0.2 at night. */
+    public float skyDarken() {
+        return skyDarken;
     }
 }

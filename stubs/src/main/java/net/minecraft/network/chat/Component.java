@@ -10,7 +10,7 @@ public interface Component {
         return new MutableComponent(text, false);
     }
 
-    // Without a language table the key itself is the text, as the game shows an untranslated key.
+    // The text is looked up in the language table when it is read.
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(key, true);
     }

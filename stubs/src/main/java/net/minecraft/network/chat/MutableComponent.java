@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.resources.language.I18n;
 
 public class MutableComponent implements Component {
     private final String text;
@@ -37,7 +38,7 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text);
+        StringBuilder sb = new StringBuilder(translatable ? I18n.translate(text) : text);
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();
     }

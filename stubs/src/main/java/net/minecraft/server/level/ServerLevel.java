@@ -28,6 +28,8 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.LocalConnection;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -108,15 +110,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return null;
     }
 
-    /** Particles are drawn by clients; the host draws nothing, so none are sent. */
+    /** Sends the particles to every player of this level near enough to see them; answers how many. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
-        return 0;
+        int sent = 0;
+        for (ServerPlayer player : m_6907_()) {
+            if (m_8624_(player, particle, false, x, y, z, count, dx, dy, dz, speed)) sent++;
+        }
+        return sent;
     }
 
+    // Sent only within 32 blocks of the player, or 512 for a long-distance particle.
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean longDistance,
             double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return false;
+        double range = longDistance ? 512.0 : 32.0;
+        if (player.m_9236_() != this || player.m_20238_(new Vec3(x, y, z)) >= range * range) return false;
+        LocalConnection.sendParticles(player, particle, x, y, z, count, dx, dy, dz, speed);
+        return true;
     }
 
     /** One game tick: time, block entities, then every entity that is not a player (players tick with the server). */

@@ -276,6 +276,13 @@ public abstract class Level {
         biomeOverrides.put(biomeCell(pos), biome);
     }
 
+    /** What the chunks the game sends tell a client's level: the biomes of the server's level. */
+    public void takeBiomesOf(Level source) {
+        defaultBiome = source.defaultBiome;
+        biomeOverrides.clear();
+        biomeOverrides.putAll(source.biomeOverrides);
+    }
+
     private static long biomeCell(BlockPos pos) {
         return key(pos.m_123341_() >> 2, 0, pos.m_123343_() >> 2);
     }
