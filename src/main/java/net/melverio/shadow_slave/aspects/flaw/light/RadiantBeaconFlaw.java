@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.melverio.shadow_slave.aspects.flaw.FlawDefinition;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -38,10 +39,10 @@ public class RadiantBeaconFlaw extends FlawDefinition {
         List<Mob> nearbyIdle = player.m_9236_().m_6443_(
                 Mob.class,
                 player.m_20191_().m_82400_(RADIUS),
-                m -> m.m_6084_() && m.m_5448_() == null && m.m_6779_(player)
+                m -> m instanceof Enemy && m.m_6084_() && m.m_5448_() == null && m.m_6779_(player)
         );
 
-        // Every idle mob in range that can attack the player is set on them.
+        // Every idle hostile mob in range that can attack the player is set on them.
         for (Mob mob : nearbyIdle) {
             // Each idle mob in range is set on the player at once, so a crowd can turn together.
             mob.m_6710_(player);
