@@ -25,16 +25,16 @@ public class UmbralSightInnate extends InnateAbilityDefinition {
     @Override
     public void tick(Player player) {
         if (player.m_9236_().f_46443_) return;
-        // A 180-tick gate with a 220-tick effect leaves a 40-tick overlap, so Night Vision never
-        // flickers.
+        // A 180-tick gate with a 400-tick effect keeps more than 200 ticks remaining, so Night Vision
+        // never flickers.
         if (player.f_19797_ % 180 != 0) return;
 
         // A missing soul core gives null and grants nothing. Once essence reaches zero, renewal
-        // stops and the last effect ends within 220 ticks.
+        // stops and the last effect ends within 400 ticks.
         SoulCoreComponent soul = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
         if (soul != null && soul.getSoulEssence() > 0) {
             // The false flags make the effect non-ambient and hide its particles.
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 220, 0, false, false));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400, 0, false, false));
         }
     }
 }
