@@ -90,6 +90,7 @@ public class NightmareGateBlockEntity extends BlockEntity {
 
         // Seed still present: spawn a wave every WAVE_INTERVAL_TICKS.
         be.ticksExisted++;
+        be.m_6596_();
         // The counter goes up before the check, so waves fall on ticks 900, 1800 and so on. A tier
         // with no definition skips its wave but keeps counting.
         if (be.ticksExisted % WAVE_INTERVAL_TICKS != 0) return;
