@@ -61,6 +61,7 @@ public class NightmareSeedBlockEntity extends BlockEntity {
         // gate.
         if (level.f_46443_ || be.ripe) return;
         be.growth++;
+        be.m_6596_();
         // Uses >= so that a duration lowered below the current growth ripens on the next tick.
         // Example: with 72000, the gate opens on the 72000th counted tick.
         if (be.growth >= be.growthDurationTicks) {
