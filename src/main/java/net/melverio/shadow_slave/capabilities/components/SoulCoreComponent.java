@@ -48,7 +48,7 @@ public class SoulCoreComponent {
     private double soulEssence = 100;
 
     /** Maximum Soul Essence capacity. */
-    private double maxSoulEssence;
+    private double maxSoulEssence = 100;
 
     // ── Soul Saturation ───────────────────────────────────────────
 
@@ -94,9 +94,9 @@ public class SoulCoreComponent {
 
     /** Sets the Soul Essence, clamped to {@code [0, maxSoulEssence]}. */
     public void setSoulEssence(double amount) {
-        // maxSoulEssence starts at 0, and only setMaxSoulEssence or readFromNBT raises it. Until
-        // then every set, drain or replenish stores 0; for example, replenishSoulEssence(50)
-        // leaves 0. A negative max also yields 0, because the outer Math.max wins.
+        // maxSoulEssence starts at 100, matching the initial essence, until setMaxSoulEssence or
+        // readFromNBT changes it; for example, replenishSoulEssence(50) at full essence leaves
+        // 100. A negative max yields 0, because the outer Math.max wins.
         this.soulEssence = Math.max(0, Math.min(amount, this.maxSoulEssence));
     }
 
