@@ -8,6 +8,7 @@ import net.melverio.shadow_slave.registry.CurioGeoRendererRegistry;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -98,7 +99,7 @@ public abstract class CurioGeoRenderer<T extends Item & GeoAnimatable>
 
         // The offset comes after the slot rotations, so it is measured in the rotated frame.
         applyTransform(modelData, matrixStack);
-        this.m_108829_(stack, ItemDisplayContext.NONE, matrixStack, buffer, light, 0);
+        this.m_108829_(stack, ItemDisplayContext.NONE, matrixStack, buffer, light, OverlayTexture.f_118083_);
 
         matrixStack.m_85849_();
     }
