@@ -18,6 +18,9 @@ public class MemorySparkParticle extends TextureSheetParticle {
     protected MemorySparkParticle(ClientLevel level, double x, double y, double z,
                                   double xd, double yd, double zd, SpriteSet sprites) {
         super(level, x, y, z, xd, yd, zd);
+        this.f_107215_ = xd;
+        this.f_107216_ = yd;
+        this.f_107217_ = zd;
         this.sprites = sprites;
         this.f_172258_ = 0.9F;
         this.f_107225_ = 10 + this.f_107223_.m_188503_(10);
