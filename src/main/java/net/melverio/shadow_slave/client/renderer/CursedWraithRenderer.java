@@ -3,6 +3,7 @@ package net.melverio.shadow_slave.client.renderer;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -108,9 +109,10 @@ public class CursedWraithRenderer extends LivingEntityRenderer<CursedWraithEntit
 
         // Render the model skin here manually (based on LivingEntityRenderer behavior)
         poseStack.m_85836_();
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_)));
         // 15 / 16 = 0.9375.
         float scale = 15f / 16f;
-        poseStack.m_85841_(scale, scale, scale);
+        poseStack.m_85841_(-scale, -scale, scale);
 
         // Offset the model downwards
         poseStack.m_85837_(0.0, -1.501f, 0.0);
