@@ -75,6 +75,8 @@ public class AbilityWebScreen extends Screen {
     private String selectedNodeId = null;
     /** Mode armed for reassignment by clicking a dock slot. Null = nothing armed. */
     private String armedModeId = null;
+    /** Loadout index the tab buttons were last built for. */
+    private int shownLoadoutIndex = 0;
 
     public AbilityWebScreen() {
         super(Component.m_237113_("Ability Web"));
@@ -108,6 +110,7 @@ public class AbilityWebScreen extends Screen {
                     .getCapability(LoadoutComponentProvider.LOADOUT).orElse(null);
             if (loadout != null) currentLoadout = loadout.getCurrentLoadoutIndex();
         }
+        shownLoadoutIndex = currentLoadout;
 
         int dockY = this.f_96544_ - DOCK_HEIGHT;
 
@@ -142,6 +145,11 @@ public class AbilityWebScreen extends Screen {
         if (player == null) {
             super.m_88315_(g, mouseX, mouseY, partialTick);
             return;
+        }
+        // Rebuild the tabs once the synced loadout index differs from the one they show.
+        LoadoutComponent currentLoadout = player.getCapability(LoadoutComponentProvider.LOADOUT).orElse(null);
+        if (currentLoadout != null && currentLoadout.getCurrentLoadoutIndex() != shownLoadoutIndex) {
+            rebuildDockButtons();
         }
         // The popup is drawn after the tree, dock and panel so it sits over them, and super runs
         // last.
@@ -682,6 +690,9 @@ public class AbilityWebScreen extends Screen {
                     }
                 }
             }
+
+            // Loadout tabs sit inside the tree area, so they get the click first.
+            if (super.m_6375_(mouseX, mouseY, button)) return true;
 
             // Tree click — select a node, or start panning if empty space
             if (mouseX >= TOP_MARGIN && mouseX <= treeRight()
