@@ -174,7 +174,7 @@ public class RuneScreen extends Screen {
         String aspectRankValue = hasAspect && aspect.getRolledAspectRank() != null
                 ? String.valueOf(aspect.getRolledAspectRank())
                 : EMPTY;
-        String aspectName = aspect.getAspectName();
+        String aspectName = aspect != null ? aspect.getAspectName() : EMPTY;
         Component aspectDescription = hasAspect && aspect.getAspectRank() != null
                 ? Component.m_237115_(aspect.getAspectRank().getElement().getDescriptionTranslationKey())
                 : Component.m_237119_();
