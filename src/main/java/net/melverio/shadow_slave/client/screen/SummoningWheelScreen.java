@@ -356,7 +356,10 @@ public class SummoningWheelScreen extends Screen {
      */
     private void confirmAndClose() {
         if (pickerSlot >= 0) { pickerSlot = -1; m_7379_(); return; }
-        if (hoveredIndex >= 0) { confirmSlot(hoveredIndex); return; }
+        if (hoveredIndex >= 0) {
+            confirmSlot(hoveredIndex);
+            if (pickerSlot >= 0 || Minecraft.m_91087_().f_91080_ != this) return;
+        }
         m_7379_();
     }
 
@@ -644,7 +647,7 @@ public class SummoningWheelScreen extends Screen {
 
     private void drawGlassPanel(GuiGraphics g, int x, int y, int width, int height) {
         g.m_280024_(x, y, x + width, y + height, 0xAA222238, 0xAA111122);
-        drawBorder(g, x, y, width, height, 0x444455);
+        drawBorder(g, x, y, width, height, 0xFF444455);
     }
 
     /**
