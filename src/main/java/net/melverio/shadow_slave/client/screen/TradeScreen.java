@@ -53,6 +53,9 @@ public class TradeScreen extends Screen {
     private boolean myReady = false;
     private boolean theirReady = false;
 
+    private int myScroll = 0;
+    private int theirScroll = 0;
+
     private boolean pickerOpen = false;
     private List<TradeOfferEntry> pickerEntries = List.of();
     private int pickerScroll = 0;
@@ -170,8 +173,10 @@ public class TradeScreen extends Screen {
         drawBorder(g, x, y, PANEL_WIDTH, PANEL_HEIGHT, GOLD_DIM);
         g.m_280137_(this.f_96547_, title, x + PANEL_WIDTH / 2, y + 6, GOLD_BRIGHT);
 
-        for (int i = 0; i < entries.size(); i++) {
-            TradeOfferEntry entry = entries.get(i);
+        int scroll = clampScroll(removable ? myScroll : theirScroll, entries.size());
+        int visible = Math.min(ROWS_VISIBLE, entries.size() - scroll);
+        for (int i = 0; i < visible; i++) {
+            TradeOfferEntry entry = entries.get(scroll + i);
             // Row i starts 20 px below the panel top, 18 px apart. For example, row 3 is at y +
             // 74.
             int rowY = y + 20 + i * ROW_HEIGHT;
@@ -196,6 +201,18 @@ public class TradeScreen extends Screen {
         return s.length() > max ? s.substring(0, max) + "..." : s;
     }
 
+    private static int clampScroll(int scroll, int size) {
+        return Math.max(0, Math.min(scroll, size - ROWS_VISIBLE));
+    }
+
+    private static int scrollOffer(int scroll, List<TradeOfferEntry> entries, double delta) {
+        int max = Math.max(0, entries.size() - ROWS_VISIBLE);
+        scroll = Math.min(scroll, max);
+        if (delta > 0 && scroll > 0) return scroll - 1;
+        if (delta < 0 && scroll < max) return scroll + 1;
+        return scroll;
+    }
+
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         // While the picker is open it receives every click, and the buttons underneath get none.
@@ -209,9 +226,10 @@ public class TradeScreen extends Screen {
         if (mouseX >= leftX && mouseX < leftX + PANEL_WIDTH
                 && mouseY >= panelsTop + 20 && mouseY < panelsTop + PANEL_HEIGHT) {
             // For example, a click 40 px below the first row's top gives 40 / 18 = 2, which is the
-            // third entry. A row with no entry falls through to the normal click handling.
-            int index = (int) ((mouseY - (panelsTop + 20)) / ROW_HEIGHT);
-            if (index >= 0 && index < myOffer.size()) {
+            // third visible row. A row with no entry falls through to the normal click handling.
+            int row = (int) ((mouseY - (panelsTop + 20)) / ROW_HEIGHT);
+            int index = clampScroll(myScroll, myOffer.size()) + row;
+            if (row >= 0 && row < ROWS_VISIBLE && index < myOffer.size()) {
                 DawnNetwork.sendToServer(new C2SUpdateTradeOfferPacket(myOffer.get(index).ref(), false));
                 return true;
             }
@@ -329,6 +347,20 @@ public class TradeScreen extends Screen {
             if (delta > 0 && pickerScroll > 0) pickerScroll--;
             else if (delta < 0 && pickerScroll + ROWS_VISIBLE < pickerEntries.size()) pickerScroll++;
             return true;
+        }
+        int centerX = this.f_96543_ / 2;
+        int panelsTop = this.f_96544_ / 2 - PANEL_HEIGHT / 2;
+        int leftX = centerX - PANEL_WIDTH - PANEL_GAP / 2;
+        int rightX = centerX + PANEL_GAP / 2;
+        if (mouseY >= panelsTop && mouseY < panelsTop + PANEL_HEIGHT) {
+            if (mouseX >= leftX && mouseX < leftX + PANEL_WIDTH) {
+                myScroll = scrollOffer(myScroll, myOffer, delta);
+                return true;
+            }
+            if (mouseX >= rightX && mouseX < rightX + PANEL_WIDTH) {
+                theirScroll = scrollOffer(theirScroll, theirOffer, delta);
+                return true;
+            }
         }
         return super.m_6050_(mouseX, mouseY, delta);
     }
