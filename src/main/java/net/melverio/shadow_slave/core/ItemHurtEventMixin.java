@@ -9,6 +9,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -19,10 +20,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 @Mixin(ItemStack.class)
 public class ItemHurtEventMixin {
+    @Unique
+    private boolean shadowSlave$reapplying;
+
     @Inject(method = "hurt", at = @At("HEAD"), cancellable = true)
     private void onHurt(int amount, RandomSource random, @Nullable ServerPlayer player, CallbackInfoReturnable<Boolean> cir) {
         // Damage with no player never posts the event.
         if (player == null) return;
+        // The re-applied damage below has already been through the event.
+        if (this.shadowSlave$reapplying) return;
         
         ItemStack self = (ItemStack)(Object)this;
         ItemDamagedEvent event = new ItemDamagedEvent(self, amount, player);
@@ -35,7 +41,13 @@ public class ItemHurtEventMixin {
             // An unchanged amount lets the original method run as normal.
             if (event.getDamageAmount() != amount) {
                 // Re-apply the damage with the amount chosen by the event listeners
-                boolean result = self.m_220157_(event.getDamageAmount(), random, player);
+                this.shadowSlave$reapplying = true;
+                boolean result;
+                try {
+                    result = self.m_220157_(event.getDamageAmount(), random, player);
+                } finally {
+                    this.shadowSlave$reapplying = false;
+                }
                 cir.setReturnValue(result || self.m_41619_());
             }
         }
