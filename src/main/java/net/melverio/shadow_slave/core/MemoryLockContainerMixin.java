@@ -33,7 +33,8 @@ public class MemoryLockContainerMixin {
         if (!carriedIsMemory && !slotIsMemory) return;
     
         // Memories may only be moved within the player's own inventory and never thrown out
-        if (clickType == ClickType.THROW || !(self instanceof InventoryMenu)) {
+        boolean clickedOutside = slotId < 0 && (clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE);
+        if (clickType == ClickType.THROW || (carriedIsMemory && clickedOutside) || !(self instanceof InventoryMenu)) {
             // Cancelling at HEAD drops the whole click, including any other item it would have
             // moved.
             ci.cancel();
