@@ -8,6 +8,7 @@ import net.melverio.shadow_slave.helpers.MemoryHelper;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 
 public class BlessingOfFleshEnchantment extends AbstractEnchantment {
@@ -42,7 +43,8 @@ public class BlessingOfFleshEnchantment extends AbstractEnchantment {
 		// Only Player users reach the food call. For other entities the call stops after the
 		// removals.
 		if (user instanceof Player player) {
-			player.m_36324_().m_38707_(0, SATURATION_PER_TICK);
+			FoodData food = player.m_36324_();
+			food.m_38717_(Math.min(food.m_38722_() + SATURATION_PER_TICK, (float) food.m_38702_()));
 		}
 	}
 }
