@@ -5,10 +5,12 @@ import java.util.List;
 import java.util.Set;
 
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
+import net.melverio.shadow_slave.handlers.EchoHandler;
 import net.melverio.shadow_slave.helpers.MemoryHelper;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -36,9 +38,10 @@ public class OmenOfDreadEnchantment extends AbstractEnchantment {
         Level level = user.m_9236_();
         // Effects are applied only when level.f_46443_ is false.
         if (!level.f_46443_) {
-            // Collects every LivingEntity in user.m_20191_() after m_82400_(7.0), excluding only
-            // the user. Allies and other players are included as "enemies" too.
-            List<LivingEntity> enemies = level.m_6443_(LivingEntity.class, user.m_20191_().m_82400_(7.0), e -> e != user);
+            // Collects every LivingEntity in user.m_20191_() after m_82400_(7.0), excluding the
+            // user and anything allied to the user (teammates, tamed pets, the user's echoes).
+            List<LivingEntity> enemies = level.m_6443_(LivingEntity.class, user.m_20191_().m_82400_(7.0), e -> e != user && !e.m_7307_(user)
+                    && !(e instanceof Mob mob && EchoHandler.isFriendly(mob, user)));
             for (LivingEntity enemy : enemies) {
                 // Lasts 40 ticks (two seconds) at amplifier 1 (level II), ambient and without
                 // particles, so a target keeps it briefly after leaving the area.
