@@ -53,13 +53,14 @@ public class MemoryProtectionHandler {
         ItemStack stack = event.getEntity().m_32055_();
         if (!MemoryHelper.isProtectedMemory(stack)) return;
 
-        // The toss is cancelled and a copy goes back into the inventory. If the add fails, only a
-        // warning is logged.
-        event.setCanceled(true);
+        // A copy goes back into the inventory and the toss is cancelled. If the add fails, the
+        // toss goes ahead so the memory stays in the world, and a warning is logged.
         Player player = event.getPlayer();
-        if (!player.m_150109_().m_36054_(stack.m_41777_())) {
-            // Inventory full - nothing safe to do but surface this rather than silently deleting it.
-            LOGGER.warn("Could not return tossed memory {} to {}'s inventory (no room) - it would otherwise be destroyed", stack, player.m_7755_().getString());
+        if (player.m_150109_().m_36054_(stack.m_41777_())) {
+            event.setCanceled(true);
+        } else {
+            // Inventory full - let the toss go ahead rather than deleting it.
+            LOGGER.warn("Could not return tossed memory {} to {}'s inventory (no room) - it was left dropped in the world", stack, player.m_7755_().getString());
         }
     }
 
