@@ -115,8 +115,11 @@ public class NightmarePartyManager {
         // join another party.
         ACTIVE.remove(session.getSourcePos());
 
-        for (ServerPlayer member : group) {
-            DawnNetwork.sendToPlayer(new S2CCloseNightmarePartyScreenPacket(null), member);
+        for (UUID id : session.getMembers()) {
+            ServerPlayer member = onlinePlayer(id);
+            if (member != null) {
+                DawnNetwork.sendToPlayer(new S2CCloseNightmarePartyScreenPacket(null), member);
+            }
         }
     }
 
