@@ -119,7 +119,8 @@ public class SkillInputHandler {
 
             // The array is created on first use. Zeroing the slot marks when this press began; a
             // refused start marks it negative instead, so its release is not run either.
-            int[] durations = heldDurations.computeIfAbsent(player, p -> new int[4]);
+            int[] durations = heldDurations.computeIfAbsent(player, p -> new int[] {
+                    Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE });
             durations[slot] = mode.onInputStart(player) ? 0 : Integer.MIN_VALUE;
         });
     }
@@ -142,8 +143,8 @@ public class SkillInputHandler {
             if (held >= 0) mode.onInputRelease(player, held);
 
             if (durations != null) {
-                // Reset only after the release handler has read the count.
-                durations[slot] = 0;
+                // Mark the slot unstarted only after the release handler has read the count.
+                durations[slot] = Integer.MIN_VALUE;
             }
         });
     }
