@@ -588,7 +588,7 @@ public class TrueNameHandler {
         if (ctx.raidsWon() >= RAIDS_WON_MID)
             addWeighted(pool, 2, "Victory", "War");
 
-        // The same aspect tails also feed the participle-tail pool.
+        // The participle-tail pool uses matching prepositional forms of these aspect tails.
         addAspectTails(pool, ctx.aspect());
 
         if (ctx.madness() >= MADNESS_HIGH)
@@ -639,7 +639,7 @@ public class TrueNameHandler {
         if (ctx.deaths() >= DEATHS_HIGH)
             addWeighted(pool, 2, "From the Grave", "By Death");
 
-        addAspectTails(pool, ctx.aspect());
+        addAspectParticipleTails(pool, ctx.aspect());
 
         if (ctx.madness() >= MADNESS_HIGH)
             addWeighted(pool, 3, "By Madness", "Into the Void", "By Ruin");
@@ -744,6 +744,15 @@ public class TrueNameHandler {
         if (a.contains("spell"))  addWeighted(pool, 2, "the Forge", "Runes");
         if (a.contains("wither") || a.contains("soldier"))
             addWeighted(pool, 2, "War", "Steel", "the Front Lines");
+    }
+
+    private static void addAspectParticipleTails(List<String> pool, String aspect) {
+        if (aspect == null) return;
+        String a = aspect.toLowerCase();
+        if (a.contains("shadow")) addWeighted(pool, 2, "In the Shadows", "Into the Void", "By Night", "From Light");
+        if (a.contains("spell"))  addWeighted(pool, 2, "In the Forge", "By Runes");
+        if (a.contains("wither") || a.contains("soldier"))
+            addWeighted(pool, 2, "By War", "In Steel", "On the Front Lines");
     }
 
     private static void addAspectPrefixes(List<String> pool, String aspect) {
