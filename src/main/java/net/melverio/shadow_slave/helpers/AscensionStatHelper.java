@@ -109,17 +109,15 @@ public final class AscensionStatHelper {
             instance.m_22120_(modId); // remove stale value before replacing
         }
 
-        // This return must follow the removal. It is how tier 0 strips the bonus and leaves no
+        // This check must follow the removal. It is how tier 0 strips the bonus and leaves no
         // modifier behind.
-        if (amount == 0.0) return;
-
-        instance.m_22125_(new AttributeModifier(modId, name, amount, operation));
+        if (amount != 0.0) instance.m_22125_(new AttributeModifier(modId, name, amount, operation));
 
         // If this is a health change, clamp the current HP to
         // the new max so the player does not go over cap.
         if (attribute == Attributes.f_22276_) {
-            // This runs only after a modifier is added. It can only lower current health to the
-            // new max, never heal.
+            // This runs after the modifier is added or removed. It can only lower current health
+            // to the new max, never heal.
             entity.m_21153_(Math.min(entity.m_21223_(), (float) instance.m_22135_()));
         }
     }
