@@ -93,8 +93,13 @@ public final class DreamRealmTimeHelper {
         if (!isSpecialDimension(level)) {
             return level.m_46941_();
         }
-        long dayTime = getVirtualDayTime(level, pos);
-        long absoluteDays = (dayTime / 24000L);
+        ResourceKey<Biome> biome = level.m_204166_(pos).m_203543_().orElse(null);
+        DreamRealmBiomeTimeRegistry.BiomeTimeProfile profile = DreamRealmBiomeTimeRegistry.get(biome);
+        long absoluteDays = switch (profile.mode()) {
+            case CYCLING -> Math.floorDiv(level.m_46467_() + profile.phaseOffset(),
+                    profile.periodTicks() <= 0L ? 24000L : profile.periodTicks());
+            default -> Math.floorDiv(level.m_46468_(), 24000L);
+        };
         // Adding 8 before the second modulo keeps the phase in 0..7 even for a negative day count.
         return (int) ((absoluteDays % 8L + 8L) % 8L);
     }
