@@ -160,7 +160,7 @@ public class MemoryHelper {
         Vec3 look = player.m_20154_();
         // The side axis comes from crossing the look direction with world up, then normalizing.
         Vec3 right = look.m_82537_(new Vec3(0, 1, 0)).m_82541_();
-        double sideOffset = player.m_5737_() == net.minecraft.world.entity.HumanoidArm.RIGHT ? -0.35 : 0.35;
+        double sideOffset = player.m_5737_() == net.minecraft.world.entity.HumanoidArm.RIGHT ? 0.35 : -0.35;
 
         // Particles appear at 0.55 of eye height, 0.4 blocks ahead of the player and 0.35 blocks
         // to the side, with the sign chosen by the main arm.
