@@ -80,13 +80,18 @@ public final class NightmareInventoryHelper {
                        Map<String, top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler> curiosMap = curioHandler.getCurios();
                        for (net.melverio.shadow_slave.capabilities.components.NightmareProgressComponent.StashedCurioStack entry : curios) {
                            top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler stacksHandler = curiosMap.get(entry.slotId());
+                           boolean placed = false;
                            if (stacksHandler != null) {
                                top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler stackHandler = stacksHandler.getStacks();
                                // A stack whose slot type no longer exists, or whose index is past
-                               // the current slot count, is skipped and not returned.
+                               // the current slot count, is given back to the player instead.
                                if (entry.index() < stackHandler.getSlots()) {
                                    stackHandler.setStackInSlot(entry.index(), entry.stack());
+                                   placed = true;
                                }
+                           }
+                           if (!placed) {
+                               net.minecraftforge.items.ItemHandlerHelper.giveItemToPlayer(player, entry.stack());
                            }
                 }
             });
