@@ -66,13 +66,14 @@ public class RandomAttributeHelper {
     private static void announce(ServerPlayer player,
             List<net.minecraft.resources.ResourceLocation> granted) {
         StringBuilder msg = new StringBuilder("Your awakening leaves its mark: ");
+        int start = msg.length();
         for (int i = 0; i < granted.size(); i++) {
             net.melverio.shadow_slave.attributes.AbstractAttribute attr =
                 net.melverio.shadow_slave.registry.AttributeRegistry.get(
                     granted.get(i));
             // Ids with no registered attribute are still granted but are left out of the message.
             if (attr != null) {
-                if (i > 0) msg.append(", ");
+                if (msg.length() > start) msg.append(", ");
                 msg.append(attr.getName());
             }
         }
