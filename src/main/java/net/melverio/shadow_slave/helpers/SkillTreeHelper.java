@@ -61,22 +61,27 @@ public final class SkillTreeHelper {
         unlocked.removeIf(id -> SkillNodeRegistry.getNode(id) == null);
 
         // Breadth-first walk from every seed. A child already in the set is skipped, which also
-        // stops cycles. Requirements are tested against the set as it stands at that moment. A
-        // child whose required node is added later is retried only if another parent reaches it
-        // afterwards.
-        Deque<String> frontier = new ArrayDeque<>(unlocked);
-        while (!frontier.isEmpty()) {
-            String currentId = frontier.poll();
-            for (String childId : SkillNodeRegistry.getChildrenOf(currentId)) {
-                if (unlocked.contains(childId)) continue;
-                SkillNode child = SkillNodeRegistry.getNode(childId);
-                if (child == null) continue;
-                if (requirementsMet(child.getUnlockRequirements(), player, unlocked)) {
-                    unlocked.add(childId);
-                    frontier.add(childId);
+        // stops cycles. Requirements are tested against the set as it stands at that moment. The
+        // walk is repeated from the whole set until a pass adds nothing, so a child whose required
+        // node is added later is retried.
+        boolean changed;
+        do {
+            changed = false;
+            Deque<String> frontier = new ArrayDeque<>(unlocked);
+            while (!frontier.isEmpty()) {
+                String currentId = frontier.poll();
+                for (String childId : SkillNodeRegistry.getChildrenOf(currentId)) {
+                    if (unlocked.contains(childId)) continue;
+                    SkillNode child = SkillNodeRegistry.getNode(childId);
+                    if (child == null) continue;
+                    if (requirementsMet(child.getUnlockRequirements(), player, unlocked)) {
+                        unlocked.add(childId);
+                        frontier.add(childId);
+                        changed = true;
+                    }
                 }
             }
-        }
+        } while (changed);
 
         return unlocked;
     }
