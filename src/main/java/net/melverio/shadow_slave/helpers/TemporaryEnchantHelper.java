@@ -31,8 +31,8 @@ import net.minecraftforge.fml.common.Mod;
 public class TemporaryEnchantHelper {
 
     /**
-     * One key per item, so tracking the same item again overwrites its id. The earlier entry then
-     * finds no match and expires without removing its enchantment.
+     * One key per item; tracking the same item again reuses its id, so every entry on that item
+     * still finds it.
      */
     private static final String TAG_KEY = "TemporaryEnchantID";
 
@@ -57,14 +57,14 @@ public class TemporaryEnchantHelper {
     public static void startTracking(ServerPlayer player, ItemStack item,
                                      Enchantment enchantment, int level,
                                      int durationTicks, String endMessage) {
-        // A fresh random id ties this entry to exactly one stack.
-        String trackingId = UUID.randomUUID().toString();
+        // A random id ties this entry to one stack; an id already on the stack is reused.
+        String trackingId = item.m_41784_().m_128461_(TAG_KEY);
+        if (trackingId.isEmpty()) trackingId = UUID.randomUUID().toString();
 
         // Apply enchantment
         Map<Enchantment, Integer> current = new HashMap<>(EnchantmentHelper.m_44831_(item));
-        // put replaces any level the item already had. On expiry the enchantment is removed
-        // outright, not restored to that level.
-        current.put(enchantment, level);
+        // put replaces any level the item already had. On expiry that level is restored.
+        Integer previous = current.put(enchantment, level);
         EnchantmentHelper.m_44865_(current, item);
 
         // Tag the item so we can find it later
@@ -73,9 +73,20 @@ public class TemporaryEnchantHelper {
 
         // Entries live only in this static map, so nothing here removes the enchantment if the
         // server stops before expiry.
-        trackedEnchantments
-                .computeIfAbsent(player.m_20148_(), k -> new ArrayList<>())
-                .add(new TrackingEntry(trackingId, enchantment, durationTicks, endMessage));
+        TrackingEntry newEntry = new TrackingEntry(trackingId, enchantment, durationTicks, endMessage);
+        newEntry.previousLevel = previous == null ? 0 : previous;
+        List<TrackingEntry> entries = trackedEnchantments
+                .computeIfAbsent(player.m_20148_(), k -> new ArrayList<>());
+        // A running entry for the same enchantment on this item is replaced, and the level the
+        // item had before it is the one restored, so a temporary level never becomes permanent.
+        for (Iterator<TrackingEntry> iter = entries.iterator(); iter.hasNext(); ) {
+            TrackingEntry old = iter.next();
+            if (old.trackingId.equals(trackingId) && old.enchantment == enchantment) {
+                newEntry.previousLevel = old.previousLevel;
+                iter.remove();
+            }
+        }
+        entries.add(newEntry);
     }
 
     // -------------------------------------------------------------------------
@@ -109,11 +120,14 @@ public class TemporaryEnchantHelper {
                     // Only the first stack with a matching id is changed.
                     if (entry.trackingId.equals(storedId)) {
                         Map<Enchantment, Integer> enchants = new HashMap<>(EnchantmentHelper.m_44831_(stack));
-                        enchants.remove(entry.enchantment);
+                        if (entry.previousLevel > 0) enchants.put(entry.enchantment, entry.previousLevel);
+                        else enchants.remove(entry.enchantment);
                         EnchantmentHelper.m_44865_(enchants, stack);
-                        // The tag is removed with the enchantment so a later search cannot match
-                        // this id again.
-                        stack.m_41783_().m_128473_(TAG_KEY);
+                        // The tag is removed once no other entry uses this id, so a later search
+                        // cannot match it again.
+                        if (tracked.stream().noneMatch(e -> e != entry && e.trackingId.equals(entry.trackingId))) {
+                            stack.m_41783_().m_128473_(TAG_KEY);
+                        }
                         if (entry.endMessage != null) {
                             player.m_5661_(Component.m_237113_(entry.endMessage), true);
                         }
@@ -141,6 +155,7 @@ public class TemporaryEnchantHelper {
         final Enchantment enchantment;
         int remainingTicks;
         final String endMessage;
+        int previousLevel;
 
         TrackingEntry(String trackingId, Enchantment enchantment, int remainingTicks, String endMessage) {
             this.trackingId     = trackingId;
