@@ -85,7 +85,7 @@ public class WeaversMaskMemory extends AbstractCurioMemory implements GeoItem, S
     }
 
     private PlayState predicate(AnimationState<?> state) {
-        if (animation.equals("animation.model.idle")) {
+        if (!animation.isEmpty() && !animation.equals("animation.model.idle")) {
             state.getController().setAnimation(RawAnimation.begin()
                 .then(animation, Animation.LoopType.PLAY_ONCE));
         } else {
