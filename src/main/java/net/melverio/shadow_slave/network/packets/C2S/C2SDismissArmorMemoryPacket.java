@@ -105,8 +105,8 @@ public class C2SDismissArmorMemoryPacket {
 
             // Apply average damage to memory
             if (totalMax > 0 && memoryStack.m_41763_()) {
-                int avgRemaining = totalRemaining / removed.size();
                 int memoryMax = memoryStack.m_41776_();
+                int avgRemaining = (int) ((long) memoryMax * totalRemaining / totalMax);
                 int newDamage = Math.max(0, memoryMax - avgRemaining);
                 memoryStack.m_41721_(newDamage);
             }
