@@ -57,19 +57,20 @@ public class C2SStudyMemoryPacket {
                 SoulCoreComponentProvider.SOUL_CORE).orElse(null);
             if (soulCore == null) return;
 
-            boolean owned = soulCore.getMemories().stream()
-                .anyMatch(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack));
-            if (!owned) return;
+            ItemStack owned = soulCore.getMemories().stream()
+                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
+                .findFirst().orElse(null);
+            if (owned == null) return;
 
-            soulCore.updateMemory(pkt.memoryStack);
+            soulCore.updateMemory(owned);
 
-            if (!EnchantmentHelper.getMemoryEnchantments(pkt.memoryStack).contains(pkt.enchantmentId)) return;
+            if (!EnchantmentHelper.getMemoryEnchantments(owned).contains(pkt.enchantmentId)) return;
 
             player.getCapability(SorceryComponentProvider.SORCERY).ifPresent(sorcery -> {
                 AbstractEnchantment enc = EnchantmentRegistry.get(pkt.enchantmentId);
                 if (sorcery.hasDiscoveredEnchantment(enc)) return;
 
-                sorcery.startStudyingEnchantment(player, pkt.memoryStack,
+                sorcery.startStudyingEnchantment(player, owned,
                     pkt.enchantmentId, STUDY_TIME_TICKS);
 
                 AbstractEnchantment enchantment = EnchantmentRegistry.get(pkt.enchantmentId);
