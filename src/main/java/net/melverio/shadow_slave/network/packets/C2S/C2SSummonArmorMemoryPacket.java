@@ -103,7 +103,10 @@ public class C2SSummonArmorMemoryPacket {
                 EquipmentSlot slot = LivingEntity.m_147233_(newArmor);
                 ItemStack currentArmor = player.m_6844_(slot);
 
-                if (!currentArmor.m_41619_()) {
+                boolean wornMemoryArmor = currentArmor.m_41782_()
+                    && currentArmor.m_41783_().m_128403_("MemoryUUID")
+                    && memoryUUID.equals(currentArmor.m_41783_().m_128342_("MemoryUUID"));
+                if (!currentArmor.m_41619_() && !wornMemoryArmor) {
                     player.m_36356_(currentArmor.m_41777_());
                 }
 
