@@ -64,7 +64,9 @@ public class C2SSummonCurioMemoryPacket {
                         soulCore.updateMemory(itemToRemove);
                         soulCore.removeSummonedMemory(itemToRemove);
                     } else {
-                        player.m_150109_().m_36054_(itemToRemove);
+                        if (!player.m_150109_().m_36054_(itemToRemove)) {
+                            player.m_36176_(itemToRemove, false);
+                        }
                     }
                     curioHandler.getStacks().setStackInSlot(0,ownedStack.m_41777_());
                     soulCore.addSummonedMemory(ownedStack.m_41777_());
