@@ -14,6 +14,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -28,7 +29,7 @@ public class BonusProcedure {
 	
 	/**
 	 * Keyed by the target's int id. Filled during the hurt event and emptied during the damage
-	 * event.
+	 * event, the target's next hurt event, or when the target leaves its level.
 	 */
 	private static final Map<Integer, List<DeferredBonusDamage>> PENDING_BONUS_DAMAGE = new HashMap<>();
 	/** Set while a deferred bonus hit lands, so that hit earns no bonus of its own. */
@@ -38,6 +39,9 @@ public class BonusProcedure {
 	public static void onEntityAttacked(LivingHurtEvent event) {
 		LivingEntity target = event.getEntity();
 		if (!(target.m_9236_() instanceof ServerLevel serverLevel)) return;
+
+		// Bonuses queued by an earlier hit that never reached the damage event are dropped.
+		PENDING_BONUS_DAMAGE.remove(target.m_19879_());
 
 		DamageSource source = event.getSource();
 		if (!(source.m_7639_() instanceof LivingEntity attacker)) return;
@@ -95,6 +99,12 @@ public class BonusProcedure {
 
 			target.f_19802_ = originalInvuln;
 		}
+	}
+
+	@SubscribeEvent
+	public static void onEntityLeave(EntityLeaveLevelEvent event) {
+		if (!(event.getLevel() instanceof ServerLevel)) return;
+		PENDING_BONUS_DAMAGE.remove(event.getEntity().m_19879_());
 	}
 
 	private static void applyItemBonuses(LivingEntity attacker, LivingHurtEvent event, String bonusTag) {
