@@ -48,6 +48,7 @@ public class OnEntityDamagedProcedure {
 		// fired, in the order getMemoryEnchantments returns them.
 		for (ResourceLocation enchantmentID : EnchantmentHelper.getMemoryEnchantments(heldItem)) {
 			AbstractEnchantment enchantment = EnchantmentRegistry.get(enchantmentID);
+			if (enchantment == null) continue;
 
 			if ((enchantment.getType() == AbstractEnchantment.EnchantmentType.ON_ATTACK ||
 					enchantment.getType() == AbstractEnchantment.EnchantmentType.PASSIVE_ON_ATTACK) &&
