@@ -14,6 +14,7 @@ import net.melverio.shadow_slave.skills.SkillMode;
 import net.melverio.shadow_slave.skills.SkillNode;
 import net.melverio.shadow_slave.skills.SkillNodeType;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -346,6 +347,14 @@ public final class DraconicFlightAbility {
             int groundY = level.m_6924_(
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 user.m_146903_(), user.m_146907_());
+            // When that surface lies above the user, the floor below the user is found instead.
+            if (groundY > startY) {
+                BlockPos pos = user.m_20183_();
+                while (pos.m_123342_() > level.m_141937_() && level.m_8055_(pos.m_7495_()).m_60795_()) {
+                    pos = pos.m_7495_();
+                }
+                groundY = pos.m_123342_();
+            }
             // The height is clamped at 0 when the user is below that surface, so damage never
             // drops under BASE_DAMAGE.
             double fallHeight = Math.max(0.0, startY - groundY);
