@@ -2,6 +2,7 @@ package net.melverio.shadow_slave.skills.content.dragon;
 
 import java.util.function.Consumer;
 
+import net.melverio.shadow_slave.handlers.EchoHandler;
 import net.melverio.shadow_slave.registry.DamageTypeRegistry;
 import net.melverio.shadow_slave.skills.SkillBehavior;
 import net.melverio.shadow_slave.skills.SkillMode;
@@ -14,6 +15,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -62,9 +64,11 @@ public final class MoltenBreathAbility {
             }
 
             // Hits use a box built from REACH with a 1.5 margin, not the cone drawn above. Every
-            // live Mob inside the box is hit, because the filter is by class and predicate only.
+            // live hostile Mob inside the box, save the user's own echoes, is hit, because the
+            // filter is by class and predicate only.
             AABB reach = user.m_20191_().m_82369_(user.m_20154_().m_82490_(REACH)).m_82400_(1.5);
-            for (Mob hostile : level.m_6443_(Mob.class, reach, LivingEntity::m_6084_)) {
+            for (Mob hostile : level.m_6443_(Mob.class, reach, e -> e.m_6084_() && e instanceof Enemy
+                    && !EchoHandler.isFriendly(e, user))) {
                 hostile.m_20254_(BURN_SECONDS);
                 hostile.m_6469_(DamageTypeRegistry.soul(level, user), DAMAGE);
             }
