@@ -2,6 +2,7 @@ package net.melverio.shadow_slave.skills.content.dragon;
 
 import java.util.function.Consumer;
 
+import net.melverio.shadow_slave.handlers.EchoHandler;
 import net.melverio.shadow_slave.registry.DamageTypeRegistry;
 import net.melverio.shadow_slave.skills.SkillBehavior;
 import net.melverio.shadow_slave.skills.SkillMode;
@@ -14,6 +15,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -62,8 +64,9 @@ public final class TailSweepAbility {
             }
 
             AABB reach = user.m_20191_().m_82400_(RADIUS);
-            for (Mob hostile : level.m_6443_(Mob.class, reach, LivingEntity::m_6084_)) {
-                // Damage comes before the push, and every Mob in the box gets both.
+            for (Mob hostile : level.m_6443_(Mob.class, reach, e -> e.m_6084_() && e instanceof Enemy
+                    && !EchoHandler.isFriendly(e, user))) {
+                // Damage comes before the push, and every hostile Mob in the box gets both.
                 hostile.m_6469_(DamageTypeRegistry.soul(level, user), DAMAGE);
                 Vec3 away = hostile.m_20182_().m_82546_(user.m_20182_()).m_82541_().m_82490_(KNOCKBACK);
                 // The middle component is fixed at 0.4 whatever KNOCKBACK is. Only the other two
