@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 /**
  * A passive draconic gaze. Each server tick it registers a sense around the
- * user and keeps a short, hidden night vision effect active.
+ * user and keeps a hidden night vision effect active.
  *
  * <p>Costs nothing, has no cooldown and grants no mastery.
  */
@@ -48,13 +48,14 @@ public final class TrueSightAbility {
 
         @Override
         public void tick(LivingEntity user) {
-            // Runs on every tick of the passive. The effect lasts only 5 ticks (a quarter second
-            // at 20 ticks per second), so it ends soon after ticking stops.
+            // Runs on every tick of the passive. The effect lasts 220 ticks (eleven seconds at 20
+            // ticks per second), so it ends that long after ticking stops.
             if (user.m_9236_().f_46443_) return;
             // The sense is added again on every tick with the same name and SENSE_RADIUS.
             SensesHandler.addSense(user, "true_sight_sense", SENSE_RADIUS);
-            // Short night vision without particles or icon, refreshed every tick.
-            user.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 5, 0, true, false, false));
+            // Night vision without particles or icon, refreshed every tick. The duration stays
+            // above 200 ticks so the effect renders steady rather than dimmed and pulsing.
+            user.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 220, 0, true, false, false));
         }
     }
 }
