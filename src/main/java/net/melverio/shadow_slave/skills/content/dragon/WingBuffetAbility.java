@@ -2,6 +2,7 @@ package net.melverio.shadow_slave.skills.content.dragon;
 
 import java.util.function.Consumer;
 
+import net.melverio.shadow_slave.handlers.EchoHandler;
 import net.melverio.shadow_slave.skills.SkillBehavior;
 import net.melverio.shadow_slave.skills.SkillMode;
 import net.melverio.shadow_slave.skills.SkillNode;
@@ -13,6 +14,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,7 +58,8 @@ public final class WingBuffetAbility {
             }
 
             AABB reach = user.m_20191_().m_82400_(RADIUS);
-            for (Mob hostile : level.m_6443_(Mob.class, reach, LivingEntity::m_6084_)) {
+            for (Mob hostile : level.m_6443_(Mob.class, reach, m -> m.m_6084_() && m instanceof Enemy
+                    && !EchoHandler.isFriendly(m, user))) {
                 // The first and third motion components are kept, so a moving mob keeps its
                 // sideways drift.
                 Vec3 motion = hostile.m_20184_();
