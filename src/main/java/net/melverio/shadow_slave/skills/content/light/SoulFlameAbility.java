@@ -96,9 +96,14 @@ public final class SoulFlameAbility {
 
             // Re-applied well before they'd lapse so the aura reads as continuous, not pulsing.
             user.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 5, 0, true, false, false));
-            // Each effect lasts 5 ticks and is renewed every tick while lit; the second is at
-            // amplifier 1. They run out at most 5 ticks after the flag clears.
-            user.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 5, 1, true, false, false));
+            // Fire resistance and strength last 5 ticks and are renewed every tick while lit.
+            // Regeneration (amplifier 1) lasts one 25-tick heal interval and is renewed only
+            // once it lapses or a weaker one holds the slot, so its heal tick is reached. They
+            // run out at most 25 ticks after the flag clears.
+            MobEffectInstance regeneration = user.m_21124_(MobEffects.f_19605_);
+            if (regeneration == null || regeneration.m_19564_() < 1) {
+                user.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 25, 1, true, false, false));
+            }
             user.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 5, 0, true, false, false));
 
             // The drain comes after the effects, so the tick that empties the essence still grants
