@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -101,6 +102,8 @@ public final class RuneBrandAbility {
             Vec3 eyePos = user.m_146892_();
             Vec3 look = user.m_20154_();
             Vec3 reach = eyePos.m_82549_(look.m_82490_(maxDistance));
+            reach = user.m_9236_().m_45547_(new ClipContext(eyePos, reach,
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user)).m_82450_();
 
             LivingEntity best = null;
             double bestDistSq = Double.MAX_VALUE;
@@ -110,8 +113,9 @@ public final class RuneBrandAbility {
             for (LivingEntity candidate : user.m_9236_().m_6443_(LivingEntity.class,
                     user.m_20191_().m_82369_(look.m_82490_(maxDistance)).m_82400_(1.0),
                     e -> e != user && e.m_6084_())) {
-                // The segment runs 20 blocks (REACH) from the eyes along the look. Comparing
-                // squared distances to the entry point orders candidates without a square root.
+                // The segment runs from the eyes along the look, up to 20 blocks (REACH) or the
+                // first block in the way. Comparing squared distances to the entry point orders
+                // candidates without a square root.
                 Optional<Vec3> hit = candidate.m_20191_().m_82400_(0.3).m_82371_(eyePos, reach);
                 if (hit.isPresent()) {
                     double distSq = eyePos.m_82557_(hit.get());
