@@ -181,11 +181,12 @@ public final class RuneWritingAbility {
                     // Mobs are placed 4.5 blocks from the center, just past the 4-block check.
                     // This stops them being pushed again on the next tick.
                     push = push.m_82541_().m_82490_(RADIUS + 0.5);
-                    // The vertical offset is clamped at zero, so a pushed mob is never moved below
-                    // the center's height.
+                    // A mob below the center keeps its own height: lifting it to the center would
+                    // put it back inside the dome, and the full push down would sink it into the
+                    // ground it stands on.
                     mob.m_6021_(
                             centerVec.f_82479_ + push.f_82479_,
-                            centerVec.f_82480_ + Math.max(push.f_82480_, 0),
+                            push.f_82480_ < 0 ? mob.m_20186_() : centerVec.f_82480_ + push.f_82480_,
                             centerVec.f_82481_ + push.f_82481_);
                     // Velocity is cleared so the mob's own momentum does not carry it straight
                     // back inside.
