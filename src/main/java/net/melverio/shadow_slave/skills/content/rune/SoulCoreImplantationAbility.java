@@ -61,7 +61,7 @@ public final class SoulCoreImplantationAbility {
                 // The count is read from the main-hand stack's tag before its emptiness is
                 // checked; a stack with no implants gets through with whatever the tag holds for
                 // the key.
-                int implantedCount = mainHand.m_41784_().m_128451_("ImplantedSoulShards");
+                int implantedCount = mainHand.m_41782_() ? mainHand.m_41783_().m_128451_("ImplantedSoulShards") : 0;
                 // Activation is refused once seven shards are recorded, so the eighth is rejected.
                 return !mainHand.m_41619_()
                         && offHand.m_41720_() instanceof SoulShardItem
