@@ -7,6 +7,7 @@ import net.melverio.shadow_slave.skills.SkillMode;
 import net.melverio.shadow_slave.skills.SkillNode;
 import net.melverio.shadow_slave.skills.SkillNodeType;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -87,7 +88,8 @@ public final class ShadowStepAbility {
                     : hit.m_82450_().m_82546_(look.m_82490_(0.3));
 
             // This is captured before the teleport, which subtracts the same half height from
-            // dest. In the example, the feet land 0.81 below dest.
+            // dest unless the step lands on the top face of a block. In the example, the feet
+            // land 0.81 below dest.
             Vec3 departure = user.m_20182_();
 
             // Departure flash.
@@ -98,7 +100,10 @@ public final class ShadowStepAbility {
                     15, 0.3, 0.5, 0.3, 0.02);
 
             // Teleport.
-            user.m_6021_(dest.f_82479_, dest.f_82480_ - user.m_20192_() * 0.5, dest.f_82481_);
+            double feetY = hit.m_6662_() != HitResult.Type.MISS && hit.m_82434_() == Direction.UP
+                    ? hit.m_82450_().f_82480_
+                    : dest.f_82480_ - user.m_20192_() * 0.5;
+            user.m_6021_(dest.f_82479_, feetY, dest.f_82481_);
 
             // Brief invisibility window so mobs lose aggro.
             user.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 20, 0, false, false));
