@@ -125,6 +125,7 @@ public final class TwinShadowTechnique {
             decoy.m_6593_(user.m_5446_());
             decoy.m_20340_(false);
             decoy.m_6842_(false);
+            decoy.m_20331_(true);
 
             // Dress the decoy in copies of the user's equipment
             for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -215,6 +216,7 @@ public final class TwinShadowTechnique {
 
             // Second hit lands only if the target survived the first
             if (target.m_6084_()) {
+                target.f_19802_ = 0;
                 target.m_6469_(DamageTypeRegistry.soul(serverLevel, user), DAMAGE);
                 serverLevel.m_5594_(null, target.m_20183_(),
                         SoundEvents.f_12317_, SoundSource.PLAYERS, 1.0f, 1.3f);
