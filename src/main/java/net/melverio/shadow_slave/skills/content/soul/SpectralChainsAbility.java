@@ -127,7 +127,6 @@ public final class SpectralChainsAbility {
          * The duration is added to the current game time, giving an expiry 120 ticks later.
          */
         private static final int DURATION_TICKS = 120;
-        private static final double MAX_HORIZONTAL_SPEED = 0.15;
 
         @Override
         public void activate(LivingEntity user) {
@@ -156,11 +155,10 @@ public final class SpectralChainsAbility {
             }
 
             Vec3 motion = target.m_20184_();
-            // The squared speed is compared with 0.15² = 0.0225 to skip a square root. At or below
-            // that the target is left alone. Above it, horizontal motion is zeroed and vertical
+            // Any horizontal motion is zeroed every tick, whatever its speed, and vertical
             // motion is kept.
             double horizontalSpeedSq = motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_;
-            if (horizontalSpeedSq > MAX_HORIZONTAL_SPEED * MAX_HORIZONTAL_SPEED) {
+            if (horizontalSpeedSq > 0.0D) {
                 target.m_20334_(0.0D, motion.f_82480_, 0.0D);
                 target.f_19864_ = true;
             }
