@@ -62,7 +62,8 @@ public class TradeManager {
 
         UUID fromId = from.m_20148_();
         UUID toId = to.m_20148_();
-        pendingInvites.put(toId, new TradeInvite(fromId, toId));
+        TradeInvite invite = new TradeInvite(fromId, toId);
+        pendingInvites.put(toId, invite);
 
         from.m_213846_(Component.m_237113_(
                 "Trade request sent to " + to.m_7755_().getString() + "."));
@@ -71,7 +72,9 @@ public class TradeManager {
                         + "Run /trade accept or /trade decline."));
 
         // Expire the invite if it goes unanswered
-        TaskSchedulerHelper.schedule(() -> expireInvite(toId, fromId), INVITE_TIMEOUT_TICKS);
+        TaskSchedulerHelper.schedule(() -> {
+            if (pendingInvites.get(toId) == invite) expireInvite(toId, fromId);
+        }, INVITE_TIMEOUT_TICKS);
         return InviteResult.SENT;
     }
 
