@@ -149,7 +149,13 @@ public final class IslandBody {
         // Taper is 1 at the centre and reaches 0 at 90% of the radius. For radius 100 and h = 45,
         // the offset is halved.
         double taper = Math.max(0.0, 1.0 - h / (radius * 0.9));
-        return (int) Math.round((broad + fine) * taper);
+        int offset = (int) Math.round((broad + fine) * taper);
+        // Banks beside water never dip below the waterline, so the basin stays closed.
+        if (isWater(dx + 1, dz, terrain) || isWater(dx - 1, dz, terrain)
+                || isWater(dx, dz + 1, terrain) || isWater(dx, dz - 1, terrain)) {
+            return Math.max(0, offset);
+        }
+        return offset;
     }
 
     public static void carve(WorldGenLevel level, BlockPos worldCenter, int radius, BoundingBox clip) {
