@@ -190,8 +190,8 @@ public final class NaturalIsleBody {
             double layerRadius = dy >= 1 ? 1.1 : (dy == 0 ? 2.2 : 1.8);
             for (int lx = -2; lx <= 2; lx++) {
                 for (int lz = -2; lz <= 2; lz++) {
-                    if (lx == 0 && lz == 0 && dy < 1) {
-                        continue; // Trunk occupies this column below the top layer.
+                    if (lx == 0 && lz == 0 && dy < 0) {
+                        continue; // Trunk occupies this column below topY.
                     }
                     if (Math.sqrt((double) lx * lx + (double) lz * lz) > layerRadius) {
                         continue;
