@@ -83,8 +83,14 @@ public class EntityType<T extends Entity> {
     }
 
     private static Builder<FlyingMob> flying() {
-        return Builder.m_20704_((type, level) -> new FlyingMob(type, level) {
-        }, MobCategory.MONSTER);
+        return Builder.m_20704_(FlyingMonster::new, MobCategory.MONSTER);
+    }
+
+    /** The flying hostiles (ghast, phantom). */
+    private static class FlyingMonster extends FlyingMob implements net.minecraft.world.entity.monster.Enemy {
+        FlyingMonster(EntityType<? extends FlyingMob> type, Level level) {
+            super(type, level);
+        }
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {

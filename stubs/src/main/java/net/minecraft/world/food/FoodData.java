@@ -10,4 +10,16 @@ public class FoodData {
         foodLevel = Math.min(food + foodLevel, 20);
         saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
+
+    public int m_38702_() {
+        return foodLevel;
+    }
+
+    public float m_38722_() {
+        return saturationLevel;
+    }
+
+    public void m_38717_(float saturation) {
+        saturationLevel = saturation;
+    }
 }

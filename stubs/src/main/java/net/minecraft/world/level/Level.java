@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -38,6 +37,8 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * A dimension's state: a sparse block map (absent = air), block entities, entities, time,
@@ -301,7 +302,9 @@ public abstract class Level {
 
     /** Takes an entity out of this level's list without marking it removed (dimension changes). */
     public void removeEntityFromWorld(Entity entity) {
-        entities.remove(entity);
+        if (entities.remove(entity)) {
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
     }
 
     public List<Entity> allEntities() {
@@ -358,8 +361,8 @@ public abstract class Level {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_() && !(entity instanceof Player)) entity.m_8119_();
         }
-        for (Iterator<Entity> it = entities.iterator(); it.hasNext();) {
-            if (it.next().m_213877_()) it.remove();
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (entity.m_213877_()) removeEntityFromWorld(entity);
         }
     }
 

@@ -4,6 +4,7 @@ package net.minecraftforge.client.gui.overlay;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
+    HOTBAR("hotbar"),
     BOSS_EVENT_PROGRESS("boss_event_progress"),
     FOOD_LEVEL("food_level");
 
@@ -11,6 +12,10 @@ public enum VanillaGuiOverlay {
 
     VanillaGuiOverlay(String id) {
         this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", id));
+    }
+
+    public ResourceLocation id() {
+        return type.id();
     }
 
     public NamedGuiOverlay type() {
