@@ -63,6 +63,9 @@ class HudOverlaysTest {
         DrawnText ranked = frame();
         assertTrue(ranked.textures.contains(SOUL_CORE));
         assertTrue(ranked.texts.containsAll(List.of("Loadout 1", "Z", "X", "C", "V")), ranked.texts.toString());
+        // Each is drawn once a frame, though the event follows every layer.
+        assertEquals(1, ranked.textures.stream().filter(SOUL_CORE::equals).count());
+        assertEquals(1, ranked.texts.stream().filter("Loadout 1"::equals).count());
 
         // A form shows its name banner; the Spell's words and a Nightmare's objective show above.
         assertTrue(launcher.runCommand("/weave transform minecraft:zombie").contains("You have taken the form of minecraft:zombie."));
@@ -71,6 +74,7 @@ class HudOverlaysTest {
         Thread.sleep(20);
         List<String> shown = new ArrayList<>(frame().texts);
         assertTrue(shown.contains("entity.minecraft.zombie"), shown.toString());
+        assertEquals(1, shown.stream().filter("entity.minecraft.zombie"::equals).count());
         assertTrue(shown.contains("Survive the night"), shown.toString());
         assertTrue(shown.contains("You have been bestowed a True Name: " + aspect.getTrueName()), shown.toString());
 
