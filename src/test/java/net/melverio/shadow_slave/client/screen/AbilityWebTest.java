@@ -13,6 +13,7 @@ import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
+import net.melverio.shadow_slave.client.DrawnText;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
 import net.melverio.shadow_slave.helpers.AspectRankHelper;
 import net.melverio.shadow_slave.helpers.SkillTreeHelper;
@@ -63,6 +64,9 @@ class AbilityWebTest {
 
         // The second loadout has nothing in its first slot, so the key does nothing there.
         press(KeybindHandler.ABILITY_WEB_KEY, GLFW.GLFW_KEY_I);
+        // The tabs sit over the bottom of the tree area, yet a click on one switches.
+        assertTrue(DrawnText.click(Minecraft.m_91087_().f_91080_, "○ Loadout 3"));
+        assertEquals(2, loadout.getCurrentLoadoutIndex());
         button(Minecraft.m_91087_().f_91080_, "○ Loadout 2").m_5691_();
         assertEquals(1, loadout.getCurrentLoadoutIndex());
         Minecraft.m_91087_().m_91152_(null);
