@@ -182,6 +182,25 @@ class SummoningWheelScreenTest {
     }
 
     @Test
+    void wheelClosesOnKeyReleaseOverAnArmourSetMissingAPiece() {
+        Launcher launcher = Launcher.start("WheelStripped");
+        launcher.runCommand("/weave memory give puppeteers_shroud");
+        ServerPlayer player = launcher.getPlayer();
+        assignSlot(launcher, 0, player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().getMemories().get(0));
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        launcher.tick();
+
+        // Without its chest piece the set cannot be dismissed, so letting go of the key only closes the wheel.
+        player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        assertNull(Minecraft.m_91087_().f_91080_);
+    }
+
+    @Test
     void slotAssignmentRefusesWhatThePlayerDoesNotOwnAndOutOfRangeSlots() {
         Launcher launcher = Launcher.start("WheelCheater");
         launcher.runCommand("/weave memory give midnight_shard");
