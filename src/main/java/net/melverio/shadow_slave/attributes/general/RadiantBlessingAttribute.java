@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 
 /**
  * Radiant Blessing
- * High-light: Regeneration I (5 ticks).
+ * High-light: Regeneration I (one 50-tick heal interval).
  * Low-light: Weakness I (5 ticks).
  */
 public class RadiantBlessingAttribute extends AbstractAttribute {
@@ -47,10 +47,13 @@ public class RadiantBlessingAttribute extends AbstractAttribute {
         // Light 12 or higher gives Regeneration, 4 or lower gives Weakness, and 5 to 11 gives
         // neither.
         if (light >= 12) {
-            // The 5-tick duration lets the effect lapse soon after the player leaves that light
-            // band.
-            user.m_7292_(new MobEffectInstance(
-                    MobEffects.f_19605_, 5, 0, true, false, false));
+            // Regeneration I heals once every 50 ticks of its remaining duration, so it lasts one
+            // such interval and is renewed only once it lapses; a refresh every tick would never
+            // reach a heal.
+            if (!user.m_21023_(MobEffects.f_19605_)) {
+                user.m_7292_(new MobEffectInstance(
+                        MobEffects.f_19605_, 50, 0, true, false, false));
+            }
         } else if (light <= 4) {
             user.m_7292_(new MobEffectInstance(
                     MobEffects.f_19613_, 5, 0, true, false, false));
