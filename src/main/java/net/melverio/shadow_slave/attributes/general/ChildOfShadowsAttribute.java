@@ -52,9 +52,9 @@ public class ChildOfShadowsAttribute extends AbstractAttribute {
         boolean inShadow = lightLevel <= 4;
 
         if (lightLevel < 7) {
-            // A 5-tick duration means the effect drops almost immediately once the light rises or
-            // this stops being called.
-            user.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 5, 0, true, false, false));
+            // Night Vision with 200 ticks or fewer left renders dimmed and pulsing, so the effect
+            // is kept at 220; it ends 220 ticks after the light rises or this stops being called.
+            user.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 220, 0, true, false, false));
         }
 
         if (inShadow && user.m_6047_()) {
