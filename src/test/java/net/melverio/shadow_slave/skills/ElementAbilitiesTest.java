@@ -71,6 +71,32 @@ class ElementAbilitiesTest {
     }
 
     @Test
+    void soulFlameHealsThePlayerWhileLit() {
+        Launcher launcher = Launcher.start("EmberKeeper");
+        ServerPlayer player = holderOf(launcher, Element.LIGHT, "soul_flame", "soul_flame");
+        player.m_21153_(10.0F);
+
+        pressSkillKey(launcher);
+        for (int i = 0; i < 30; i++) launcher.tick();
+
+        assertTrue(player.m_21223_() > 10.0F, "health " + player.m_21223_());
+    }
+
+    @Test
+    void tailSweepHitsAHostileButSparesAPigBesideIt() {
+        Launcher launcher = Launcher.start("DragonTail");
+        ServerPlayer player = holderOf(launcher, Element.DRAGON, "tail_sweep", "tail_sweep");
+        Mob zombie = spawnZombie(player, 2.0);
+        Mob pig = spawn(EntityType.f_20510_, player, -2.0);
+        float pigHealth = pig.m_21223_();
+
+        pressSkillKey(launcher);
+
+        assertTrue(zombie.m_21223_() < zombie.m_21233_());
+        assertEquals(pigHealth, pig.m_21223_());
+    }
+
+    @Test
     void draconicRoarWeakensAndPushesACreatureNearby() {
         Launcher launcher = Launcher.start("DragonCaller");
         ServerPlayer player = holderOf(launcher, Element.DRAGON, "draconic_roar", "draconic_roar");
@@ -121,10 +147,14 @@ class ElementAbilitiesTest {
     }
 
     private static Mob spawnZombie(ServerPlayer player, double eastOfPlayer) {
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
+        return spawn(EntityType.f_20501_, player, eastOfPlayer);
+    }
+
+    private static Mob spawn(EntityType<?> type, ServerPlayer player, double eastOfPlayer) {
+        Mob mob = (Mob) type.m_20615_(player.m_9236_());
         Vec3 at = player.m_20182_();
-        zombie.m_7678_(at.f_82479_ + eastOfPlayer, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
-        player.m_9236_().m_7967_(zombie);
-        return zombie;
+        mob.m_7678_(at.f_82479_ + eastOfPlayer, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
+        player.m_9236_().m_7967_(mob);
+        return mob;
     }
 }
