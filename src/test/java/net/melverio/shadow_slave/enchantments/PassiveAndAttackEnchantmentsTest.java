@@ -16,7 +16,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Enduring on the player's tick and Sinister Whisper on a hit. */
+/** Enduring and Blessing of Flesh on the player's tick, and Sinister Whisper on a hit. */
 class PassiveAndAttackEnchantmentsTest {
     @Test
     void enduringResistsOnEveryTickAndMendsWornAndCarriedPiecesEveryTwentieth() {
@@ -33,6 +33,20 @@ class PassiveAndAttackEnchantmentsTest {
         }
         assertEquals(8, chestplate.m_41773_());
         assertEquals(8, sword.m_41773_());
+    }
+
+    @Test
+    void blessingOfFleshFeedsTheWearersSaturationEveryTick() {
+        Launcher launcher = Launcher.start("Blessed");
+        ServerPlayer player = launcher.getPlayer();
+        ItemStack chestplate = new ItemStack(Items.f_42469_);
+        EnchantmentHelper.addMemoryEnchantment(chestplate, EnchantmentRegistry.BLESSING_OF_FLESH);
+        player.m_8061_(EquipmentSlot.CHEST, chestplate);
+        float saturation = player.m_36324_().m_38722_();
+
+        for (int tick = 0; tick < 50; tick++) launcher.tick();
+
+        assertEquals(saturation + 1.0F, player.m_36324_().m_38722_(), 0.01F);
     }
 
     @Test
