@@ -107,7 +107,9 @@ public class C2SSummonArmorMemoryPacket {
                     && currentArmor.m_41783_().m_128403_("MemoryUUID")
                     && memoryUUID.equals(currentArmor.m_41783_().m_128342_("MemoryUUID"));
                 if (!currentArmor.m_41619_() && !wornMemoryArmor) {
-                    player.m_36356_(currentArmor.m_41777_());
+                    if (!player.m_36356_(currentArmor.m_41777_())) {
+                        player.m_36176_(currentArmor.m_41777_(), false);
+                    }
                 }
 
                 CompoundTag tag = newArmor.m_41784_();
