@@ -1,12 +1,14 @@
 package net.melverio.shadow_slave.enchantments;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.helpers.BonusHelper;
 import net.melverio.shadow_slave.helpers.EnchantmentHelper;
 import net.melverio.shadow_slave.registry.EnchantmentRegistry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -66,6 +68,24 @@ class PassiveAndAttackEnchantmentsTest {
         assertEquals(health - 4.0F, target.m_21223_());
         assertEquals(5, wielderCore.getMadness());
         assertEquals(0, targetCore.getMadness());
+    }
+
+    @Test
+    void aHitWithAnEnchantmentNoLongerRegisteredFiresTheOthers() {
+        Launcher launcher = Launcher.start("Forgetful");
+        ServerPlayer wielder = launcher.getPlayer();
+        ServerPlayer target = launcher.addPlayer("Forgotten");
+        SoulCoreComponent wielderCore = wielder.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        // The first id was left on the blade by an addon that is no longer installed.
+        ItemStack blade = new ItemStack(Items.f_42383_);
+        EnchantmentHelper.addMemoryEnchantment(blade, new ResourceLocation("dots", "forgotten_rune"));
+        EnchantmentHelper.addMemoryEnchantment(blade, EnchantmentRegistry.SINISTER_WHISPER);
+        wielder.m_21008_(InteractionHand.MAIN_HAND, blade);
+        float health = target.m_21223_();
+
+        wielder.m_5706_(target);
+        assertTrue(target.m_21223_() < health);
+        assertEquals(1, wielderCore.getMadness());
     }
 
     private static ItemStack enduring(ItemStack stack) {
