@@ -23,8 +23,10 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.standin.Launcher;
@@ -198,6 +200,38 @@ class SummoningWheelScreenTest {
         launcher.tick();
         releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
         assertNull(Minecraft.m_91087_().f_91080_);
+    }
+
+    @Test
+    void whatASummonPushesOffIsDroppedWhenTheInventoryIsFull() {
+        Launcher launcher = Launcher.start("WheelCrowded");
+        launcher.runCommand("/weave memory give puppeteers_shroud");
+        launcher.runCommand("/weave memory give weavers_mask");
+        ServerPlayer player = launcher.getPlayer();
+        SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        assignSlot(launcher, 0, soulCore.getMemories().get(0));
+        assignSlot(launcher, 1, soulCore.getMemories().get(1));
+
+        // An iron helmet is worn, a plain item sits in the mask's curio slot, and the inventory is full.
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42468_));
+        CuriosApi.getCuriosInventory(player).resolve().get().getCurios().get("head").getStacks()
+                .setStackInSlot(0, new ItemStack(Items.f_42524_));
+        for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) {
+            player.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42516_, 64));
+        }
+        launcher.tick();
+
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx + 49, cy - 49);
+        launcher.tick();
+        List<Item> dropped = player.m_284548_().m_6443_(ItemEntity.class, player.m_20191_().m_82400_(8.0), entity -> true)
+                .stream().map(entity -> entity.m_32055_().m_41720_()).toList();
+        assertTrue(dropped.contains(Items.f_42468_));
+        assertTrue(dropped.contains(Items.f_42524_));
     }
 
     @Test
