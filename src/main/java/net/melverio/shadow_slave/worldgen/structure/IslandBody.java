@@ -295,8 +295,8 @@ public final class IslandBody {
             double r = ly >= 1 ? 1.1 : (ly == 0 ? 2.2 : 1.8);
             for (int lx = -2; lx <= 2; lx++) {
                 for (int lz = -2; lz <= 2; lz++) {
-                    if (lx == 0 && lz == 0 && ly < 1) {
-                        continue; // trunk passes through
+                    if (lx == 0 && lz == 0 && ly < 0) {
+                        continue; // trunk passes through below top
                     }
                     if (Math.sqrt((double) lx * lx + (double) lz * lz) > r) {
                         continue;
