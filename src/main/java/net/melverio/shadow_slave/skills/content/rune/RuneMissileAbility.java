@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -49,6 +50,9 @@ public final class RuneMissileAbility {
 
             Vec3 eyePos = user.m_146892_();
             Vec3 reach = eyePos.m_82549_(user.m_20154_().m_82490_(REACH));
+            // The first block in the way ends the line of sight.
+            reach = serverLevel.m_45547_(new ClipContext(eyePos, reach,
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user)).m_82450_();
 
             LivingEntity target = null;
             double bestDistSq = Double.MAX_VALUE;
