@@ -24,6 +24,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -344,6 +345,9 @@ public final class CommandingVoiceAbility {
         Vec3 look    = user.m_20154_();
         // End point of the look ray, maxDistance blocks from the eyes.
         Vec3 reach   = eyePos.m_82549_(look.m_82490_(maxDistance));
+        // The first block in the way ends the line of sight.
+        reach = user.m_9236_().m_45547_(new ClipContext(eyePos, reach,
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, user)).m_82450_();
 
         LivingEntity best = null;
         // Starts at the maximum so the first hit always becomes best.
