@@ -217,7 +217,10 @@ public abstract class Level {
         return 15 - m_7445_();
     }
 
-    /** Walks the ray in short steps and stops at the first block that is not air. */
+    /**
+     * Walks the ray in short steps and stops at the first block that is not air, answering as the
+     * game does the point where the ray enters that block and the face it enters by.
+     */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();
         Vec3 to = context.m_45693_();
@@ -230,11 +233,33 @@ public abstract class Level {
             Vec3 point = new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t);
             BlockPos pos = BlockPos.m_274561_(point.f_82479_, point.f_82480_, point.f_82481_);
             if (!m_8055_(pos).m_60795_()) {
-                return new BlockHitResult(point, faceAgainst(dx, dy, dz), pos, false);
+                return enterBlock(from, dx, dy, dz, pos);
             }
         }
         return BlockHitResult.m_82426_(to, faceAgainst(dx, dy, dz),
                 BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
+    }
+
+    /** Where the ray from start along (dx, dy, dz) enters the full cube at pos, and by which face. */
+    private static BlockHitResult enterBlock(Vec3 start, double dx, double dy, double dz, BlockPos pos) {
+        double[] s = {start.f_82479_, start.f_82480_, start.f_82481_};
+        double[] d = {dx, dy, dz};
+        double[] min = {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()};
+        double t = 0.0;
+        int axis = -1;
+        for (int i = 0; i < 3; i++) {
+            if (d[i] == 0.0) continue;
+            double enter = ((d[i] > 0 ? min[i] : min[i] + 1.0) - s[i]) / d[i];
+            if (enter > t) {
+                t = enter;
+                axis = i;
+            }
+        }
+        Direction face = axis == 0 ? (dx > 0 ? Direction.WEST : Direction.EAST)
+                : axis == 1 ? (dy > 0 ? Direction.DOWN : Direction.UP)
+                : axis == 2 ? (dz > 0 ? Direction.NORTH : Direction.SOUTH)
+                : faceAgainst(dx, dy, dz);
+        return new BlockHitResult(new Vec3(s[0] + dx * t, s[1] + dy * t, s[2] + dz * t), face, pos, false);
     }
 
     /** The block face a ray along (dx, dy, dz) meets first: the one facing back along its main axis. */
