@@ -15,12 +15,14 @@ import net.melverio.shadow_slave.helpers.AspectRankHelper;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SAssignAbilityPacket;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.standin.Launcher;
 
@@ -43,6 +45,39 @@ class ElementAbilitiesTest {
         assertEquals(before.f_82481_ + 8.0, player.m_20182_().f_82481_, 0.01);
         assertTrue(player.m_21023_(MobEffects.f_19609_));
         assertEquals(80.0, soulCore(player).getSoulEssence(), 0.5);
+    }
+
+    @Test
+    void shadowStepOntoTheFloorLeavesTheFeetOnIt() {
+        Launcher launcher = Launcher.start("FloorWalker");
+        ServerPlayer player = holderOf(launcher, Element.SHADOW, "shadow_step", "shadow_step");
+        BlockPos feet = player.m_20183_();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 2; dz++) {
+                player.m_9236_().m_7731_(feet.m_7918_(dx, -1, dz), Blocks.f_50069_.m_49966_(), 3);
+            }
+        }
+        player.m_6034_(feet.m_123341_() + 0.5, feet.m_123342_(), feet.m_123343_() + 0.5);
+        // Looking down at the floor a little ahead.
+        player.m_146926_(60.0F);
+
+        pressSkillKey(launcher);
+
+        assertEquals(feet.m_123342_(), player.m_20186_(), 0.01);
+    }
+
+    @Test
+    void twinStrikeWoundsTheTargetTwice() {
+        Launcher launcher = Launcher.start("TwinShade");
+        ServerPlayer player = holderOf(launcher, Element.SHADOW, "twin_shadow_technique", "twin_shadow_technique.twin_strike");
+        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
+        Vec3 at = player.m_20182_();
+        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_ + 3.0, 0.0F, 0.0F);
+        player.m_9236_().m_7967_(zombie);
+
+        pressSkillKey(launcher);
+
+        assertEquals(10.0F, zombie.m_21223_(), 0.001F);
     }
 
     @Test
@@ -107,6 +142,20 @@ class ElementAbilitiesTest {
         MobEffectInstance weakness = zombie.m_21124_(MobEffects.f_19613_);
         assertEquals(1, weakness.m_19564_());
         assertTrue(zombie.m_20184_().f_82479_ > 1.0);
+    }
+
+    @Test
+    void diveBombInACaveLandsOnTheCaveFloor() {
+        Launcher launcher = Launcher.start("CaveDragon");
+        ServerPlayer player = holderOf(launcher, Element.DRAGON, "draconic_wings", "draconic_wings.dive_bomb");
+        BlockPos feet = player.m_20183_();
+        // Rock overhead and a cave floor four blocks down.
+        player.m_9236_().m_7731_(feet.m_6630_(6), Blocks.f_50069_.m_49966_(), 3);
+        player.m_9236_().m_7731_(feet.m_7918_(0, -5, 0), Blocks.f_50069_.m_49966_(), 3);
+
+        pressSkillKey(launcher);
+
+        assertEquals(feet.m_123342_() - 4, player.m_20186_(), 0.01);
     }
 
     @Test
