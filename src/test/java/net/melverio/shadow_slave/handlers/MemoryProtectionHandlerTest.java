@@ -65,6 +65,24 @@ class MemoryProtectionHandlerTest {
     }
 
     @Test
+    void aMemoryTossedWithAFullInventoryLandsInTheWorld() {
+        Launcher launcher = Launcher.start("FullPockets");
+        launcher.runCommand("/weave memory give midnight_shard");
+        ServerPlayer player = launcher.getPlayer();
+        ItemStack stored = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().getMemories().get(0);
+        DawnNetwork.sendToServer(new C2SSummonItemMemoryPacket(stored));
+        Inventory inventory = player.m_150109_();
+        int slot = slotOf(inventory, DawnItemRegistry.MIDNIGHT_SHARD.get());
+        ItemStack tossed = inventory.f_35974_.get(slot);
+        inventory.f_35974_.set(slot, ItemStack.f_41583_);
+        inventory.f_35974_.replaceAll(stack -> stack.m_41619_() ? new ItemStack(Items.f_42383_) : stack);
+
+        // With no room to take it back, the memory is thrown rather than lost.
+        player.m_36176_(tossed, true);
+        assertEquals(List.of(DawnItemRegistry.MIDNIGHT_SHARD.get()), droppedItems(player.m_284548_(), player));
+    }
+
+    @Test
     void aMemoryStaysOutOfAnOpenedChestWhereAnOrdinaryItemGoes() {
         Launcher launcher = Launcher.start("ChestFiller");
         launcher.runCommand("/weave memory give midnight_shard");
