@@ -76,6 +76,29 @@ class SkillKeysTest {
         assertFalse(zombie.m_21023_(MobEffects.f_19613_));
     }
 
+    @Test
+    void aModeAssignedWhileItsKeyIsHeldDoesNotReleaseOnThatPress() {
+        Launcher launcher = Launcher.start("LateAssigner");
+        ServerPlayer player = ElementAbilitiesTest.holderOf(launcher, Element.DRAGON, "commanding_voice", "commanding_voice.pacify");
+        Mob zombie = EntityType.f_20501_.m_20615_(player.m_284548_());
+        zombie.m_7678_(player.m_20185_() + 3.0, player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
+        player.m_284548_().m_7967_(zombie);
+        ElementAbilitiesTest.soulCore(player).setSoulEssence(100.0);
+        holdAndRelease(launcher, player, 30);
+        zombie.m_21195_(MobEffects.f_19613_);
+        ElementAbilitiesTest.soulCore(player).setSoulEssence(100.0);
+
+        // The first key goes down on an empty slot; the call is put back on it before the key comes up.
+        DawnNetwork.INSTANCE.sendToServer(new C2SAssignAbilityPacket(0, 1, "commanding_voice.pacify"));
+        KeybindHandler.SKILL_KEY_1.m_7249_(true);
+        launcher.tick();
+        DawnNetwork.INSTANCE.sendToServer(new C2SAssignAbilityPacket(0, 0, "commanding_voice.pacify"));
+        for (int i = 0; i < 30; i++) launcher.tick();
+        KeybindHandler.SKILL_KEY_1.m_7249_(false);
+        launcher.tick();
+        assertFalse(zombie.m_21023_(MobEffects.f_19613_));
+    }
+
     /** Holds the first skill key for the ticks given and answers the Soul Essence its release spent. */
     private static double holdAndRelease(Launcher launcher, ServerPlayer player, int ticks) {
         KeybindHandler.SKILL_KEY_1.m_7249_(true);
