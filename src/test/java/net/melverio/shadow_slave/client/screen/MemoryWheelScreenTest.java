@@ -9,7 +9,9 @@ import java.util.Map;
 
 import net.melverio.shadow_slave.aspects.Element;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
+import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
+import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.client.DrawnText;
 import net.melverio.shadow_slave.enchantments.active.BurningHeartEnchantment;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
@@ -129,6 +131,41 @@ class MemoryWheelScreenTest {
         }
         assertEquals(Map.of(), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
         assertTrue(launcher.takeChat().contains("The fire in your weapon fades."));
+    }
+
+    @Test
+    void aRekindledFireFadesOnlyWithItsOwnTimeAndLeavesTheWeaponsOwnFireAspect() {
+        Launcher launcher = Launcher.start("WheelRekindler");
+        ServerPlayer player = launcher.getPlayer();
+        awaken(player);
+        // The rolled attributes go, so that none (Spasmodic, say) kills the player standing still meanwhile.
+        AttributeComponent attributes = player.getCapability(AttributeComponentProvider.ATTRIBUTE).resolve().get();
+        for (ResourceLocation attribute : attributes.getAttributes()) {
+            attributes.removeAttribute(attribute);
+        }
+        ItemStack sword = new ItemStack(Items.f_42383_);
+        net.minecraft.world.item.enchantment.EnchantmentHelper.m_44865_(Map.of(Enchantments.f_44981_, 1), sword);
+        player.m_21008_(InteractionHand.OFF_HAND, sword);
+        ItemStack memory = holdMemoryWith(launcher, player, EnchantmentRegistry.SECOND_WIND, EnchantmentRegistry.BURNING_HEART);
+
+        // Kindled twice, the second time once the cooldown has passed.
+        for (int kindle = 0; kindle < 2; kindle++) {
+            memory.m_41784_().m_128350_(BurningHeartEnchantment.CHARGE_TAG, 20.0F);
+            DawnNetwork.sendToServer(new C2SActivateMemoryAbilityPacket(EnchantmentRegistry.BURNING_HEART));
+            assertEquals(Map.of(Enchantments.f_44981_, 2), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
+            for (int tick = 0; tick < 100; tick++) {
+                launcher.tick();
+            }
+        }
+        for (int tick = 200; tick < 600; tick++) {
+            launcher.tick();
+        }
+        // The first fire's time is up, but the second still burns.
+        assertEquals(Map.of(Enchantments.f_44981_, 2), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
+        for (int tick = 600; tick < 700; tick++) {
+            launcher.tick();
+        }
+        assertEquals(Map.of(Enchantments.f_44981_, 1), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
     }
 
     @Test
