@@ -149,7 +149,13 @@ public final class IslandBody {
         // Taper is 1 at the centre and reaches 0 at 90% of the radius. For radius 100 and h = 45,
         // the offset is halved.
         double taper = Math.max(0.0, 1.0 - h / (radius * 0.9));
-        return (int) Math.round((broad + fine) * taper);
+        int offset = (int) Math.round((broad + fine) * taper);
+        // Banks beside water never dip below the waterline, so the basin stays closed.
+        if (isWater(dx + 1, dz, terrain) || isWater(dx - 1, dz, terrain)
+                || isWater(dx, dz + 1, terrain) || isWater(dx, dz - 1, terrain)) {
+            return Math.max(0, offset);
+        }
+        return offset;
     }
 
     public static void carve(WorldGenLevel level, BlockPos worldCenter, int radius, BoundingBox clip) {
@@ -289,8 +295,8 @@ public final class IslandBody {
             double r = ly >= 1 ? 1.1 : (ly == 0 ? 2.2 : 1.8);
             for (int lx = -2; lx <= 2; lx++) {
                 for (int lz = -2; lz <= 2; lz++) {
-                    if (lx == 0 && lz == 0 && ly < 1) {
-                        continue; // trunk passes through
+                    if (lx == 0 && lz == 0 && ly < 0) {
+                        continue; // trunk passes through below top
                     }
                     if (Math.sqrt((double) lx * lx + (double) lz * lz) > r) {
                         continue;
