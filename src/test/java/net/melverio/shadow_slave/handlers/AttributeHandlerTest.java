@@ -9,7 +9,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9, item 1: Aplasia's no-healing rule. */
+/** Aplasia's no-healing rule. */
 class AttributeHandlerTest {
     @Test
     void aplasiaStopsHealing() {

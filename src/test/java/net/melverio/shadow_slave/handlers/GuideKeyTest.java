@@ -18,7 +18,7 @@ import net.minecraftforge.standin.Launcher;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Issue 9, item 8: the guide has a key of its own. */
+/** The guide has a key of its own. */
 class GuideKeyTest {
     @Test
     void guideKeyIsRegisteredAndOpensTheGuide() {

@@ -26,7 +26,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9, items 3 and 4: what a Nightmare creature gives when it dies, and the game rules on it. */
+/** What a Nightmare creature gives when it dies, and the game rules on it. */
 class NightmareCreatureDeathTest {
     @Test
     void taggedCreatureKilledByPlayerGivesItsMemoryAndEcho() {

@@ -21,7 +21,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the levels and damage types that the server takes from the mod's data. */
+/** The levels and damage types that the server takes from the mod's data. */
 class ModDataTest {
     @Test
     void modLevelsExistAndEveryDamageTypeHurts() {

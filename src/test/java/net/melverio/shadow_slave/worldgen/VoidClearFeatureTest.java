@@ -34,7 +34,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: the void-clear feature, the memory spark particle and the Dream Realm's sky effects. */
+/** The void-clear feature, the memory spark particle and the Dream Realm's sky effects. */
 class VoidClearFeatureTest {
     @Test
     void registeredAtStartAndClearsOnlyChainedIslesColumns() {
