@@ -107,7 +107,7 @@ public class SoulShardItem extends Item {
                     // sound and the one-shard consumption below happen regardless.
                     soul.increaseSoulSaturation(saturationIncrease);
                     
-                    if (player instanceof ServerPlayer spe) {
+                    if (player instanceof ServerPlayer serverPlayer) {
                         // Sends the whole soul core state so the client copy matches after the
                         // change. Only a ServerPlayer can be the target.
                         DawnNetwork.sendToPlayer(new S2CSyncSoulCorePacket(
@@ -119,7 +119,7 @@ public class SoulShardItem extends Item {
                             soul.getMadness(),
                             soul.getMemories(),
                             soul.getSummonedMemories()
-                        ), spe);
+                        ), serverPlayer);
                     }
 
 

@@ -36,7 +36,7 @@ public class SorceryComponent {
     /**
      * Key is "memoryId#enchantmentId", value is the research time requested.
      */
-    private final Map<String, Integer> researchingEnhchantments = new HashMap<>();
+    private final Map<String, Integer> researchingEnchantments = new HashMap<>();
 
     public void addDiscoveredEnchantment(AbstractEnchantment enchantment) {
         if (enchantment == null) return;
@@ -71,14 +71,14 @@ public class SorceryComponent {
         // Repeating the same pair while it is pending is ignored.
         String key = memoryID + "#" + enchantmentId;
 
-        if (researchingEnhchantments.containsKey(key)) return;
-        researchingEnhchantments.put(key, researchTime);
+        if (researchingEnchantments.containsKey(key)) return;
+        researchingEnchantments.put(key, researchTime);
 
         // When the task runs, the pending key is removed and the enchantment is marked discovered.
         // The full list is then synced. user must be a ServerPlayer or the cast fails at that
         // point. An id with no registered enchantment adds nothing, but a sync is still sent.
         TaskSchedulerHelper.schedule(() -> {
-            researchingEnhchantments.remove(key);
+            researchingEnchantments.remove(key);
             AbstractEnchantment enchantment = EnchantmentRegistry.get(enchantmentId);
             addDiscoveredEnchantment(enchantment);
             DawnNetwork.sendToPlayer(new S2CSyncSorceryPacket(discoveredEnchantmentIds), (ServerPlayer) user);

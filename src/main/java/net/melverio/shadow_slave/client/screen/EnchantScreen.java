@@ -325,11 +325,11 @@ public class EnchantScreen extends Screen {
             int idx = scrollOffset + i;
             if (idx >= discovered.size()) break;
 
-            ResourceLocation d = discovered.get(idx);
-            AbstractEnchantment instance = EnchantmentRegistry.get(d);
-            String label = instance != null ? instance.getName() : d.m_135815_();
-            boolean isArmed = d.equals(armedEnchantment);
-            boolean alreadyImplanted = currentEnchants.contains(d);
+            ResourceLocation enchantmentId = discovered.get(idx);
+            AbstractEnchantment instance = EnchantmentRegistry.get(enchantmentId);
+            String label = instance != null ? instance.getName() : enchantmentId.m_135815_();
+            boolean isArmed = enchantmentId.equals(armedEnchantment);
+            boolean alreadyImplanted = currentEnchants.contains(enchantmentId);
             boolean hovered = mouseX >= x && mouseX <= x + w && mouseY >= rowY && mouseY <= rowY + SIDEBAR_ROW_HEIGHT - 2;
 
             if (isArmed) {
@@ -394,10 +394,10 @@ public class EnchantScreen extends Screen {
             int idx = scrollOffset + i;
             if (idx >= discovered.size()) break;
             if (mouseY >= rowY && mouseY <= rowY + SIDEBAR_ROW_HEIGHT - 2) {
-                ResourceLocation d = discovered.get(idx);
+                ResourceLocation enchantmentId = discovered.get(idx);
                 // Clicking the armed row disarms it, and clicking any other row replaces the armed
                 // choice.
-                armedEnchantment = d.equals(armedEnchantment) ? null : d;
+                armedEnchantment = enchantmentId.equals(armedEnchantment) ? null : enchantmentId;
                 return true;
             }
             rowY += SIDEBAR_ROW_HEIGHT;

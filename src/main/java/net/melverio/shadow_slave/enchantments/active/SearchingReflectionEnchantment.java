@@ -127,18 +127,18 @@ public class SearchingReflectionEnchantment extends AbstractEnchantment {
      * nothing.
      */
     private void syncAspect(LivingEntity user, AspectComponent aspect) {
-        if (user instanceof ServerPlayer sp) {
+        if (user instanceof ServerPlayer serverPlayer) {
             DawnNetwork.sendToPlayer(new S2CSyncAspectPacket(
                     aspect.getSourceElement(),
                     aspect.getAspectName(),
                     AspectRankRegistry.toId(aspect.getAspectRank()),
-                    aspect.getAllUnlockedAbilities(sp),
-                    aspect.getAllUnlockedTechniques(sp),
+                    aspect.getAllUnlockedAbilities(serverPlayer),
+                    aspect.getAllUnlockedTechniques(serverPlayer),
                     aspect.getTrueName(),
                     aspect.getRolledAspectRankId(),
                     aspect.getSecondaryElement(),
                     aspect.getSecondaryAbilityKitId()
-            ), sp);
+            ), serverPlayer);
         }
     }
 }

@@ -51,7 +51,7 @@ public class CursedEnchantment extends AbstractEnchantment {
                     // the entity search.
                     if (user.f_19797_ % 20 == 0) {
                         // At most one wraith per player exists inside the search box at a time.
-                        if (!isGhostPresent(player, level)) {
+                        if (!isWraithPresent(player, level)) {
                             spawnHallucination(player);
                         }
                     }
@@ -91,13 +91,13 @@ public class CursedEnchantment extends AbstractEnchantment {
                 0.0f
             );
             player.m_9236_().m_7967_(CursedWraith);
-            // The owner UUID is what isGhostPresent matches on. Without it, a new wraith would be
+            // The owner UUID is what isWraithPresent matches on. Without it, a new wraith would be
             // spawned on every check.
             CursedWraith.setSoSUUID(player.m_20148_());
         }
     }
 
-	private static boolean isGhostPresent(Player player, Level level) {
+	private static boolean isWraithPresent(Player player, Level level) {
         // The box is the player's bounds grown by 64. Only wraiths whose SoSUUID equals this
         // player's UUID count, so other players' wraiths never block a spawn.
         return !level.m_6443_(

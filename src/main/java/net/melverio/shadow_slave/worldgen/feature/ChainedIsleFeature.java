@@ -112,10 +112,10 @@ public class ChainedIsleFeature extends Feature<NoneFeatureConfiguration> {
                     if (!isDeepInBiome(biomeSource, sampler, n.center(), n.radius())) continue;
                     // The endpoints sit on each isle's rim, facing the other isle, so the chain
                     // does not start at a centre.
-                    BlockPos crA = edgePoint(info.center(), n.center(), info.radius());
-                    BlockPos crB = edgePoint(n.center(), info.center(), n.radius());
-                    if (lineOverlaps(crA, crB, clip)) {
-                        ChainLine.draw(level, crA, crB, clip);
+                    BlockPos chainStart = edgePoint(info.center(), n.center(), info.radius());
+                    BlockPos chainEnd = edgePoint(n.center(), info.center(), n.radius());
+                    if (lineOverlaps(chainStart, chainEnd, clip)) {
+                        ChainLine.draw(level, chainStart, chainEnd, clip);
                         any = true;
                     }
                 }

@@ -38,9 +38,9 @@ public class EyeOfTheSpellInnate extends InnateAbilityDefinition {
         if (player.m_9236_().f_46443_) return;
 
         AABB range = player.m_20191_().m_82400_(SHARD_RADIUS);
-        for (ItemEntity item : player.m_9236_().m_45976_(ItemEntity.class, range)) {
-            if (item.m_32055_().m_150930_((Item) DawnItemRegistry.SOUL_SHARD.get())) {
-                item.m_146915_(true);
+        for (ItemEntity itemEntity : player.m_9236_().m_45976_(ItemEntity.class, range)) {
+            if (itemEntity.m_32055_().m_150930_((Item) DawnItemRegistry.SOUL_SHARD.get())) {
+                itemEntity.m_146915_(true);
             }
         }
     }

@@ -34,17 +34,17 @@ public class S2CSyncAbilityLoadoutPacket {
         this.masteryTag     = masteryToTag(cap.getAbilityMasteryMap());
     }
 
-    public S2CSyncAbilityLoadoutPacket(int cur,
-                                       CompoundTag l1,
-                                       CompoundTag l2,
-                                       CompoundTag l3,
-                                       CompoundTag cd,
+    public S2CSyncAbilityLoadoutPacket(int currentLoadout,
+                                       CompoundTag loadout1,
+                                       CompoundTag loadout2,
+                                       CompoundTag loadout3,
+                                       CompoundTag cooldowns,
                                        CompoundTag mastery) {
-        this.currentLoadout = cur;
-        this.loadout1Tag    = l1;
-        this.loadout2Tag    = l2;
-        this.loadout3Tag    = l3;
-        this.cooldownsTag   = cd;
+        this.currentLoadout = currentLoadout;
+        this.loadout1Tag    = loadout1;
+        this.loadout2Tag    = loadout2;
+        this.loadout3Tag    = loadout3;
+        this.cooldownsTag   = cooldowns;
         this.masteryTag     = mastery;
     }
 
@@ -62,13 +62,13 @@ public class S2CSyncAbilityLoadoutPacket {
     }
 
     public static S2CSyncAbilityLoadoutPacket decode(FriendlyByteBuf buf) {
-        int cur            = buf.m_130242_();
-        CompoundTag l1     = buf.m_130260_();
-        CompoundTag l2     = buf.m_130260_();
-        CompoundTag l3     = buf.m_130260_();
-        CompoundTag cd     = buf.m_130260_();
-        CompoundTag mastery= buf.m_130260_();
-        return new S2CSyncAbilityLoadoutPacket(cur, l1, l2, l3, cd, mastery);
+        int currentLoadout    = buf.m_130242_();
+        CompoundTag loadout1  = buf.m_130260_();
+        CompoundTag loadout2  = buf.m_130260_();
+        CompoundTag loadout3  = buf.m_130260_();
+        CompoundTag cooldowns = buf.m_130260_();
+        CompoundTag mastery   = buf.m_130260_();
+        return new S2CSyncAbilityLoadoutPacket(currentLoadout, loadout1, loadout2, loadout3, cooldowns, mastery);
     }
 
     public static void handle(S2CSyncAbilityLoadoutPacket msg,
@@ -115,8 +115,8 @@ public class S2CSyncAbilityLoadoutPacket {
         for (var entry : cdMap.entrySet()) {
             int loadoutIndex = entry.getKey();
             CompoundTag inner = new CompoundTag();
-            for (var e2 : entry.getValue().entrySet()) {
-                inner.m_128405_(e2.getKey(), e2.getValue());
+            for (var timer : entry.getValue().entrySet()) {
+                inner.m_128405_(timer.getKey(), timer.getValue());
             }
             tag.m_128365_(String.valueOf(loadoutIndex), inner);
         }

@@ -59,13 +59,13 @@ public class S2CSyncEchoRosterPacket {
             float max = buf.readFloat();
             templates.add(new EchoTemplate(id, type, hp, max));
         }
-        int mcount = buf.readInt();
+        int instanceCount = buf.readInt();
         Map<UUID, UUID> instances = new HashMap<>();
-        for (int i = 0; i < mcount; i++) {
-            UUID tid = buf.m_130259_();
-            UUID iid = buf.m_130259_();
+        for (int i = 0; i < instanceCount; i++) {
+            UUID templateId = buf.m_130259_();
+            UUID instanceId = buf.m_130259_();
             // If the same key appears twice, the later value replaces the earlier one.
-            instances.put(tid, iid);
+            instances.put(templateId, instanceId);
         }
         return new S2CSyncEchoRosterPacket(templates, instances);
     }

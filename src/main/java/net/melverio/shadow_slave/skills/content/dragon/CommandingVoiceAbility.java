@@ -169,8 +169,8 @@ public final class CommandingVoiceAbility {
                 mob.m_7292_(new MobEffectInstance(MobEffects.f_19613_, debuffTicks, 9, false, false, true));
             }
 
-            if (player.m_9236_() instanceof ServerLevel sl) {
-                sl.m_5594_(null, player.m_20183_(), SoundEvents.f_11862_,
+            if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                serverLevel.m_5594_(null, player.m_20183_(), SoundEvents.f_11862_,
                         SoundSource.PLAYERS, 1.0f + c * 0.3f, 0.5f);
                 // Ring of particles at the effect radius
                 double cx = player.m_20185_(), cy = player.m_20186_() + 0.1, cz = player.m_20189_();
@@ -183,7 +183,7 @@ public final class CommandingVoiceAbility {
                     double px = cx + Math.cos(a) * effectRadius;
                     double pz = cz + Math.sin(a) * effectRadius;
                     // One particle per point, so the ring traces the radius instead of filling it.
-                    sl.m_8767_(ParticleTypes.f_123771_, px, cy, pz, 1, 0, 0.05, 0, 0.01);
+                    serverLevel.m_8767_(ParticleTypes.f_123771_, px, cy, pz, 1, 0, 0.05, 0, 0.01);
                 }
             }
 
@@ -243,8 +243,8 @@ public final class CommandingVoiceAbility {
                 }
             }
 
-            if (player.m_9236_() instanceof ServerLevel sl) {
-                sl.m_5594_(null, player.m_20183_(), SoundEvents.f_12049_,
+            if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                serverLevel.m_5594_(null, player.m_20183_(), SoundEvents.f_12049_,
                         SoundSource.PLAYERS, 1.0f + c * 0.3f, 1.2f);
             }
 
@@ -280,10 +280,10 @@ public final class CommandingVoiceAbility {
             // Both effects share DURATION_TICKS, so they end together.
             target.m_7292_(new MobEffectInstance(MobEffects.f_19603_, DURATION_TICKS, 128, false, true, true));
 
-            if (player.m_9236_() instanceof ServerLevel sl) {
-                sl.m_5594_(null, target.m_20183_(), SoundEvents.f_11867_,
+            if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                serverLevel.m_5594_(null, target.m_20183_(), SoundEvents.f_11867_,
                         SoundSource.PLAYERS, 1.2f, 0.5f);
-                sl.m_8767_(ParticleTypes.f_175821_,
+                serverLevel.m_8767_(ParticleTypes.f_175821_,
                         target.m_20185_(), target.m_20186_() + 0.1, target.m_20189_(), 14, 0.4, 0.1, 0.4, 0.03);
             }
 
@@ -322,10 +322,10 @@ public final class CommandingVoiceAbility {
                 target.m_19983_(held);
             }
 
-            if (player.m_9236_() instanceof ServerLevel sl) {
-                sl.m_5594_(null, target.m_20183_(), SoundEvents.f_12018_,
+            if (player.m_9236_() instanceof ServerLevel serverLevel) {
+                serverLevel.m_5594_(null, target.m_20183_(), SoundEvents.f_12018_,
                         SoundSource.PLAYERS, 1.0f, 1.5f);
-                sl.m_8767_(ParticleTypes.f_123759_,
+                serverLevel.m_8767_(ParticleTypes.f_123759_,
                         target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                         6, 0.2, 0.2, 0.2, 0.02);
             }
