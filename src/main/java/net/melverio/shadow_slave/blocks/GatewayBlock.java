@@ -7,9 +7,6 @@ import javax.annotation.Nullable;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.blocks.entity.GatewayBlockEntity;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.DreamRealmComponent;
-import net.melverio.shadow_slave.capabilities.components.SleepComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.DreamRealmComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SleepComponentProvider;
@@ -79,8 +76,7 @@ public class GatewayBlock extends Block implements EntityBlock {
     // A missing aspect capability or a null rank counts as not management.
     private static boolean isManagementRank(Player player) {
         return player.getCapability(AspectComponentProvider.ASPECT)
-                .map(c -> {
-                    AspectComponent aspect = (AspectComponent) c;
+                .map(aspect -> {
                     AbstractAspectRank rank = aspect.getAspectRank();
                     return rank != null && rank.getSoulRank().ordinal() >= MANAGEMENT_RANK.ordinal();
                 })
@@ -131,8 +127,7 @@ public class GatewayBlock extends Block implements EntityBlock {
         // Any sleep value above 0.0 blocks travel. A player without the sleep capability counts as
         // rested.
         final boolean insufficientSleep = serverPlayer.getCapability(SleepComponentProvider.SLEEP)
-                .map(c -> {
-                    SleepComponent sleep = (SleepComponent) c;
+                .map(sleep -> {
                     return sleep.getSleepValue() > 0.0;
                 })
                 .orElse(false);
@@ -144,8 +139,7 @@ public class GatewayBlock extends Block implements EntityBlock {
 
         // Without the dream realm capability nothing happens, but the click is still consumed.
         serverPlayer.getCapability(DreamRealmComponentProvider.DREAM_REALM)
-                .ifPresent(c -> {
-                    DreamRealmComponent realm = (DreamRealmComponent) c;
+                .ifPresent(realm -> {
                     // Both stored positions are set to this gateway before the player leaves, so
                     // they already hold it once the player is in the overworld.
                     realm.setDreamRealmPosition(pos);
@@ -168,8 +162,7 @@ public class GatewayBlock extends Block implements EntityBlock {
                             .m_130940_(ChatFormatting.LIGHT_PURPLE),
                         false);
                     // A player still at Sleeper rank advances one rank level and rolls a new aspect.
-                    serverPlayer.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectCap -> {
-                        AspectComponent aspect = (AspectComponent) aspectCap;
+                    serverPlayer.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
                         AbstractAspectRank current = aspect.getAspectRank();
                         if (current == null || current.getSoulRank() != AbstractAspectRank.SoulRank.Sleeper) return;
                         // The new rank level is the current level plus one; for example, level 1

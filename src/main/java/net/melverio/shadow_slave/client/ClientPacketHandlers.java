@@ -6,12 +6,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
-import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
-import net.melverio.shadow_slave.capabilities.components.SleepComponent;
-import net.melverio.shadow_slave.capabilities.components.SorceryComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
@@ -145,8 +139,7 @@ public final class ClientPacketHandlers {
         // capability keeps its old values.
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(cap -> {
-            SoulCoreComponent sc = (SoulCoreComponent) cap;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(sc -> {
             // Both rosters are replaced with the packet's values, not merged into them.
             sc.setOwnedEchoTemplates(msg.templates);
             sc.setSummonedInstances(msg.summonedInstances);
@@ -157,15 +150,14 @@ public final class ClientPacketHandlers {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
         player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(cap -> {
-            ((LoadoutComponent) cap).setSummoningSlots(msg.slots);
+            cap.setSummoningSlots(msg.slots);
         });
     }
 
     public static void syncSoulCore(S2CSyncSoulCorePacket msg) {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(cap -> {
-            SoulCoreComponent sc = (SoulCoreComponent) cap;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(sc -> {
             sc.setSoulEssence(msg.soulEssence);
             sc.setMaxSoulEssence(msg.maxSoulEssence);
             sc.setSoulSaturation(msg.soulSaturation);
@@ -180,8 +172,7 @@ public final class ClientPacketHandlers {
     public static void syncSleep(S2CSyncSleepPacket msg) {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(SleepComponentProvider.SLEEP).ifPresent(cap -> {
-            SleepComponent sleepComponent = (SleepComponent) cap;
+        player.getCapability(SleepComponentProvider.SLEEP).ifPresent(sleepComponent -> {
             sleepComponent.setMaxSleepValue(msg.maxSleepValue);
             sleepComponent.setSleepValue(msg.sleepValue);
         });
@@ -215,8 +206,7 @@ public final class ClientPacketHandlers {
         Player player = Minecraft.m_91087_().f_91074_;
         if(player == null) return;
 
-        player.getCapability(SorceryComponentProvider.SORCERY).ifPresent(cap -> {
-            SorceryComponent sorceryComponent = (SorceryComponent) cap;
+        player.getCapability(SorceryComponentProvider.SORCERY).ifPresent(sorceryComponent -> {
             // Ids are paths in the "dots" namespace. Unknown ids give null and are skipped.
             // Entries are only added here, so earlier discoveries are never removed.
             for(String id : packet.discoveredEnchantmentIds)
@@ -240,8 +230,7 @@ public final class ClientPacketHandlers {
         Player player = Minecraft.m_91087_().f_91074_;
         if(player == null) return;
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(cap -> {
-            AspectComponent aspectComponent = (AspectComponent) cap;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectComponent -> {
             aspectComponent.setSourceElement(packet.sourceElement);
             aspectComponent.setAspectName(packet.aspectName);
             // A rank id goes through AspectRankRegistry.fromId. The rolled rank on the next line
@@ -272,8 +261,7 @@ public final class ClientPacketHandlers {
     public static void syncAttribute(S2CSyncAttributePacket msg) {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
-        player.getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(cap -> {
-            AttributeComponent comp = (AttributeComponent) cap;
+        player.getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(comp -> {
             // Clear current attributes then add from packet
             for (ResourceLocation loc : comp.getAttributes()) {
                 comp.removeAttribute(loc);
@@ -294,8 +282,7 @@ public final class ClientPacketHandlers {
         Player player = Minecraft.m_91087_().f_91074_;
         if(player == null) return;
 
-        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(cap -> {
-            LoadoutComponent loadoutComponent = (LoadoutComponent) cap;
+        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadoutComponent -> {
             // Map indices 0, 1 and 2 hold loadout1Tag, loadout2Tag and loadout3Tag. Each map is
             // cleared before filling, so slots missing from a tag end up empty rather than stale.
             loadoutComponent.switchLoadout(packet.currentLoadout);

@@ -99,8 +99,7 @@ public class AwakenedAbilityCastGoal extends Goal {
     private void tryCastAspectAbility() {
         // Mobs without the aspect capability never cast aspect abilities. Only onInputStart is
         // called, and no matching end input follows.
-        mob.getCapability(AspectComponentProvider.ASPECT).ifPresent(component -> {
-            AspectComponent aspect = (AspectComponent) component;
+        mob.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
             List<SkillMode> candidates = collectCandidateModes(aspect);
             if (candidates.isEmpty()) return;
             // Uniform over modes rather than nodes, so a node with three modes is picked three

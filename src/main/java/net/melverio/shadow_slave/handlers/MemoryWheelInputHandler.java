@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.handlers;
 import java.util.List;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.client.screen.MemoryWheelScreen;
 import net.melverio.shadow_slave.helpers.MemoryAbilityPoolHelper;
@@ -79,9 +78,8 @@ public class MemoryWheelInputHandler {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
 
-        return (Boolean) mc.f_91074_.getCapability(AspectComponentProvider.ASPECT)
-                .map(component -> {
-                    AspectComponent cap = (AspectComponent) component;
+        return mc.f_91074_.getCapability(AspectComponentProvider.ASPECT)
+                .map(cap -> {
                     if (cap.getAspectRank() == null) return false;
                     // Ranks compare by enum declaration order, so every rank declared after
                     // Awakened also passes.

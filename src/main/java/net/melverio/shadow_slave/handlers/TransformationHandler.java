@@ -49,9 +49,7 @@ public class TransformationHandler {
 
     public static void requestTransformation(ServerPlayer player,
                                              @Nullable ResourceLocation typeId) {
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(capability -> {
-            AspectComponent transformation = (AspectComponent) capability;
-
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(transformation -> {
             // A null type means revert to normal form.
             if (typeId == null) {
                 clearTransformation(player, transformation);
@@ -289,7 +287,7 @@ public class TransformationHandler {
     public static boolean hasWallClimbTransformation(Player player) {
         return player.getCapability(AspectComponentProvider.ASPECT)
                 .map(capability -> {
-                    EntityType<?> current = ((AspectComponent) capability).getCurrentTransformation();
+                    EntityType<?> current = capability.getCurrentTransformation();
                     return current != null && TransformationRegistry.WALL_CLIMB.contains(current);
                 }).orElse(false);
     }
@@ -338,8 +336,7 @@ public class TransformationHandler {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(capability -> {
-            AspectComponent transformation = (AspectComponent) capability;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(transformation -> {
             // Cooldowns tick for every player with the capability, transformed or not.
             transformation.tickAbilityCooldowns();
 

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncTrueNamePacket;
@@ -45,9 +44,7 @@ public class TrueNameDisplayHandler {
         if (!(event.getTarget() instanceof ServerPlayer target)) return;
         if (!(event.getEntity() instanceof ServerPlayer observer)) return;
 
-        target.getCapability(AspectComponentProvider.ASPECT).ifPresent(capability -> {
-            AspectComponent aspect = (AspectComponent) capability;
-
+        target.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
             if (aspect.hasTrueName()) {
                 DawnNetwork.sendToPlayer(
                         new S2CSyncTrueNamePacket(target.m_20148_(), aspect.getTrueName()),

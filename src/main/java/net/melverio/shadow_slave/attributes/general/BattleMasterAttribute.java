@@ -1,7 +1,6 @@
 package net.melverio.shadow_slave.attributes.general;
 
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.helpers.BonusHelper;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,8 +32,7 @@ public class BattleMasterAttribute extends AbstractAttribute {
             return;
         }
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(component -> {
-            AspectComponent aspectData = (AspectComponent) component;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectData -> {
             // The bonus is granted only once the aspect is awakened. If the capability is absent,
             // nothing happens.
             if (!aspectData.isAwakened()) return;

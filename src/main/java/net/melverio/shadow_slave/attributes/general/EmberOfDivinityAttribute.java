@@ -2,9 +2,6 @@ package net.melverio.shadow_slave.attributes.general;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
@@ -38,8 +35,7 @@ public class EmberOfDivinityAttribute extends AbstractAttribute {
             return;
         }
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(component -> {
-            AspectComponent aspectData = (AspectComponent) component;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectData -> {
             // The method needs both an awakened aspect and a non-null rank; otherwise it leaves
             // soul values unchanged.
             if (!aspectData.isAwakened() || aspectData.getAspectRank() == null) return;
@@ -47,8 +43,7 @@ public class EmberOfDivinityAttribute extends AbstractAttribute {
             double baseMax = aspectData.getAspectRank().getMaxSoulEssence();
             double baseRegen = aspectData.getAspectRank().getSoulEssenceRegen();
 
-            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulComponent -> {
-                SoulCoreComponent soulData = (SoulCoreComponent) soulComponent;
+            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulData -> {
                 // Values are set from the rank's base, not from the current value, so repeated
                 // calls don't compound. With base max 100 and regen 1, this gives 175 and 2.
                 soulData.setMaxSoulEssence(baseMax * 1.75);
@@ -59,8 +54,7 @@ public class EmberOfDivinityAttribute extends AbstractAttribute {
                 boolean isAscended = aspectData.getAspectRank().getSoulRank() == AbstractAspectRank.SoulRank.Master;
                 boolean fullSaturation = soulData.getSoulSaturation() >= soulData.getMaxSoulSaturation();
                 if (isAscended && fullSaturation) {
-                    player.getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(attributeComponent -> {
-                        AttributeComponent attrs = (AttributeComponent) attributeComponent;
+                    player.getCapability(AttributeComponentProvider.ATTRIBUTE).ifPresent(attrs -> {
                         // This attribute is removed before FLAME_OF_DIVINITY is added. After that,
                         // this apply no longer owns the soul values.
                         attrs.removeAttribute(AttributeRegistry.EMBER_OF_DIVINITY);

@@ -1,8 +1,6 @@
 package net.melverio.shadow_slave.attributes.general;
 
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.minecraft.world.entity.LivingEntity;
@@ -34,16 +32,14 @@ public class FlameOfDivinityAttribute extends AbstractAttribute {
             return;
         }
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(component -> {
-            AspectComponent aspectData = (AspectComponent) component;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectData -> {
             // Requires an awakened aspect with a non-null rank, as EmberOfDivinityAttribute does.
             if (!aspectData.isAwakened() || aspectData.getAspectRank() == null) return;
 
             double baseMax = aspectData.getAspectRank().getMaxSoulEssence();
             double baseRegen = aspectData.getAspectRank().getSoulEssenceRegen();
 
-            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulComponent -> {
-                SoulCoreComponent soulData = (SoulCoreComponent) soulComponent;
+            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulData -> {
                 // Set from the rank base rather than multiplied in place, so the values stay
                 // stable across calls. With base max 100 and regen 1, this gives 200 and 2.5.
                 soulData.setMaxSoulEssence(baseMax * 2.00);

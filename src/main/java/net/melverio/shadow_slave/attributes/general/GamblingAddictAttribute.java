@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.attributes.general;
 import java.util.List;
 
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncAspectPacket;
@@ -43,8 +42,7 @@ public class GamblingAddictAttribute extends AbstractAttribute {
     public void apply(LivingEntity entity) {
         // Without the aspect capability, nothing is granted and nothing is sent.
         entity.getCapability(AspectComponentProvider.ASPECT)
-                .ifPresent(aspectCap -> {
-                    AspectComponent aspect = (AspectComponent) aspectCap;
+                .ifPresent(aspect -> {
                     // Unawakened entities get neither the technique nor a sync.
                     if (!aspect.isAwakened()) return;
 

@@ -2,9 +2,6 @@ package net.melverio.shadow_slave.attributes.general;
 
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
@@ -39,16 +36,14 @@ public class MarkOfDivinityAttribute extends AbstractAttribute {
         if (entity.m_9236_().f_46443_) return;
 
         entity.getCapability(AspectComponentProvider.ASPECT)
-                .ifPresent(aspectCap -> {
-                    AspectComponent aspect = (AspectComponent) aspectCap;
+                .ifPresent(aspect -> {
                     // Without awakening or a rank there is no base to scale, so nothing changes.
                     if (!aspect.isAwakened() || aspect.getAspectRank() == null) return;
 
                     double baseMax   = aspect.getAspectRank().getMaxSoulEssence();
                     double baseRegen = aspect.getAspectRank().getSoulEssenceRegen();
 
-                    entity.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulCap -> {
-                        SoulCoreComponent soul = (SoulCoreComponent) soulCap;
+                    entity.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul -> {
                         // If the soul core capability is missing, the stats are skipped but the
                         // rank upgrade below still runs.
                         soul.setMaxSoulEssence(baseMax * 1.3);
@@ -59,8 +54,7 @@ public class MarkOfDivinityAttribute extends AbstractAttribute {
                     // constant trigger it. Reordering the enum changes when the upgrade happens.
                     if (aspect.getAspectRank().getSoulRank().ordinal() >= AbstractAspectRank.SoulRank.Awakened.ordinal()) {
                         entity.getCapability(AttributeComponentProvider.ATTRIBUTE)
-                                .ifPresent(attributeCap -> {
-                                    AttributeComponent attrs = (AttributeComponent) attributeCap;
+                                .ifPresent(attrs -> {
                                     // Mark is removed before Spark is added, so it stops
                                     // reapplying its 130%/150% after this call. Spark's own apply
                                     // then sets the higher values.

@@ -2,7 +2,6 @@ package net.melverio.shadow_slave.client.overlay;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import net.melverio.shadow_slave.capabilities.components.SleepComponent;
 import net.melverio.shadow_slave.capabilities.providers.SleepComponentProvider;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -47,9 +46,7 @@ public class SleepOverlay {
         // Nothing is drawn when there is no local player or when the f_92062_ flag is set.
         if (player == null || mc.f_91066_.f_92062_) return;
 
-        player.getCapability(SleepComponentProvider.SLEEP).ifPresent(component -> {
-            SleepComponent sleep = (SleepComponent) component;
-
+        player.getCapability(SleepComponentProvider.SLEEP).ifPresent(sleep -> {
             double max = sleep.getMaxSleepValue();
             // A zero or negative maximum would make the ratio meaningless, so the whole bar is
             // skipped.

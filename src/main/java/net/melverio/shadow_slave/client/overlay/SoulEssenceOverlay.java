@@ -2,8 +2,6 @@ package net.melverio.shadow_slave.client.overlay;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.minecraft.client.Minecraft;
@@ -31,12 +29,8 @@ public class SoulEssenceOverlay {
         Player player = minecraft.f_91074_;
 
         if (player != null) {
-            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(component -> {
-                SoulCoreComponent soul = (SoulCoreComponent) component;
-
-                player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectComponent -> {
-                    AspectComponent aspect = (AspectComponent) aspectComponent;
-
+            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul -> {
+                player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
                     // Players without an aspect rank get no soul-core gauge at all.
                     if (aspect.getAspectRank() != null) {  // If no aspect is set, do not render
                         float essence = (float) soul.getSoulEssence();

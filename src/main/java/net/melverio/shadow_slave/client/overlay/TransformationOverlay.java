@@ -2,7 +2,6 @@ package net.melverio.shadow_slave.client.overlay;
 
 import java.util.List;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.registry.TransformationRegistry;
 import net.melverio.shadow_slave.transformation.TransformationAbility;
@@ -34,8 +33,7 @@ public class TransformationOverlay {
         LocalPlayer player = mc.f_91074_;
         if (player == null || mc.f_91066_.f_92062_) return;
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(component -> {
-            AspectComponent transformation = (AspectComponent) component;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(transformation -> {
             EntityType<?> type = transformation.getCurrentTransformation();
             // With no transformation, neither the name banner nor the ability slots are drawn.
             if (type == null) return;

@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.BonusHelper;
@@ -38,10 +37,7 @@ public class HideousTruthEnchantment extends AbstractEnchantment {
     public void activate(LivingEntity user, ItemStack memory) {
         if (!canActivate(user, memory)) return;
         if (!(user instanceof Player player)) return;
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-            // The cast assumes every SOUL_CORE capability is a SoulCoreComponent; any other type
-            // throws ClassCastException here.
-            SoulCoreComponent component = (SoulCoreComponent) capability;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(component -> {
             // Madness is scaled by 1/100, so 45 madness gives a 0.45 "mind_bonus". Dividing by
             // 100f forces float division even if madness is integral.
             float bonusMultiplier = component.getMadness() / 100f;

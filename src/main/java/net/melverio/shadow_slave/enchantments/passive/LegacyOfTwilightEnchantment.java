@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.DreamRealmTimeHelper;
@@ -46,8 +45,7 @@ public class LegacyOfTwilightEnchantment extends AbstractEnchantment {
         // Each qualifying call adds 1.0 soul essence, so the overall rate depends on how often
         // activate is invoked.
         if (!canActivate(user, memory)) return;
-        user.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-            SoulCoreComponent soul = (SoulCoreComponent) capability;
+        user.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul -> {
             soul.replenishSoulEssence(1.0);
         });
     }

@@ -2,7 +2,6 @@ package net.melverio.shadow_slave.aspects.evolution.conditions;
 
 import net.melverio.shadow_slave.aspects.evolution.AspectEvolutionCondition;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -23,7 +22,7 @@ public final class SoulEssenceCapacityAtLeastCondition implements AspectEvolutio
         // A player without the soul core capability fails. The threshold is inclusive: capacity
         // 700 meets 700.
         return player.getCapability(SoulCoreComponentProvider.SOUL_CORE)
-            .map(core -> ((SoulCoreComponent) core).getMaxSoulEssence() >= minCapacity)
+            .map(core -> core.getMaxSoulEssence() >= minCapacity)
             .orElse(false);
     }
 

@@ -2,7 +2,6 @@ package net.melverio.shadow_slave.network.packets.C2S;
 
 import java.util.function.Supplier;
 
-import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncAbilityLoadoutPacket;
@@ -32,9 +31,7 @@ public class C2SSwitchLoadoutPacket {
             ServerPlayer player = context.getSender();
             if (player == null) return;
 
-            player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(capability -> {
-                LoadoutComponent loadout = (LoadoutComponent) capability;
-
+            player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadout -> {
                 // Validate loadout index
                 if (packet.loadoutIndex < 0 || packet.loadoutIndex > 2) {
                     return;
