@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.skills;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
 import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
@@ -133,9 +132,8 @@ public final class SkillMode
 
     if (user instanceof Player player)
     {
-      player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspectComponent ->
+      player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect ->
       {
-        AspectComponent aspect = aspectComponent;
         // The aspect rank may be absent; only a non-null rank is notified.
         if (aspect.getAspectRank() != null)
           aspect.getAspectRank().onAbilityActivated(player);

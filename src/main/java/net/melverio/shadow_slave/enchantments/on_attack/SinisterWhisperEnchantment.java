@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.on_attack;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.MemoryHelper;
@@ -48,8 +47,7 @@ public class SinisterWhisperEnchantment extends AbstractEnchantment {
 		// Only ServerPlayer targets are affected, only by an attacker with a soul core, and the
 		// sound below plays even when the attacker has none.
 		if (target instanceof ServerPlayer serverPlayer) {
-			attacker.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-				SoulCoreComponent component = capability;
+			attacker.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(component -> {
 				// Uses the wielder's own madness, read before this hit adds to it. For example,
 				// madness 12 deals 12 and leaves 13; madness 0 deals 0.
 				float madnessBonus = 1.0f * component.getMadness();

@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.MemoryHelper;
@@ -44,8 +43,7 @@ public class BlessingOfSoulEnchantment extends AbstractEnchantment {
 		if (canActivate(user, stack)) {
 			// Users without the soul core capability get nothing, with no error. No sync packet is
 			// sent from here.
-			user.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-				SoulCoreComponent soul = capability;
+			user.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soul -> {
 				soul.replenishSoulEssence(ESSENCE_PER_TICK);
 			});
 		}

@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.helpers.BonusHelper;
@@ -38,8 +37,7 @@ public class BrilliantWillEnchantment extends AbstractEnchantment {
 		if (!canActivate(user, stack)) { return; }
 		// A missing attribute capability counts as not divine, so the smaller bonus applies.
 		boolean divine = user.getCapability(AttributeComponentProvider.ATTRIBUTE)
-			.map(capability -> {
-				AttributeComponent attributes = capability;
+			.map(attributes -> {
 				return attributes.hasAttribute(AttributeRegistry.MARK_OF_DIVINITY);
 			}).orElse(false);
 		// The bonus goes on the item stack, not the user. It is 0.5 with MARK_OF_DIVINITY and 0.1

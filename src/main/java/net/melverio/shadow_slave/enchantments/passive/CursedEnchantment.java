@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.enchantments.passive;
 import java.util.EnumSet;
 import java.util.Set;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.enchantments.AbstractEnchantment;
 import net.melverio.shadow_slave.entities.CursedWraithEntity;
@@ -40,8 +39,7 @@ public class CursedEnchantment extends AbstractEnchantment {
 	@Override
 	public void activate(LivingEntity user, ItemStack stack) {
 		if (canActivate(user, stack) && user instanceof ServerPlayer player) {
-            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-                SoulCoreComponent component = capability;
+            player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(component -> {
 				// Madness climbs by 1 per call until it reaches 20000. For example, starting at 0,
 				// that takes 20000 calls. Once at or above it, madness stops growing and no sync
 				// is sent.
