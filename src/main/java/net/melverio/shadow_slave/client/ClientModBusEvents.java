@@ -5,9 +5,7 @@ import net.melverio.shadow_slave.client.renderer.GatewayBlockEntityRenderer;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
 import net.melverio.shadow_slave.registry.DawnBlockEntityRegistry;
 import net.melverio.shadow_slave.registry.DawnParticleRegistry;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
@@ -30,14 +28,13 @@ public class ClientModBusEvents {
 
     @SubscribeEvent
     public static void onRegisterParticleFactories(RegisterParticleProvidersEvent event) {
-        // The raw cast lets the registry object fit the generic signature of registerSpriteSet.
-        event.registerSpriteSet((ParticleType) DawnParticleRegistry.MEMORY_SPARK.get(), MemorySparkParticle.Provider::new);
+        event.registerSpriteSet(DawnParticleRegistry.MEMORY_SPARK.get(), MemorySparkParticle.Provider::new);
     }
 
     @SubscribeEvent
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(
-                (BlockEntityType) DawnBlockEntityRegistry.GATEWAY.get(),
+                DawnBlockEntityRegistry.GATEWAY.get(),
                 GatewayBlockEntityRenderer::new
         );
     }

@@ -8,7 +8,6 @@ import net.melverio.shadow_slave.client.renderer.NightmareMantleRenderer;
 import net.melverio.shadow_slave.client.renderer.WeaversMaskRenderer;
 import net.melverio.shadow_slave.registry.CurioGeoRendererRegistry;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
-import net.minecraft.world.item.Item;
 
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
@@ -21,12 +20,11 @@ public class CurioGeoModelProvider {
      * -0.5, -2, -0.5.
      */
     public static void registerCurioGeoModels() {
-        // The cast to Item fits the registry object to the registerCurio signature.
-        CurioGeoRendererRegistry.registerCurio((Item) DawnItemRegistry.NIGHTMARE_MANTLE.get(),
+        CurioGeoRendererRegistry.registerCurio(DawnItemRegistry.NIGHTMARE_MANTLE.get(),
                 new CurioGeoRendererRegistry.CurioModelData(new NightmareMantleModel(), -0.5f, -2f, -0.5f));
-        CurioGeoRendererRegistry.registerCurio((Item) DawnItemRegistry.CROWN_OF_TWILIGHT.get(),
+        CurioGeoRendererRegistry.registerCurio(DawnItemRegistry.CROWN_OF_TWILIGHT.get(),
                 new CurioGeoRendererRegistry.CurioModelData(new CrownOfTwilightModel(), -0.5f, -2f, -0.5f));
-        CurioGeoRendererRegistry.registerCurio((Item) DawnItemRegistry.WEAVERS_MASK.get(),
+        CurioGeoRendererRegistry.registerCurio(DawnItemRegistry.WEAVERS_MASK.get(),
                 new CurioGeoRendererRegistry.CurioModelData(new WeaversMaskModel(), -0.5f, -2f, -0.5f));
     }
 
@@ -35,8 +33,8 @@ public class CurioGeoModelProvider {
      * item needs an entry in both methods to draw.
      */
     public static void register() {
-        CuriosRendererRegistry.register((Item) DawnItemRegistry.NIGHTMARE_MANTLE.get(), NightmareMantleRenderer::new);
-        CuriosRendererRegistry.register((Item) DawnItemRegistry.CROWN_OF_TWILIGHT.get(), CrownOfTwilightRenderer::new);
-        CuriosRendererRegistry.register((Item) DawnItemRegistry.WEAVERS_MASK.get(), WeaversMaskRenderer::new);
+        CuriosRendererRegistry.register(DawnItemRegistry.NIGHTMARE_MANTLE.get(), NightmareMantleRenderer::new);
+        CuriosRendererRegistry.register(DawnItemRegistry.CROWN_OF_TWILIGHT.get(), CrownOfTwilightRenderer::new);
+        CuriosRendererRegistry.register(DawnItemRegistry.WEAVERS_MASK.get(), WeaversMaskRenderer::new);
     }
 }

@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -22,26 +21,25 @@ public class DawnCreativeTabRegistry {
      */
     public static final RegistryObject<CreativeModeTab> DAWN_TAB = CREATIVE_TABS.register("dawn_tab",
             () -> CreativeModeTab.builder()
-                    .m_257737_(() -> new ItemStack((ItemLike) DawnItemRegistry.NIGHTMARE_SPELL_ICON.get()))
+                    .m_257737_(() -> new ItemStack(DawnItemRegistry.NIGHTMARE_SPELL_ICON.get()))
                     .m_257941_(Component.m_237113_("Dawn of the Spell"))
                     .m_257501_((params, output) -> {
                         // Every RegistryObject listed here must belong to a register attached to
-                        // the bus. If one does not, its get() fails when this lambda runs. The
-                        // casts are kept as written for DawnItemRegistry's entries.
-                        output.m_246326_((ItemLike) DawnItemRegistry.PUPPETEERS_SHROUD_HELMET.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.PUPPETEERS_SHROUD_CHESTPLATE.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.PUPPETEERS_SHROUD_LEGGINGS.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.PUPPETEERS_SHROUD_BOOTS.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.CROWN_OF_TWILIGHT.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.NIGHTMARE_MANTLE.get());
+                        // the bus. If one does not, its get() fails when this lambda runs.
+                        output.m_246326_(DawnItemRegistry.PUPPETEERS_SHROUD_HELMET.get());
+                        output.m_246326_(DawnItemRegistry.PUPPETEERS_SHROUD_CHESTPLATE.get());
+                        output.m_246326_(DawnItemRegistry.PUPPETEERS_SHROUD_LEGGINGS.get());
+                        output.m_246326_(DawnItemRegistry.PUPPETEERS_SHROUD_BOOTS.get());
+                        output.m_246326_(DawnItemRegistry.CROWN_OF_TWILIGHT.get());
+                        output.m_246326_(DawnItemRegistry.NIGHTMARE_MANTLE.get());
 
-                        output.m_246326_((ItemLike) DawnItemRegistry.BLOOD_BLOSSOM.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.MIDNIGHT_SHARD.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.SOUL_SHARD.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.SIN_OF_SOLACE.get());
+                        output.m_246326_(DawnItemRegistry.BLOOD_BLOSSOM.get());
+                        output.m_246326_(DawnItemRegistry.MIDNIGHT_SHARD.get());
+                        output.m_246326_(DawnItemRegistry.SOUL_SHARD.get());
+                        output.m_246326_(DawnItemRegistry.SIN_OF_SOLACE.get());
 
-                        output.m_246326_((ItemLike) DawnItemRegistry.WEAVERS_MASK.get());
-                        output.m_246326_((ItemLike) DawnItemRegistry.MIRROR_OF_TRUTH.get());
+                        output.m_246326_(DawnItemRegistry.WEAVERS_MASK.get());
+                        output.m_246326_(DawnItemRegistry.MIRROR_OF_TRUTH.get());
 
                         // Only block items are listed. Blocks registered without an item cannot be
                         // added here.

@@ -58,8 +58,7 @@ public class PuppeteersShroudMemory extends AbstractArmorMemory implements GeoIt
 
     @Override
     public AbstractArmorMemory getRepresentativeItem() {
-        // The cast throws if the registered item is not an AbstractArmorMemory.
-        return (AbstractArmorMemory) DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get();
+        return DawnItemRegistry.PUPPETEERS_SHROUD_MEMORY.get();
     }
 
     @Override

@@ -4,7 +4,6 @@ import net.melverio.shadow_slave.aspects.innate.InnateAbilityDefinition;
 import net.melverio.shadow_slave.registry.DawnItemRegistry;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -39,7 +38,7 @@ public class EyeOfTheSpellInnate extends InnateAbilityDefinition {
 
         AABB range = player.m_20191_().m_82400_(SHARD_RADIUS);
         for (ItemEntity itemEntity : player.m_9236_().m_45976_(ItemEntity.class, range)) {
-            if (itemEntity.m_32055_().m_150930_((Item) DawnItemRegistry.SOUL_SHARD.get())) {
+            if (itemEntity.m_32055_().m_150930_(DawnItemRegistry.SOUL_SHARD.get())) {
                 itemEntity.m_146915_(true);
             }
         }
