@@ -168,8 +168,7 @@ public class MemoryWheelScreen extends Screen {
         // Rounding centers each slot's sector on its icon, half a slice either side. With 6 slots
         // (60° each), 350° gives 5.83, which rounds to 6, and % count wraps it to slot 0. 25° also
         // lands on slot 0.
-        int index = (int) Math.round(angle / slice) % count;
-        return index;
+        return (int) Math.round(angle / slice) % count;
     }
 
     /**

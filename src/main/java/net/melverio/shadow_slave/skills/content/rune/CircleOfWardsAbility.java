@@ -125,7 +125,7 @@ public final class CircleOfWardsAbility {
     private static final class UnmakingBehavior implements SkillBehavior {
         private static final double RADIUS = 8.0;
         private static final int DURATION_TICKS = 200;
-        private static final float DAMAGE_PER_TICK = (float) 0.1;
+        private static final float DAMAGE_PER_TICK = 0.1F;
         private static final String EXPIRY_KEY = "CircleOfUnmakingExpiry";
 
         @Override
