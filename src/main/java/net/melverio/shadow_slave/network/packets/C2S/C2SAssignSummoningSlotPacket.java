@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
+import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.components.SummonableRef;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
@@ -51,7 +52,7 @@ public class C2SAssignSummoningSlotPacket {
             ServerPlayer player = ctx.getSender();
             if (player == null) return;
 
-            if (pkt.slot < 0 || pkt.slot >= 8) return;
+            if (pkt.slot < 0 || pkt.slot >= LoadoutComponent.SLOT_COUNT) return;
 
             player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadout -> {
                 if (pkt.ref == null) {
