@@ -89,7 +89,7 @@ class WeaveCommandTest {
         assertEquals(2, soulCore(player).getOwnedEchoTemplates().size());
 
         ServerLevel level = player.m_284548_();
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(level);
+        Mob zombie = EntityType.f_20501_.m_20615_(level);
         zombie.m_7678_(2, 64, 2, 0, 0);
         level.m_7967_(zombie);
         assertEquals(List.of("Only a creature can become an echo."), launcher.runCommand("/weave echo tame @s"));

@@ -129,7 +129,7 @@ class EchoHandlerTest {
     }
 
     private static Mob spawnZombie(ServerPlayer near, double offset) {
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(near.m_284548_());
+        Mob zombie = EntityType.f_20501_.m_20615_(near.m_284548_());
         zombie.m_7678_(near.m_20185_() + offset, near.m_20186_(), near.m_20189_(), 0.0F, 0.0F);
         near.m_284548_().m_7967_(zombie);
         return zombie;

@@ -48,7 +48,7 @@ class NightmareCreatureDropsTest {
             assertEquals(AbstractAspectRank.AspectRank.values()[rank.ordinal()].name(), shard.m_41783_().m_128461_("Rank"));
         }
 
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(level);
+        Mob zombie = EntityType.f_20501_.m_20615_(level);
         zombie.m_7678_(pos.m_123341_() + 10, pos.m_123342_(), pos.m_123343_(), 0.0F, 0.0F);
         level.m_7967_(zombie);
         zombie.m_6469_(level.m_269111_().m_269075_(player), 10000.0F);
