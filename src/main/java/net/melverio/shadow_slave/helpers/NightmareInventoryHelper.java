@@ -28,8 +28,8 @@ public final class NightmareInventoryHelper {
      * if a stash is already held, so an existing stash is never overwritten.
      */
     public static void stashAndClear(ServerPlayer player) {
-        player.getCapability(NightmareProgressComponentProvider.NIGHTMARE_PROGRESS).ifPresent(nmr -> {
-            if (nmr.hasStashedInventory()) return;
+        player.getCapability(NightmareProgressComponentProvider.NIGHTMARE_PROGRESS).ifPresent(progress -> {
+            if (progress.hasStashedInventory()) return;
             // The inventory is serialized before the clear below. Reversing the two would stash an
             // empty list.
             net.minecraft.nbt.ListTag inv = player.m_150109_().m_36026_(new net.minecraft.nbt.ListTag());
@@ -59,7 +59,7 @@ public final class NightmareInventoryHelper {
 
             // The stash is recorded only after both the inventory and the Curios slots are
             // cleared.
-            nmr.stashInventory(inv, curios);
+            progress.stashInventory(inv, curios);
         });
     }
 
@@ -68,12 +68,12 @@ public final class NightmareInventoryHelper {
      * nothing was stashed.
      */
     public static void restore(ServerPlayer player) {
-        player.getCapability(NightmareProgressComponentProvider.NIGHTMARE_PROGRESS).ifPresent(nmr -> {
-            if (!nmr.hasStashedInventory()) return;
-            player.m_150109_().m_36035_(nmr.takeStashedInventory());
+        player.getCapability(NightmareProgressComponentProvider.NIGHTMARE_PROGRESS).ifPresent(progress -> {
+            if (!progress.hasStashedInventory()) return;
+            player.m_150109_().m_36035_(progress.takeStashedInventory());
 
             // Restore Curios
-            List<net.melverio.shadow_slave.capabilities.components.NightmareProgressComponent.StashedCurioStack> curios = nmr.takeStashedCurios();
+            List<net.melverio.shadow_slave.capabilities.components.NightmareProgressComponent.StashedCurioStack> curios = progress.takeStashedCurios();
                    // The curios were taken out of the stash before this lookup. If the player has
                    // no Curios inventory now, they are not put back.
                    top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).resolve().ifPresent(curioHandler -> {

@@ -40,9 +40,9 @@ public class RandomAttributeHelper {
         for (int i = pool.size() - 1; i > 0; i--) {
             int j = player.m_217043_().m_188503_(i + 1);
             // Fisher–Yates swap without a second list
-            net.minecraft.resources.ResourceLocation atmp = pool.get(i);
+            net.minecraft.resources.ResourceLocation swapped = pool.get(i);
             pool.set(i, pool.get(j));
-            pool.set(j, atmp);
+            pool.set(j, swapped);
         }
 
         // Roll count, then take that many from the (now shuffled) front
