@@ -150,7 +150,7 @@ public class NightmarePartyManager {
 
     // Eligible only when awakened and at exactly the tier's prerequisite rank level.
     private static boolean isEligible(ServerPlayer player, NightmareTierDefinition tierDef) {
-        AspectComponent cap = (AspectComponent) player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
+        AspectComponent cap = player.getCapability(AspectComponentProvider.ASPECT).orElse(null);
         if (cap == null || !cap.isAwakened()) return false;
         // A missing rank counts as level -1.
         int level = cap.getAspectRank() != null ? cap.getAspectRank().getRankLevel() : -1;

@@ -3,7 +3,6 @@ package net.melverio.shadow_slave.handlers;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.network.DawnNetwork;
 import net.melverio.shadow_slave.network.packets.C2S.C2SDraconicGlideStartPacket;
@@ -108,8 +107,7 @@ public class SkillInputHandler {
 
     public static void onInputStartServer(Player player, int slot) {
         if (!isValidSlot(slot)) return;
-        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(capability -> {
-            LoadoutComponent loadout = (LoadoutComponent) capability;
+        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadout -> {
             String modeId = loadout.getCurrentLoadout().get(slot);
 
             if (modeId == null) return;
@@ -127,8 +125,7 @@ public class SkillInputHandler {
 
     public static void onInputEndServer(Player player, int slot) {
         if (!isValidSlot(slot)) return;
-        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(capability -> {
-            LoadoutComponent loadout = (LoadoutComponent) capability;
+        player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadout -> {
             String modeId = loadout.getCurrentLoadout().get(slot);
 
             if (modeId == null) return;

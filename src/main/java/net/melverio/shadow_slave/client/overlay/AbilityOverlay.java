@@ -3,8 +3,6 @@ package net.melverio.shadow_slave.client.overlay;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.LoadoutComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.LoadoutComponentProvider;
 import net.melverio.shadow_slave.handlers.KeybindHandler;
@@ -41,12 +39,10 @@ public class AbilityOverlay {
         if (player == null) return;
         if (mc.f_91066_.f_92062_) return;
 
-        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(cap -> {
-            AspectComponent aspect = (AspectComponent) cap;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(aspect -> {
             if (aspect.getAspectRank() == null) return;
 
-            player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(loadoutCap -> {
-                LoadoutComponent assignment = (LoadoutComponent) loadoutCap;
+            player.getCapability(LoadoutComponentProvider.LOADOUT).ifPresent(assignment -> {
                 if (assignment == null) return;
 
                 Map<Integer, String> loadout = assignment.getCurrentLoadout();

@@ -7,8 +7,6 @@ import java.util.UUID;
 import net.melverio.shadow_slave.aspects.AbstractAspectRank;
 import net.melverio.shadow_slave.attributes.AbstractAttribute;
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.components.AttributeComponent;
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.AttributeComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
@@ -424,7 +422,7 @@ public class RuneScreen extends Screen {
 
         // A missing capability yields an empty array, which shows the placeholder.
         ResourceLocation[] ownedIds = player.getCapability(AttributeComponentProvider.ATTRIBUTE)
-                .map(c -> ((AttributeComponent) c).getAttributes())
+                .map(c -> c.getAttributes())
                 .orElse(new ResourceLocation[0]);
 
         if (ownedIds.length == 0) {

@@ -414,8 +414,7 @@ public class SummoningWheelScreen extends Screen {
                 .map(Map.Entry::getValue)
                 .collect(Collectors.toSet());
 
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-            SoulCoreComponent soulCore = (SoulCoreComponent) capability;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulCore -> {
             for (ItemStack stack : soulCore.getMemories()) {
                 // Memories without a "MemoryUUID" tag are skipped, because a slot can only point
                 // at one by that id.
@@ -427,8 +426,7 @@ public class SummoningWheelScreen extends Screen {
             }
         });
 
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-            SoulCoreComponent roster = (SoulCoreComponent) capability;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(roster -> {
             for (EchoTemplate template : roster.getOwnedEchoTemplates()) {
                 SummonableRef ref = new SummonableRef(SummonableRef.Type.ECHO, template.id());
                 if (assignedElsewhere.contains(ref)) continue;
@@ -601,8 +599,7 @@ public class SummoningWheelScreen extends Screen {
 
         // The summoned state is checked again against the stack actually passed in, which can be
         // the worn or held copy instead of the stored one.
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(capability -> {
-            SoulCoreComponent soulCore = (SoulCoreComponent) capability;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulCore -> {
             boolean isSummoned = soulCore.getSummonedMemories().stream()
                     .anyMatch(summoned -> MemoryHelper.isSameMemory(summoned, memoryStack));
             m_7379_();

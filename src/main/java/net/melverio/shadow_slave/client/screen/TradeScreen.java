@@ -6,7 +6,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.components.SummonableRef;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.entities.echo.EchoTemplate;
@@ -250,8 +249,7 @@ public class TradeScreen extends Screen {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player == null) return entries;
         Set<SummonableRef> alreadyOffered = myOffer.stream().map(TradeOfferEntry::ref).collect(Collectors.toSet());
-        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(given -> {
-            SoulCoreComponent soulCore = (SoulCoreComponent) given;
+        player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(soulCore -> {
             for (ItemStack stack : soulCore.getMemories()) {
                 // Memories without a MemoryUUID tag are skipped, because the offer reference is
                 // keyed on that UUID.
