@@ -63,7 +63,7 @@ class MemoryWheelScreenTest {
         assertEquals(health, player.m_21223_());
         for (int wait = EnchantmentHelper.getRemainingCooldownTicks(memory, EnchantmentRegistry.SECOND_WIND,
                 player.m_9236_().m_46467_()); wait > 0; wait--) {
-            launcher.tick();
+            tickOnTheMove(launcher, player, wait);
         }
         health = player.m_21223_();
         assertFalse(castFirstSlot(launcher));
@@ -127,7 +127,7 @@ class MemoryWheelScreenTest {
         DawnNetwork.sendToServer(new C2SActivateMemoryAbilityPacket(EnchantmentRegistry.BURNING_HEART));
         assertEquals(Map.of(Enchantments.f_44981_, 2), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
         for (int tick = 0; tick < 600; tick++) {
-            launcher.tick();
+            tickOnTheMove(launcher, player, tick);
         }
         assertEquals(Map.of(), net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(sword));
         assertTrue(launcher.takeChat().contains("The fire in your weapon fades."));
@@ -186,6 +186,13 @@ class MemoryWheelScreenTest {
         assertNull(Minecraft.m_91087_().f_91080_);
         // [Second Wind] costs health; how much depends on the rolled flaw and attributes.
         assertTrue(player.m_21223_() < health);
+    }
+
+    // The player steps to and fro, then the game ticks. A player whose awakening rolled Spasmodic and
+    // stands still is hurt every 10 ticks and dies within a long wait, dropping the held memory.
+    private static void tickOnTheMove(Launcher launcher, ServerPlayer player, int tick) {
+        player.m_6034_(player.m_20185_() + (tick % 2 == 0 ? 0.5 : -0.5), player.m_20186_(), player.m_20189_());
+        launcher.tick();
     }
 
     // An awakened player: an element, the Sleeper rank, then the Awakened rank (level 1).
