@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.ItemHandlerHelper;
 import net.minecraftforge.network.NetworkEvent;
 
 public class C2SSummonArmorMemoryPacket {
@@ -107,9 +108,7 @@ public class C2SSummonArmorMemoryPacket {
                     && currentArmor.m_41783_().m_128403_("MemoryUUID")
                     && memoryUUID.equals(currentArmor.m_41783_().m_128342_("MemoryUUID"));
                 if (!currentArmor.m_41619_() && !wornMemoryArmor) {
-                    if (!player.m_36356_(currentArmor.m_41777_())) {
-                        player.m_36176_(currentArmor.m_41777_(), false);
-                    }
+                    ItemHandlerHelper.giveItemToPlayer(player, currentArmor.m_41777_());
                 }
 
                 CompoundTag tag = newArmor.m_41784_();
