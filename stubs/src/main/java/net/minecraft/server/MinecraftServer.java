@@ -87,6 +87,10 @@ public class MinecraftServer implements Executor {
         return levels.get(dimension);
     }
 
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
     public ServerLevel m_129783_() {
         return levels.get(Level.OVERWORLD);
     }
