@@ -155,7 +155,7 @@ public class EchoHandler {
         UUID mobUuid = comp.getSummonedInstance(templateId).orElse(null);
         if (mobUuid == null) return DismissResult.NOT_SUMMONED;
 
-        Entity entity = owner.m_284548_().m_8791_(mobUuid);
+        Entity entity = findInAnyLevel(owner, mobUuid);
         if (entity instanceof Mob mob && mob instanceof IEchoEntity echoData) {
             // Save current health to template before despawning
             comp.getTemplate(templateId).ifPresent(tpl -> tpl.setCurrentHealth(mob.m_21223_()));
@@ -163,8 +163,9 @@ public class EchoHandler {
             mob.m_146870_();
         }
 
-        // Cleared even when the mob can't be found in the owner's current level. In that case the
-        // template keeps whatever health it last stored, and the call still returns SUCCESS.
+        // Cleared even when the mob can't be found in any loaded level. In that case the template
+        // keeps whatever health it last stored, the call still returns SUCCESS, and the mob is
+        // sent back when it loads again (onEchoJoinLevel).
         comp.clearSummoned(templateId);
         syncRoster(owner);
         return DismissResult.SUCCESS;
@@ -327,6 +328,15 @@ public class EchoHandler {
         }
     }
 
+    /** An echo can be in any dimension, not only its owner's. */
+    private static Entity findInAnyLevel(ServerPlayer owner, UUID uuid) {
+        for (ServerLevel level : owner.f_8924_.m_129785_()) {
+            Entity entity = level.m_8791_(uuid);
+            if (entity != null) return entity;
+        }
+        return null;
+    }
+
     private static String teamName(ServerPlayer owner) {
         // Prefix plus the first 10 hex digits of the owner's UUID
         String uuidShort = owner.m_20149_().replace("-", "");
@@ -351,19 +361,29 @@ public class EchoHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         player.getCapability(SoulCoreComponentProvider.SOUL_CORE).ifPresent(comp -> {
             // Prune instances where the mob is no longer present
-            ServerLevel level = player.m_284548_();
-            // The predicate is true only when the UUID resolves to a Mob in the player's current
-            // level.
-            comp.pruneStaleInstances(uuid -> level.m_8791_(uuid) instanceof Mob);
+            // The predicate is true only when the UUID resolves to a Mob in a loaded level. A mob
+            // that is only unloaded is sent back when it loads again (onEchoJoinLevel).
+            comp.pruneStaleInstances(uuid -> findInAnyLevel(player, uuid) instanceof Mob);
             syncRoster(player);
         });
     }
 
-    /** A mob loaded with a saved echo owner (EchoMobMixin) gets its echo goals back as it joins. */
+    /**
+     * A mob loaded with a saved echo owner (EchoMobMixin) gets its echo goals back as it joins. One
+     * that its online owner no longer has out (dismissed or pruned while it was unloaded) joins not
+     * at all, so it never stands beside the template's next summon.
+     */
     @SubscribeEvent
     public static void onEchoJoinLevel(EntityJoinLevelEvent event) {
-        if (!(event.getLevel() instanceof ServerLevel) || !(event.getEntity() instanceof Mob mob)
+        if (!(event.getLevel() instanceof ServerLevel level) || !(event.getEntity() instanceof Mob mob)
                 || !(mob instanceof IEchoEntity echoData) || !echoData.isEcho()) return;
+        ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(echoData.getEchoOwner());
+        if (owner != null && owner.getCapability(SoulCoreComponentProvider.SOUL_CORE)
+                .map(comp -> !comp.getSummonedInstances().containsValue(mob.m_20148_())).orElse(false)) {
+            removeFromOwnerTeam(owner, mob);
+            event.setCanceled(true);
+            return;
+        }
         addEchoGoals(mob, echoData);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.melverio.shadow_slave.capabilities.components.SoulCoreComponent;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
@@ -15,10 +16,14 @@ import net.melverio.shadow_slave.entities.echo.EchoTemplate;
 import net.melverio.shadow_slave.entities.echo.IEchoEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.standin.Launcher;
@@ -126,6 +131,50 @@ class EchoHandlerTest {
             launcher.tick();
         }
         assertEquals(1.0F, template.getCurrentHealth());
+    }
+
+    @Test
+    void anEchoOutOfReachStaysOutOverALoginAndOnceDismissedNeverComesBackBesideTheNext() {
+        Launcher launcher = Launcher.start("EchoTraveller");
+        ServerPlayer owner = launcher.getPlayer();
+        launcher.runCommand("/weave echo register minecraft:zombie");
+        SoulCoreComponent soul = owner.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
+        EchoTemplate template = soul.getOwnedEchoTemplates().get(0);
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        wheel.m_6375_(cx, cy - 70, 0);
+        wheel.m_88315_(GRAPHICS, cx, cy, 0);
+        wheel.m_6375_(cx, cy - 84 + 24, 0);
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+        Mob echo = EchoHandler.listEchoes(owner).get(0);
+
+        // The owner goes to the Nether and logs in again there: the echo in the overworld is still out,
+        // and is dismissed from there.
+        owner.m_8999_(launcher.getServer().m_129880_(Level.NETHER), 0.5, 64, 0.5, 0, 0);
+        PlayerList players = launcher.getServer().m_6846_();
+        players.m_11286_(owner);
+        players.placeNewPlayer(owner);
+        assertTrue(soul.isSummoned(template.id()));
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        assertTrue(echo.m_213877_());
+
+        // Summoned again, then dismissed while its chunk is unloaded: when the chunk loads again the
+        // echo stays out of the level, so the next summon stands alone.
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        echo = EchoHandler.listEchoes(owner).get(0);
+        CompoundTag saved = new CompoundTag();
+        echo.m_20223_(saved);
+        echo.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        launcher.tick();
+        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        assertFalse(soul.isSummoned(template.id()));
+        Mob loaded = (Mob) EntityType.m_20642_(saved, owner.m_284548_()).orElseThrow();
+        owner.m_284548_().addLegacyChunkEntities(Stream.of(loaded));
+        assertFalse(owner.m_284548_().allEntities().contains(loaded));
     }
 
     private static Mob spawnZombie(ServerPlayer near, double offset) {
