@@ -40,6 +40,9 @@ class MemoryProtectionHandlerTest {
         ItemStack stored = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get().getMemories().get(0);
         DawnNetwork.sendToServer(new C2SSummonItemMemoryPacket(stored));
         Item shard = DawnItemRegistry.MIDNIGHT_SHARD.get();
+        // A second summon of the memory already out gives no second copy.
+        DawnNetwork.sendToServer(new C2SSummonItemMemoryPacket(stored));
+        assertEquals(1, player.m_150109_().f_35974_.stream().filter(stack -> stack.m_150930_(shard)).count());
 
         // Tossing takes the stack out of its slot and throws it; the toss is cancelled and the memory returns.
         Inventory inventory = player.m_150109_();

@@ -34,10 +34,18 @@ public class C2SSummonItemMemoryPacket {
             SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
             if (soulCore == null) return;
 
+            // Only a memory the soul core holds, and that is not out already, is summoned
+            ItemStack memoryStack = soulCore.getMemories().stream()
+                .filter(stack -> MemoryHelper.isSameMemory(stack, pkt.memoryStack))
+                .findFirst()
+                .orElse(null);
+            if (memoryStack == null || soulCore.getSummonedMemories().stream()
+                    .anyMatch(summoned -> MemoryHelper.isSameMemory(summoned, memoryStack))) return;
+
             // Add to inventory
-            player.m_36356_(pkt.memoryStack.m_41777_());
+            player.m_36356_(memoryStack.m_41777_());
             // Add to SoulCore state
-            soulCore.addSummonedMemory(pkt.memoryStack.m_41777_());
+            soulCore.addSummonedMemory(memoryStack.m_41777_());
 
             // Hand summon particles
             MemoryHelper.spawnHandSummonParticles(player);
