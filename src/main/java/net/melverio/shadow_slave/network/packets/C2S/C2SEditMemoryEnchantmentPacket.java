@@ -2,9 +2,13 @@ package net.melverio.shadow_slave.network.packets.C2S;
 
 import java.util.function.Supplier;
 
+import net.melverio.shadow_slave.capabilities.components.SorceryComponent;
+import net.melverio.shadow_slave.capabilities.providers.SorceryComponentProvider;
 import net.melverio.shadow_slave.capabilities.providers.SoulCoreComponentProvider;
 import net.melverio.shadow_slave.helpers.EnchantmentHelper;
 import net.melverio.shadow_slave.helpers.MemoryHelper;
+import net.melverio.shadow_slave.registry.EnchantmentRegistry;
+import net.melverio.shadow_slave.registry.MemoryRegistry;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,6 +45,15 @@ public class C2SEditMemoryEnchantmentPacket {
             if (player == null) return;
 
             if (msg.implant) {
+                // As EnchantScreen offers it: an enchantment the player has discovered, into a free
+                // slot of the held item (its implanted shards, else a memory's tier)
+                ItemStack stack = player.m_21205_();
+                SorceryComponent sorcery = player.getCapability(SorceryComponentProvider.SORCERY).orElse(null);
+                Integer tier = MemoryRegistry.getMemoryTierByItem(stack.m_41720_());
+                int slots = stack.m_41782_() && stack.m_41783_().m_128441_("ImplantedSoulShards")
+                        ? stack.m_41783_().m_128451_("ImplantedSoulShards") : tier != null ? tier : 0;
+                if (sorcery == null || !sorcery.hasDiscoveredEnchantment(EnchantmentRegistry.get(msg.enchantmentId))
+                        || EnchantmentHelper.getMemoryEnchantments(stack).size() >= slots) return;
                 EnchantmentHelper.addMemoryEnchantment(player.m_21205_(), msg.enchantmentId);
             } else {
                 EnchantmentHelper.removeMemoryEnchantment(player.m_21205_(), msg.enchantmentId);
