@@ -35,24 +35,29 @@ import net.melverio.shadow_slave.network.packets.S2C.S2CSyncEchoRosterPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncGatewayScreenPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncGlowingEntitiesPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncNightmarePartyPacket;
+import net.melverio.shadow_slave.network.packets.S2C.S2CSyncPlayerTransformationPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncSleepPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncSorceryPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncSoulCorePacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncSummoningLoadoutPacket;
 import net.melverio.shadow_slave.network.packets.S2C.S2CSyncTradeSessionPacket;
+import net.melverio.shadow_slave.network.packets.S2C.S2CSyncTransformationDataPacket;
 import net.melverio.shadow_slave.registry.AspectRankRegistry;
 import net.melverio.shadow_slave.registry.DreamRealmBiomeTimeRegistry;
 import net.melverio.shadow_slave.registry.DreamRealmBiomeWeatherRegistry;
 import net.melverio.shadow_slave.registry.EnchantmentRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import software.bernie.geckolib.animatable.GeoItem;
 
@@ -256,6 +261,46 @@ public final class ClientPacketHandlers {
                 aspectComponent.addTechnique(id);
             }
         });
+    }
+
+    public static void syncTransformationData(S2CSyncTransformationDataPacket pkt) {
+        Player player = Minecraft.m_91087_().f_91074_;
+        // If there is no local player yet, the sync is dropped rather than retried.
+        if (player == null) return;
+        player.getCapability(AspectComponentProvider.ASPECT).ifPresent(cap -> {
+            cap.setCurrentTransformation(pkt.currentTransformation != null
+                    ? ForgeRegistries.ENTITY_TYPES.getValue(pkt.currentTransformation)
+                    : null);
+            cap.setArmedAbilityIndex(pkt.armedAbilityIndex);
+            // Clearing before refilling makes the packet a full replacement, so cooldowns
+            // absent from the map are removed on the client.
+            cap.clearAbilityCooldowns();
+            pkt.abilityCooldowns.forEach(cap::setAbilityCooldown);
+        });
+    }
+
+    public static void syncPlayerTransformation(S2CSyncPlayerTransformationPacket pkt) {
+        // A null id is passed on as a null type, so the client state is cleared for that
+        // player.
+        EntityType<?> type = pkt.entityTypeId != null
+                ? ForgeRegistries.ENTITY_TYPES.getValue(pkt.entityTypeId)
+                : null;
+        ClientTransformationState.set(pkt.playerId, type);
+
+        // Refresh the matching player's dimensions so the transformation takes effect.
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        // No level is loaded outside a world, so the state is stored and the refresh is
+        // skipped.
+        if (level != null) {
+            for (AbstractClientPlayer player : level.m_6907_()) {
+                // Only the first player with the matching id is refreshed; if none is loaded,
+                // only the stored state changes.
+                if (player.m_20148_().equals(pkt.playerId)) {
+                    player.m_6210_();
+                    break;
+                }
+            }
+        }
     }
 
     public static void syncAttribute(S2CSyncAttributePacket msg) {

@@ -2,8 +2,7 @@ package net.melverio.shadow_slave.network.packets.S2C;
 
 import java.util.function.Supplier;
 
-import net.melverio.shadow_slave.client.screen.ChooseElementScreen;
-import net.minecraft.client.Minecraft;
+import net.melverio.shadow_slave.client.ClientPacketHandlers;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -21,7 +20,7 @@ public class S2COpenAspectScreenPacket {
 
     public static void handle(S2COpenAspectScreenPacket msg, Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
-        ctx.enqueueWork(() -> Minecraft.m_91087_().m_91152_(new ChooseElementScreen()));
+        ctx.enqueueWork(ClientPacketHandlers::openAspectScreen);
         ctx.setPacketHandled(true);
     }
 }

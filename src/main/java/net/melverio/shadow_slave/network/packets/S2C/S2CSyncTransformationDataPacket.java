@@ -7,14 +7,11 @@ import java.util.function.Supplier;
 import javax.annotation.Nullable;
 
 import net.melverio.shadow_slave.capabilities.components.AspectComponent;
-import net.melverio.shadow_slave.capabilities.providers.AspectComponentProvider;
-import net.minecraft.client.Minecraft;
+import net.melverio.shadow_slave.client.ClientPacketHandlers;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.network.NetworkEvent;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Server → Client: syncs the local player's transformation state
@@ -26,9 +23,9 @@ public class S2CSyncTransformationDataPacket {
      * Holds the registry id of the entity type rather than the type itself, so it can be written
      * to the buffer.
      */
-    @Nullable private final ResourceLocation currentTransformation;
-    private final int armedAbilityIndex;
-    private final Map<Integer, Integer> abilityCooldowns;
+    @Nullable public final ResourceLocation currentTransformation;
+    public final int armedAbilityIndex;
+    public final Map<Integer, Integer> abilityCooldowns;
 
     public S2CSyncTransformationDataPacket(AspectComponent transformation) {
         this.currentTransformation = transformation.getCurrentTransformation() != null
@@ -83,21 +80,7 @@ public class S2CSyncTransformationDataPacket {
     public static void handle(S2CSyncTransformationDataPacket pkt,
                                 Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
-        ctx.enqueueWork(() -> {
-            Player player = Minecraft.m_91087_().f_91074_;
-            // If there is no local player yet, the sync is dropped rather than retried.
-            if (player == null) return;
-            player.getCapability(AspectComponentProvider.ASPECT).ifPresent(cap -> {
-                cap.setCurrentTransformation(pkt.currentTransformation != null
-                        ? ForgeRegistries.ENTITY_TYPES.getValue(pkt.currentTransformation)
-                        : null);
-                cap.setArmedAbilityIndex(pkt.armedAbilityIndex);
-                // Clearing before refilling makes the packet a full replacement, so cooldowns
-                // absent from the map are removed on the client.
-                cap.clearAbilityCooldowns();
-                pkt.abilityCooldowns.forEach(cap::setAbilityCooldown);
-            });
-        });
+        ctx.enqueueWork(() -> ClientPacketHandlers.syncTransformationData(pkt));
         ctx.setPacketHandled(true);
     }
 }
