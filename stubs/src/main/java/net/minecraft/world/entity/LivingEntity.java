@@ -26,6 +26,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -352,7 +353,8 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         // Within the invulnerability window only the part above the last hit gets through.
-        if (f_19802_ > 10) {
+        boolean fresh = f_19802_ <= 10;
+        if (!fresh) {
             if (amount <= f_20898_) {
                 return false;
             }
@@ -366,6 +368,10 @@ public abstract class LivingEntity extends Entity {
             f_20916_ = f_20917_;
         }
         Entity attacker = source.m_7639_();
+        // A fresh hit from an entity knocks the victim back from it, as the game does.
+        if (attacker != null && fresh) {
+            m_147240_(0.4F, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
+        }
         if (attacker instanceof LivingEntity living) {
             m_6703_(living);
         }
@@ -377,6 +383,22 @@ public abstract class LivingEntity extends Entity {
             m_6667_(source);
         }
         return true;
+    }
+
+    /**
+     * The game's knockback: the motion is halved and pushed away from the direction (x, z) by the
+     * strength that knockback resistance leaves; lifted too when on the ground.
+     */
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1.0 - m_21133_(Attributes.f_22278_);
+        if (strength <= 0.0 || x * x + z * z < 1.0E-4) {
+            return;
+        }
+        Vec3 motion = m_20184_();
+        Vec3 push = new Vec3(x, 0.0, z).m_82541_().m_82490_(strength);
+        m_20334_(motion.f_82479_ / 2.0 - push.f_82479_,
+                m_20096_() ? Math.min(0.4, motion.f_82480_ / 2.0 + strength) : motion.f_82480_,
+                motion.f_82481_ / 2.0 - push.f_82481_);
     }
 
     protected void m_6475_(DamageSource source, float amount) {
