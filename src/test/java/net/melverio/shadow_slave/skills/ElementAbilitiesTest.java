@@ -81,6 +81,21 @@ class ElementAbilitiesTest {
     }
 
     @Test
+    void shadowGraspPullsTheTargetStronglyToTheCaster() {
+        Launcher launcher = Launcher.start("ShadowGrasper");
+        ServerPlayer player = holderOf(launcher, Element.SHADOW, "shadow_manifestation", "shadow_manifestation.grasp");
+        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
+        Vec3 at = player.m_20182_();
+        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_ + 6.0, 0.0F, 0.0F);
+        player.m_9236_().m_7967_(zombie);
+
+        pressSkillKey(launcher);
+
+        // Drawn in at the full pull, 1.4 blocks a tick toward the caster.
+        assertEquals(-1.4, zombie.m_20184_().f_82481_, 0.001);
+    }
+
+    @Test
     void aRuneTattooOfVigorRaisesMaxHealth() {
         Launcher launcher = Launcher.start("RuneScribe");
         ServerPlayer player = holderOf(launcher, Element.RUNE, "runic_tattoos", "runic_tattoos.vigor");

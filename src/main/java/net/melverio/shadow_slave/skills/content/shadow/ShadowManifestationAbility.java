@@ -347,6 +347,10 @@ public final class ShadowManifestationAbility {
             LivingEntity target = findLookTarget(user, REACH);
             if (target == null) return;
 
+            // The damage comes first, so its knockback neither halves the pull nor pushes the
+            // target away from the caster.
+            target.m_6469_(DamageTypeRegistry.soul(level, user), DAMAGE);
+
             // Pull toward caster horizontally, with a slight upward lift.
             Vec3 pull = user.m_20182_().m_82546_(target.m_20182_()).m_82541_().m_82490_(1.4);
             // The normalized vector includes height, so only a level target gets the full 1.4
@@ -355,8 +359,6 @@ public final class ShadowManifestationAbility {
             // a fixed 0.2.
             target.m_20334_(pull.f_82479_, 0.2, pull.f_82481_);
             target.f_19864_ = true;
-
-            target.m_6469_(DamageTypeRegistry.soul(level, user), DAMAGE);
 
             level.m_5594_(null, target.m_20183_(),
                     SoundEvents.f_12228_, SoundSource.PLAYERS, 1.0F, 0.8F);
