@@ -51,14 +51,16 @@ class FirstNightmareTest {
         assertTrue(player.m_150109_().m_8020_(0).m_41619_());
 
         // The challenger slays every creature of each wave as it comes, until the Spell lets go. They keep on
-        // the move, stepping to and fro, as one whose awakening rolled Spasmodic must between the waves.
+        // the move, stepping to and fro, as one whose awakening rolled Spasmodic must between the waves, and
+        // mend between blows, as one whose awakening rolled Clumsy must when a blow turns back on them.
         ServerLevel nightmare = (ServerLevel) player.m_9236_();
         List<String> chat = new ArrayList<>();
         for (int i = 0; i < 1000 && player.m_9236_().m_46472_() != Level.OVERWORLD; i++) {
             for (Mob mob : nightmare.m_6443_(Mob.class, new AABB(-3.0E7, -512, -3.0E7, 3.0E7, 512, 3.0E7),
                     mob -> mob.getPersistentData().m_128441_("dots_nightmare_instance"))) {
-                mob.m_6469_(player.m_269291_().m_269075_(player), 1000.0F);
+                mob.m_6469_(player.m_269291_().m_269075_(player), mob.m_21223_());
             }
+            player.m_21153_(player.m_21233_());
             player.m_6034_(player.m_20185_() + (i % 2 == 0 ? 0.5 : -0.5), player.m_20186_(), player.m_20189_());
             launcher.tick();
             chat.addAll(launcher.takeChat());
