@@ -486,6 +486,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.glowing = glowing;
     }
 
+    public boolean m_20147_() {
+        return invulnerable;
+    }
+
     public void m_20331_(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }

@@ -30,6 +30,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 
 /** A player: profile, inventory, abilities and food. The server and client players extend it. */
@@ -227,8 +228,11 @@ public abstract class Player extends LivingEntity {
 
     // --- attacking ---
 
-    /** A plain melee hit with the player's attack damage. */
+    /** A plain melee hit with the player's attack damage, after Forge's AttackEntityEvent. */
     public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) {
+            return;
+        }
         float damage = (float) m_21133_(Attributes.f_22281_);
         if (damage > 0.0F && target.m_6469_(m_269291_().m_269075_(this), damage)) {
             m_21335_(target);
