@@ -22,6 +22,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.standin.Launcher;
@@ -93,6 +94,21 @@ class ElementAbilitiesTest {
 
         // Drawn in at the full pull, 1.4 blocks a tick toward the caster.
         assertEquals(-1.4, zombie.m_20184_().f_82481_, 0.001);
+    }
+
+    @Test
+    void aTwinShadowDecoyStandsUntilStruck() {
+        Launcher launcher = Launcher.start("TwinDecoy");
+        ServerPlayer player = holderOf(launcher, Element.SHADOW, "twin_shadow_technique", "twin_shadow_technique.duplicate");
+
+        pressSkillKey(launcher);
+        ArmorStand decoy = player.m_9236_().m_6443_(ArmorStand.class, player.m_20191_().m_82400_(2.0), stand -> true).get(0);
+        launcher.tick();
+        assertFalse(decoy.m_213877_());
+
+        player.m_5706_(decoy);
+        launcher.tick();
+        assertTrue(decoy.m_213877_());
     }
 
     @Test

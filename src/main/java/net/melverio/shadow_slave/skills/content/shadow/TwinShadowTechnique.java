@@ -22,11 +22,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Technique with two modes. One leaves a decoy that lasts until it expires or is struck; the other
  * hits the looked-at target twice.
  */
+@Mod.EventBusSubscriber(modid = "dots")
 public final class TwinShadowTechnique {
 
     /**
@@ -67,6 +71,18 @@ public final class TwinShadowTechnique {
                 .mode(duplicate)
                 .mode(twinStrike)
                 .build());
+    }
+
+    /**
+     * The decoy is invulnerable, so that it can't be broken for the copies it wears, and its own
+     * hurt handling never marks a hit. A blow aimed at it marks it struck instead, for the tick to
+     * remove it.
+     */
+    @SubscribeEvent
+    public static void onDecoyAttacked(AttackEntityEvent event) {
+        if (event.getTarget() instanceof ArmorStand decoy && decoy.m_20147_()) {
+            decoy.f_20916_ = 10;
+        }
     }
 
     private static ResourceLocation icon(String name) {
