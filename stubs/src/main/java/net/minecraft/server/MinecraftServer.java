@@ -56,7 +56,8 @@ public class MinecraftServer implements Executor {
         this.registryAccess = registryAccess;
         Registry<Biome> biomes = registryAccess.m_175515_(Registries.f_256952_);
         if (biomes.m_6612_(PLAINS.m_135782_()).isEmpty() && biomes instanceof MappedRegistry<Biome> writable) {
-            writable.register(PLAINS, new Biome(Biome.Precipitation.RAIN));
+            // The plains' sky colour in the game's data.
+            writable.register(PLAINS, new Biome(Biome.Precipitation.RAIN, 7907327));
         }
         addLevel(Level.OVERWORLD, new DimensionType(true, false, -64, 384), seed);
         addLevel(Level.NETHER, new DimensionType(false, true, 0, 256), seed);

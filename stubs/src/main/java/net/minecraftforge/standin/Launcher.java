@@ -314,7 +314,8 @@ public final class Launcher {
                     float temperature = json.has("temperature") ? json.get("temperature").getAsFloat() : 0.8F;
                     precipitation = temperature < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
                 }
-                register(access, Registries.f_256952_, biome, new Biome(precipitation));
+                register(access, Registries.f_256952_, biome,
+                        new Biome(precipitation, json.getAsJsonObject("effects").get("sky_color").getAsInt()));
             }
         }
     }

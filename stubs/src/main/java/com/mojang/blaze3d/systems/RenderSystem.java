@@ -31,4 +31,7 @@ public class RenderSystem {
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
     }
+
+    public static void depthMask(boolean write) {
+    }
 }

@@ -19,6 +19,11 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     @Override
+    public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+        return this;
+    }
+
+    @Override
     public void m_5752_() {
     }
 

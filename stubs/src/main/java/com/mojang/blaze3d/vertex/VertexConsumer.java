@@ -8,5 +8,7 @@ public interface VertexConsumer {
 
     VertexConsumer m_7421_(float u, float v);
 
+    VertexConsumer m_85950_(float red, float green, float blue, float alpha);
+
     void m_5752_();
 }

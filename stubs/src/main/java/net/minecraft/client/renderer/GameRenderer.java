@@ -7,6 +7,14 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
 
     // No shaders are loaded, as before the game's first resource reload.
+    public static ShaderInstance m_172808_() {
+        return null;
+    }
+
+    public static ShaderInstance m_172811_() {
+        return null;
+    }
+
     public static ShaderInstance m_172817_() {
         return null;
     }
