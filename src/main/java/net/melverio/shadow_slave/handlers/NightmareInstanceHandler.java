@@ -858,6 +858,8 @@ public class NightmareInstanceHandler
                     placement.itemSpawnPoint.m_123341_() + 0.5,
                     placement.itemSpawnPoint.m_123342_() + 0.5,
                     placement.itemSpawnPoint.m_123343_() + 0.5, relic);
+                // The relic stays until it is found; a despawned one would complete the objective.
+                itemEntity.m_149678_();
                 level.m_7967_(itemEntity);
                 yield new net.melverio.shadow_slave.nightmare.objectives.FindItemObjective(itemEntity.m_20148_());
             }

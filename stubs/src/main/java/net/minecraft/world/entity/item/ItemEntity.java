@@ -9,7 +9,9 @@ import net.minecraft.world.level.Level;
 
 /** A stack lying in the world. */
 public class ItemEntity extends Entity {
+    private static final int UNLIMITED_LIFETIME = -32768;
     private ItemStack item = ItemStack.f_41583_;
+    private int age;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -23,6 +25,19 @@ public class ItemEntity extends Entity {
 
     public ItemStack m_32055_() {
         return item;
+    }
+
+    /** Keeps the stack in the world for good; otherwise it goes after 6000 ticks, as the game's do. */
+    public void m_149678_() {
+        age = UNLIMITED_LIFETIME;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (age != UNLIMITED_LIFETIME && ++age >= 6000) {
+            m_146870_();
+        }
     }
 
     @Override
