@@ -35,11 +35,12 @@ public class C2SDismissItemMemoryPacket {
             SoulCoreComponent soulCore = player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
             if (soulCore == null) return;
 
-            soulCore.updateMemory(pkt.memoryStack);
             soulCore.removeSummonedMemory(pkt.memoryStack);
 
             for (ItemStack itemStack : player.m_150109_().f_35974_) {
                 if (!itemStack.m_41619_() && MemoryHelper.isSameMemory(itemStack, pkt.memoryStack)) {
+                    // The server's summoned copy, not the client's, goes back into the soul core
+                    soulCore.updateMemory(itemStack);
                     itemStack.m_41774_(1);
                     player.m_150109_().m_6596_();
                     break;
