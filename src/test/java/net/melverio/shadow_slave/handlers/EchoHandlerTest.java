@@ -93,14 +93,7 @@ class EchoHandlerTest {
         assertTrue(template.isReadyToSummon());
 
         // The echo is put in slot 0 through the wheel's picker, then called by letting go of the key over it.
-        SummoningWheelScreen wheel = pressMenuKey();
-        int cx = wheel.f_96543_ / 2;
-        int cy = wheel.f_96544_ / 2;
-        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
-        wheel.m_6375_(cx, cy - 70, 0);
-        wheel.m_88315_(GRAPHICS, cx, cy, 0);
-        wheel.m_6375_(cx, cy - 84 + 24, 0);
-        releaseMenuKeyOver(wheel, cx, cy - 70);
+        pickAndCallFirstEcho();
         List<Mob> echoes = EchoHandler.listEchoes(owner);
         assertEquals(1, echoes.size());
         Mob echo = echoes.get(0);
@@ -109,20 +102,20 @@ class EchoHandlerTest {
 
         // The same gesture dismisses it.
         launcher.tick();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         assertTrue(echo.m_213877_());
         assertFalse(soul.isSummoned(template.id()));
 
         // Summoned again and killed, it has to recover before it answers again.
         launcher.tick();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         echo = EchoHandler.listEchoes(owner).get(0);
         echo.m_6469_(level.m_269111_().m_269549_(), 1000.0F);
         assertFalse(soul.isSummoned(template.id()));
         assertEquals(0.0F, template.getCurrentHealth());
         launcher.tick();
         launcher.takeChat();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         assertEquals(List.of("This Echo hasn't recovered yet (0/" + (int) template.getMaxHealth() + " HP)."), launcher.takeChat());
         assertTrue(EchoHandler.listEchoes(owner).isEmpty());
 
@@ -140,14 +133,7 @@ class EchoHandlerTest {
         launcher.runCommand("/weave echo register minecraft:zombie");
         SoulCoreComponent soul = owner.getCapability(SoulCoreComponentProvider.SOUL_CORE).resolve().get();
         EchoTemplate template = soul.getOwnedEchoTemplates().get(0);
-        SummoningWheelScreen wheel = pressMenuKey();
-        int cx = wheel.f_96543_ / 2;
-        int cy = wheel.f_96544_ / 2;
-        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
-        wheel.m_6375_(cx, cy - 70, 0);
-        wheel.m_88315_(GRAPHICS, cx, cy, 0);
-        wheel.m_6375_(cx, cy - 84 + 24, 0);
-        releaseMenuKeyOver(wheel, cx, cy - 70);
+        pickAndCallFirstEcho();
         Mob echo = EchoHandler.listEchoes(owner).get(0);
 
         // The owner goes to the Nether and logs in again there: the echo in the overworld is still out,
@@ -158,19 +144,19 @@ class EchoHandlerTest {
         players.placeNewPlayer(owner);
         assertTrue(soul.isSummoned(template.id()));
         launcher.tick();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         assertTrue(echo.m_213877_());
 
         // Summoned again, then dismissed while its chunk is unloaded: when the chunk loads again the
         // echo stays out of the level, so the next summon stands alone.
         launcher.tick();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         echo = EchoHandler.listEchoes(owner).get(0);
         CompoundTag saved = new CompoundTag();
         echo.m_20223_(saved);
         echo.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         launcher.tick();
-        releaseMenuKeyOver(pressMenuKey(), cx, cy - 70);
+        toggleSlotZero();
         assertFalse(soul.isSummoned(template.id()));
         Mob loaded = (Mob) EntityType.m_20642_(saved, owner.m_284548_()).orElseThrow();
         owner.m_284548_().addLegacyChunkEntities(Stream.of(loaded));
@@ -182,6 +168,24 @@ class EchoHandlerTest {
         zombie.m_7678_(near.m_20185_() + offset, near.m_20186_(), near.m_20189_(), 0.0F, 0.0F);
         near.m_284548_().m_7967_(zombie);
         return zombie;
+    }
+
+    /** Puts the first echo in slot 0 through the wheel's picker, then calls it by letting go of the key over it. */
+    private static void pickAndCallFirstEcho() {
+        SummoningWheelScreen wheel = pressMenuKey();
+        int cx = wheel.f_96543_ / 2;
+        int cy = wheel.f_96544_ / 2;
+        wheel.m_88315_(GRAPHICS, cx, cy - 70, 0);
+        wheel.m_6375_(cx, cy - 70, 0);
+        wheel.m_88315_(GRAPHICS, cx, cy, 0);
+        wheel.m_6375_(cx, cy - 84 + 24, 0);
+        releaseMenuKeyOver(wheel, cx, cy - 70);
+    }
+
+    /** Lets go of the key over slot 0, which calls or dismisses its echo. */
+    private static void toggleSlotZero() {
+        SummoningWheelScreen wheel = pressMenuKey();
+        releaseMenuKeyOver(wheel, wheel.f_96543_ / 2, wheel.f_96544_ / 2 - 70);
     }
 
     private static SummoningWheelScreen pressMenuKey() {
