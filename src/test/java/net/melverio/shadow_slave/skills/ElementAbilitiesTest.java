@@ -71,10 +71,7 @@ class ElementAbilitiesTest {
     void twinStrikeWoundsTheTargetTwice() {
         Launcher launcher = Launcher.start("TwinShade");
         ServerPlayer player = holderOf(launcher, Element.SHADOW, "twin_shadow_technique", "twin_shadow_technique.twin_strike");
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
-        Vec3 at = player.m_20182_();
-        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_ + 3.0, 0.0F, 0.0F);
-        player.m_9236_().m_7967_(zombie);
+        Mob zombie = spawnZombieAhead(player, 3.0);
 
         pressSkillKey(launcher);
 
@@ -85,10 +82,7 @@ class ElementAbilitiesTest {
     void shadowGraspPullsTheTargetStronglyToTheCaster() {
         Launcher launcher = Launcher.start("ShadowGrasper");
         ServerPlayer player = holderOf(launcher, Element.SHADOW, "shadow_manifestation", "shadow_manifestation.grasp");
-        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
-        Vec3 at = player.m_20182_();
-        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_ + 6.0, 0.0F, 0.0F);
-        player.m_9236_().m_7967_(zombie);
+        Mob zombie = spawnZombieAhead(player, 6.0);
 
         pressSkillKey(launcher);
 
@@ -224,6 +218,15 @@ class ElementAbilitiesTest {
 
     static SoulCoreComponent soulCore(ServerPlayer player) {
         return player.getCapability(SoulCoreComponentProvider.SOUL_CORE).orElse(null);
+    }
+
+    /** A zombie the given distance south, where the player looks. */
+    private static Mob spawnZombieAhead(ServerPlayer player, double southOfPlayer) {
+        Mob zombie = (Mob) EntityType.f_20501_.m_20615_(player.m_9236_());
+        Vec3 at = player.m_20182_();
+        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_ + southOfPlayer, 0.0F, 0.0F);
+        player.m_9236_().m_7967_(zombie);
+        return zombie;
     }
 
     private static Mob spawnZombie(ServerPlayer player, double eastOfPlayer) {
